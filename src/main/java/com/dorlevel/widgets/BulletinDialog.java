@@ -1,0 +1,158 @@
+package com.dorlevel.widgets;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.gl.app.ApiPaths;
+import com.gl.app.ContactDetail;
+import com.gl.app.UserProfile;
+import com.gl.app.ToastUtil;
+import com.ralronia.R;
+import com.umeng.analytics.MobclickAgent;
+
+public class BulletinDialog extends Dialog implements View.OnClickListener {
+    /**
+     * The scan_mask placeholder shows while loading, the same image used when there is no URL.
+     */
+    RequestOptions options = new RequestOptions()
+            .centerCrop()
+            .priority(Priority.HIGH)
+            .dontAnimate()
+            .placeholder(R.drawable.scan_mask)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+    private TextView tv_bulletin_content3;
+    private RoundedImageView tv_bulletin_image3;
+    private Button tv_bulletinbtn3;
+    private ContactDetail contactDetail;
+    private Context context;
+    private ViewGroup closeGroup;
+
+    private TextView tv_bulletin_time_now3;
+
+    private TextView tv_bulletin_title3;
+    private UserProfile userProfile;
+
+    /**
+     * context must be an Activity, because it is cast in init and in onClick.
+     */
+    public BulletinDialog(Context context, ContactDetail contactDetail, UserProfile userProfile) {
+        super(context, R.style.CommonDialogStyle);
+        this.contactDetail = contactDetail;
+        this.userProfile = userProfile;
+        this.context = context;
+        init();
+    }
+
+    private void init() {
+        View view = View.inflate(context, R.layout.bulletin_dialog, null);
+        initView(view);
+        setContentView(view);
+        setCanceledOnTouchOutside(true);
+        setCancelable(true);
+        Window dialogWindow = getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
+        lp.x = 0; // 新位置X坐标
+        // Dialog width is 80% of ApiPaths.retryCount. For example, 1080 gives 864.
+        lp.width = (int) (ApiPaths.retryCount * 0.8); // 宽度
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        // Height is 65% of ApiPaths.failCount. For example, 1920 gives 1248.
+        lp.height = (int) (ApiPaths.failCount * 0.65);
+
+        lp.alpha = 1f; // 透明度
+        dialogWindow.setAttributes(lp);
+    }
+
+    private void initView(View view) {
+        tv_bulletin_content3 = (TextView) view.findViewById(R.id.tv_bulletin_content3);
+        tv_bulletin_title3 = (TextView) view.findViewById(R.id.tv_bulletin_title3);
+        tv_bulletin_time_now3 = (TextView) view.findViewById(R.id.tv_bulletin_time_now3);
+        tv_bulletinbtn3 = (Button) view.findViewById(R.id.tv_bulletinbtn_title3);
+        tv_bulletin_image3 = (RoundedImageView) view.findViewById(R.id.tv_bulletin_image3);
+        closeGroup = (ViewGroup) view.findViewById(R.id.close_dialog_rl);
+
+        // The cast requires the image to sit directly in a LinearLayout in bulletin_dialog.
+        LinearLayout.LayoutParams rtvParams = (LinearLayout.LayoutParams) tv_bulletin_image3
+                .getLayoutParams();
+        // The image matches the dialog width with a 2.2:1 ratio. For example, 864 wide gives 392
+        // high after truncation.
+        rtvParams.width = (int) (ApiPaths.retryCount * 0.8);
+        rtvParams.height = (int) (rtvParams.width / 2.2);
+        tv_bulletin_image3.setLayoutParams(rtvParams);
+        closeGroup.setOnClickListener(this);
+        tv_bulletin_image3.setOnClickListener(this);
+        tv_bulletinbtn3.setOnClickListener(this);
+
+        String starttime = contactDetail.getStartTime();
+
+        // Shows two formatted values joined by 至: location first, then mobile.
+        String end = ToastUtil.formatChineseDate(userProfile.getLocation());
+        String timemsg = ToastUtil.formatChineseDate(userProfile.getMobile());
+        String bulletinTime = end + "至" + timemsg;
+        tv_bulletin_time_now3.setText(bulletinTime);
+
+        tv_bulletin_title3.setText(contactDetail.getName());
+        tv_bulletin_content3.setText(contactDetail.getContent());
+
+        String url = contactDetail.getImageUrl();
+        if (!TextUtils.isEmpty(url)) {
+            Glide.with(context).load(url).apply(options).into(tv_bulletin_image3);
+        } else {
+            tv_bulletin_image3.setImageResource(R.drawable.scan_mask);
+        }
+
+        // The button caption comes from the start time, and the button is hidden when that is
+        // empty.
+        if (!TextUtils.isEmpty(starttime)) {
+            tv_bulletinbtn3.setText(starttime);
+        } else {
+            tv_bulletinbtn3.setVisibility(View.GONE);
+        }
+
+    }
+
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        dismiss();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // The image and the button trigger the same action. Repeated taps are ignored, and the
+            // dialog closes only after the message is handled and logged.
+            case R.id.tv_bulletin_image3:
+            case R.id.tv_bulletinbtn_title3:
+                if (!ToastUtil.isDoubleClick()) {
+                    ToastUtil.handleRichMessageClick(contactDetail, (Activity) context);
+                    MobclickAgent.onEvent(context, "activity_jumpTo");
+                    dismiss();
+                }
+                break;
+            case R.id.close_dialog_rl:
+                dismiss();
+                break;
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.gl.app;
+
+import android.content.Context;
+import android.view.View;
+
+class ClearCacheListener implements View.OnClickListener {
+	private final Context context;
+
+	ClearCacheListener(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void onClick(View view) {
+		DialogHelper2.clearCache(context);
+		DialogHelper2.dialog.dismiss();
+
+	}
+}

@@ -1,0 +1,18 @@
+package com.gl.app;
+
+import android.content.Context;
+import android.view.View;
+
+class ClearTempImageListener implements View.OnClickListener {
+    private final Context context;
+
+    ClearTempImageListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View view) {
+        DialogHelper2.clearTempImage(context, "bxy_temp.jpg");
+        DialogHelper2.dialog.dismiss();
+    }
+}

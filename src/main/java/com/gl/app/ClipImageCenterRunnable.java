@@ -1,0 +1,16 @@
+package com.gl.app;
+
+import com.dorlevel.image.ClipImageView;
+
+public class ClipImageCenterRunnable implements Runnable {
+    final ClipImageView view;
+
+    public ClipImageCenterRunnable(ClipImageView ins) {
+        this.view = ins;
+    }
+
+    @Override
+    public void run() {
+        view.centerImage();
+    }
+}

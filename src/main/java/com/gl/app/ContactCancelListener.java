@@ -1,0 +1,22 @@
+package com.gl.app;
+
+import android.content.DialogInterface;
+
+import com.dorlevel.me.CzContactUsActivity;
+
+/**
+ * Only dismisses the dialog; the stored activity is not used.
+ */
+public class ContactCancelListener implements DialogInterface.OnClickListener 
+{
+	final CzContactUsActivity activity;
+	public ContactCancelListener(final CzContactUsActivity activity)
+	{
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) 
+	{
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,28 @@
+package com.gl.app;
+
+import android.content.DialogInterface;
+
+import com.dorlevel.recharge.CzGoodsDetailsActivity;
+
+/**
+ * Dialog button that opens the link stored under JKEY_DATA_ADRESS, then closes the dialog.
+ */
+public class GoodsAddressClickListener implements 
+	DialogInterface.OnClickListener {
+
+	final CzGoodsDetailsActivity activity;
+	
+	public GoodsAddressClickListener(CzGoodsDetailsActivity activity) {
+		
+		this.activity = activity;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		
+		LinkRouter.route(activity, AppPrefs.getString2("JKEY_DATA_ADRESS"));
+		
+		dialog.dismiss();
+		
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.gl.app;
+
+import android.view.View;
+
+class ItemClickListener implements View.OnClickListener
+{
+    final InformationAdapter owner;
+    
+    private final UserProfile profile;
+    
+    private final ContactDetail contact;
+    
+    ItemClickListener(InformationAdapter informationAdapter,
+            UserProfile profile, ContactDetail contact)
+    {
+        super();
+        this.owner = informationAdapter;
+        this.profile = profile;
+        this.contact = contact;
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+        // Ignores rapid repeated taps.
+        if (CzUtil.isDoubleClick()) return;
+        // While the date from profile.getLocation() has not passed, the rich-message action runs.
+        // Otherwise link "2000" opens.
+        if (CzUtil.isDateNotPassed(profile.getLocation()))
+        {
+            Logger.info("KcInformationAdapter", "view _ jumpurl ====== " + contact.getEndTime());
+            CzUtil.handleRichMessageClick(contact, owner.activity);
+        } else
+        {
+            CzUtil.openLink(owner.activity, "2000", null);
+        }
+    }
+}

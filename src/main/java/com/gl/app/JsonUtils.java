@@ -1,0 +1,87 @@
+package com.gl.app;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonUtils {
+	/**
+	 * A missing key and a JSON null both give ""; a non-string value gives its string form, e.g. 5
+	 * becomes "5". Never returns null.
+	 */
+	public static String getString(JSONObject paramJSONObject,
+			String paramString) {
+		String str = "";
+
+		try {
+			if (paramJSONObject.has(paramString))
+				str = String.valueOf(paramJSONObject.get(paramString));
+			else
+				str = "";
+			if (str.endsWith("null"))
+				str = "";
+			return str;
+		} catch (Exception exception) {
+			exception.printStackTrace();
+			str = "";
+
+		} 
+		return str;
+	}
+
+	/**
+	 * Returns a new empty object, never null, when the key is missing or its value is not an
+	 * object.
+	 */
+	public static JSONObject getJsonObject(JSONObject paramJSONObject,
+			String paramString) {
+		JSONObject obj = new JSONObject();
+
+		try {
+			if (paramJSONObject.has(paramString))
+				return paramJSONObject.getJSONObject(paramString);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+
+		return obj;
+	}
+
+	/**
+	 * Returns -1000 when the key is missing or its value is not an integer; for example "12" gives
+	 * 12 and "abc" gives -1000.
+	 */
+	public static int getInt(JSONObject paramJSONObject, String paramString) {
+		int i = -1000;
+		try {
+			if (paramJSONObject.has(paramString))
+				return Integer.valueOf(String.valueOf(paramJSONObject
+						.get(paramString)));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			i = -1000;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			i = -1000;
+		} catch (Exception e) {
+			e.printStackTrace();
+			i = -1000;
+		}
+		return i;
+	}
+	
+	/**
+	 * Returns an empty array, never null, when the key is missing or its value is not an array.
+	 */
+	public static JSONArray getJsonArray(JSONObject json,String key){
+	    JSONArray jat = new JSONArray();
+	        try {
+	            if(json.has(key)){
+	                jat = json.getJSONArray(key);
+	            }
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+	        return jat;
+	}
+}

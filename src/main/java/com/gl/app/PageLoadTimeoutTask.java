@@ -1,0 +1,23 @@
+package com.gl.app;
+
+import android.os.Message;
+
+import com.dorlevel.html.CzWebViewActivity;
+
+import java.util.TimerTask;
+
+class PageLoadTimeoutTask extends TimerTask {
+	
+	final WebPageClient webPageClient;
+	PageLoadTimeoutTask(WebPageClient webPageClient){
+		this.webPageClient = webPageClient;
+	}
+	@Override
+	public void run() {
+		Message msg = new Message();
+		msg.what = 101; // 网页加载超时
+		webPageClient.activity.handler.sendMessage(msg);
+		CzWebViewActivity.getTimer(webPageClient.activity).cancel();
+		CzWebViewActivity.getTimer(webPageClient.activity).purge();
+	}
+}

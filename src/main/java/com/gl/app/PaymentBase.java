@@ -1,0 +1,24 @@
+package com.gl.app;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * 支付方式的基类
+ */
+public abstract class PaymentBase {
+	
+	protected Bundle params;
+	protected Context context;
+	
+	public PaymentBase(Context context, Bundle bundle) {
+		this.context = context;
+		this.params = bundle;
+		
+		// Payment starts as soon as an instance is constructed. startPay2 runs before subclass
+		// field initializers and constructor bodies.
+		startPay2(context, params);
+	}
+	
+	public abstract void startPay2(Context context, Bundle bundle);
+}

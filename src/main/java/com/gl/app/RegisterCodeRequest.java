@@ -1,0 +1,48 @@
+package com.gl.app;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.Hashtable;
+
+import org.json.JSONObject;
+
+public class RegisterCodeRequest extends ApiRequest {
+	public RegisterCodeRequest(Context ctx, Hashtable<String, String> params, Handler hand) {
+		super(ctx, params, hand);
+	}
+
+	@Override
+	public boolean onResponse(JSONObject json, Context ctx) {
+		super.onResponse(json,ctx);
+		String result = JsonUtils.getString(json, "result");
+		if (result.equals("0")) {
+			bundle.putString("reason", JsonUtils.getString(json, "reason"));
+			message.what=1234;
+		} else {
+			String reason = JsonUtils.getString(json, "reason");
+			bundle.putString("reason", reason);
+			message.what=2345;
+		}
+		
+		message.setData(bundle);
+		handler.sendMessage(message);
+		return true;
+		
+	}
+
+	@Override
+	public String getFlag() {
+		return "action.RegisterValidation";
+	}
+
+	@Override
+	public String getAuthType() {
+		return "key";
+	}
+
+	@Override
+	public String getApiPath() {
+		return "/account/cb_reg_check_code";
+	}
+}

@@ -1,0 +1,33 @@
+package com.gl.app;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Shows the reason sent with a finished request.
+ */
+class ResultHandler extends Handler {
+	final MifiListAdapter owner;
+
+	ResultHandler(MifiListAdapter adapter) {
+		owner = adapter;
+	}
+
+	@Override
+	public void handleMessage(final Message msg) {
+		// Runs for every message, so the progress dialog always closes.
+		owner.activity.dismissProgress();
+		final Bundle b = msg.getData();
+		final String reason = b.getString("reason");
+		switch (msg.what) {
+		// This code also rebuilds the activity's views.
+		case 1234:
+			ToastUtil.showToast(reason);
+			owner.activity.initViews21();
+			break;
+		default:
+			ToastUtil.showToast(reason);
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.gl.app;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+
+import org.json.JSONObject;
+
+public class UdpDiscovery {
+
+    public static final char firstMarker = 850;
+    public static final char secondMarker = 840;
+    DatagramSocket socket;
+    DatagramPacket packet;
+    byte[] buffer = new byte[102400];
+
+    public void startSearch(String data, Handler handler, int mode) {
+        final UdpSearchThread task = new UdpSearchThread(this, data, handler, mode);
+        task.start();
+    }
+
+    /**
+     * 检查发现的设备
+     */
+    public boolean checkDevice(String device, String origin) {
+
+        try {
+
+            JSONObject json = new JSONObject(origin);
+
+            if ("200".equals(JsonUtils.getString(json, "code"))){
+                JSONObject data = JsonUtils.getJsonObject(json, "data");
+                String dv = JsonUtils.getString(data, "device");
+                if(!TextUtils.isEmpty(device) && dv.endsWith(device)){
+                    return true;
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+}

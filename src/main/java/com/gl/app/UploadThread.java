@@ -1,0 +1,61 @@
+package com.gl.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+class UploadThread extends Thread {
+	final NetworkClient networkClient;
+	private final MediaType mediaType;
+	private final File file;
+	private final String url;
+	private final char successWhat;
+	private final char failureWhat;
+	private final Handler handler;
+
+	UploadThread(NetworkClient networkClient, MediaType mediaType, File file,
+			String url, char successWhat, char failureWhat, Handler handler) {
+		this.networkClient = networkClient;
+		this.mediaType = mediaType;
+		this.file = file;
+		this.url = url;
+		this.successWhat = successWhat;
+		this.failureWhat = failureWhat;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		RequestBody body = RequestBody.create(mediaType, file);
+		Request request = new Request.Builder().url(url).put(body).build();
+		OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+				.connectTimeout(600, TimeUnit.SECONDS)
+				.readTimeout(200, TimeUnit.SECONDS)
+				.writeTimeout(600, TimeUnit.SECONDS).build();
+		Call call = mOkHttpClient.newCall(request);
+		try {
+			Response response = call.execute();
+			Message msg = new Message();
+			
+			if (response.code() == 200) {
+				msg.what = successWhat;
+				msg.obj = response.body().string() + ":" + response.code();
+				
+			} else
+				msg.what = failureWhat;
+			handler.sendMessage(msg);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.gl.app;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+class WifiMsgHandler extends Handler {
+    private final LogUploader reader;
+    private final Handler handler;
+    private final Context context;
+    private final String callback;
+
+    WifiMsgHandler(LogUploader reader, Handler handler, Context context, String callback) {
+        this.reader = reader;
+        this.handler = handler;
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        //启动开始收集日志
+        reader.startCollect(handler, context);
+        String s = "javascript:" + callback + "('" + msg.obj.toString() + "')";
+        Logger.info("KBLL", "getWifiMsg\t\t\t\t" + s);
+    }
+}
