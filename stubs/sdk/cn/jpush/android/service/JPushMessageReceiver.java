@@ -1,0 +1,25 @@
+// Stand-in for the JPush client's JPushMessageReceiver (push service, not served): base of the app's
+// tag/alias result receiver; no push service sends it anything.
+package cn.jpush.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.jpush.android.api.JPushMessage;
+
+public abstract class JPushMessageReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+	public void onTagOperatorResult(Context context, JPushMessage message) {
+	}
+
+	public void onCheckTagOperatorResult(Context context, JPushMessage message) {
+	}
+
+	public void onAliasOperatorResult(Context context, JPushMessage message) {
+	}
+}
