@@ -32,6 +32,7 @@ public class CzApplication extends Application {
 		Logger.info(tag,"onCreate()..");
     	super.onCreate();       	
     	context = getApplicationContext();
+    	AppConfig.context = AppConfig.appContext = AppConfig.app = context;
     	CrashHandler.getInstance().init(context,Build.BRAND+":"+Build.MODEL);
     	JPushInterface.init(this);
     	FeedbackAPI.init(this, AppConfig.context.getString(R.string.feedback_key));

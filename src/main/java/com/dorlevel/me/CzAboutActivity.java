@@ -52,7 +52,7 @@ public class CzAboutActivity extends CzBaseActivity implements View.OnClickListe
         scanQrLayout.setOnClickListener(this);
         updateVersionLayout.setOnClickListener(this);
         contactUsLayout.setOnClickListener(this);
-        ApiClient.getInstance().requestVersionInfo(handler);
+        ApiClient.getInstance().updateConfig(handler);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CzAboutActivity extends CzBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1234:

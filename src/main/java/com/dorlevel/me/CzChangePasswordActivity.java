@@ -135,14 +135,14 @@ public class CzChangePasswordActivity extends CzBaseActivity implements TextWatc
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
         dismissProgress();
         switch (msg.what) {
             case 1234:
                 AppPrefs.putString("jkey_user_password", newPassword);
                 CzUtil.showToast(getResources().getString(R.string.change_pwd_sucess));
-                ApiClient.getInstance().logout();
+                CzUtil.clearUserSession(this);
                 AppPrefs.putBoolean("JKEY_FRIST_UPDATEPWD", false);
                 finish();
                 break;

@@ -95,12 +95,12 @@ public class CzChangePhoneActivity extends CzBaseActivity implements TextWatcher
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("code", codeString);
             params.put("phone", phoneNumber);
-            ApiClient.getInstance().bindPhone(params, handler);
+            ApiClient.getInstance().bindPhoneConfirm(params, handler);
         }
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
         dismissProgress();
         Bundle data;
@@ -155,7 +155,7 @@ public class CzChangePhoneActivity extends CzBaseActivity implements TextWatcher
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("passwd", Md5Util.md5(AppPrefs.getString("jkey_user_password")));
             params.put("new_phone", phoneNumber);
-            ApiClient.getInstance().requestPhoneCode(params, handler);
+            ApiClient.getInstance().changePhone(params, handler);
             showLoading();
         }
     }

@@ -78,7 +78,7 @@ public class CzFlowBalanceActivity extends CzBaseActivity implements View.OnClic
     }
 
     private void loadBalance() {
-        ApiClient.getInstance().requestFlowBalance(handler);
+        ApiClient.getInstance().mifiFlow(handler);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CzFlowBalanceActivity extends CzBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
         Bundle data = msg.getData();
         switch (msg.what) {
@@ -131,7 +131,7 @@ public class CzFlowBalanceActivity extends CzBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onRightClick() {
+    public void onRightClick() {
         super.onRightClick();
         String httpUrl = AppPrefs.getString("JKEY_FLOW_DETAILS");
         PayState.openLink(activity, httpUrl);

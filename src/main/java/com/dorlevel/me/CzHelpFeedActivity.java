@@ -117,7 +117,7 @@ public class CzHelpFeedActivity extends CzBaseActivity {
 	}
 	
 	@Override
-	protected void onRightClick() {
+	public void onRightClick() {
 		super.onRightClick();
 		
 		// The right-hand text button opens the feedback screen.

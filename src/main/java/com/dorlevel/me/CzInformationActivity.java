@@ -177,7 +177,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		}
 
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
-		ApiClient.getInstance().requestNotices(hashtable, handler);
+		ApiClient.getInstance().notification(hashtable, handler);
 	}
 	
 	/**
@@ -290,7 +290,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
 		switch (msg.what) {
@@ -380,7 +380,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	}
 	
 	@Override
-	protected void closeActivity() {
+	public void closeActivity() {
 		isExiting = true;
 		this.finish();
 	}
@@ -445,7 +445,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	}
 	
 	/**
-	 * The indicator slides by half of ApiPaths.MAX_CONTINUATION_TIMES pixels, and a new animation
+	 * The indicator slides by half of ApiPaths.retryCount pixels, and a new animation
 	 * is built only when the page switches between 0 and 1.
 	 */
 	@Override
@@ -454,13 +454,13 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		case 0:
 			if (currentPage == 1) {
 				indicatorAnimation = new TranslateAnimation(
-				ApiPaths.MAX_CONTINUATION_TIMES / 2, 0, 0, 0);
+				ApiPaths.retryCount / 2, 0, 0, 0);
 			}
 			break;
 		case 1:
 			if (currentPage == 0) {
 				indicatorAnimation = new TranslateAnimation(
-				0, ApiPaths.MAX_CONTINUATION_TIMES / 2, 0, 0);
+				0, ApiPaths.retryCount / 2, 0, 0);
 			}
 			break;
 		default:

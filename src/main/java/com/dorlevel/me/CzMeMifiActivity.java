@@ -99,7 +99,7 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 	} 
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
 		// The progress indicator is dismissed for every message, including codes that are
@@ -197,7 +197,18 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 	}
 
 	public void refreshDevices() { 
-		ApiClient.getInstance().fetchDeviceList(handler);
+		ApiClient.getInstance().deviceList(handler);
+	}
+
+	/**
+	 * 解绑成功：退出解绑模式并重新获取列表
+	 */
+	public void initViews21() {
+		cancelUnbindButton.setVisibility(View.GONE);
+		bindButton.setVisibility(View.VISIBLE);
+		unbindButton.setVisibility(View.VISIBLE);
+		deviceAdapter.setUnbindMode(false);
+		refreshDevices();
 	}
 	
 	private void requestMifiStatus() {
@@ -208,7 +219,7 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onRightClick() {
+	public void onRightClick() {
 		super.onRightClick();
 		
 		openActivity(activity, CzMifiOperateDetailActivity.class);

@@ -87,7 +87,7 @@ public class CzMeWalletActivity extends CzBaseActivity implements View.OnClickLi
 			
 			// An image URL shorter than 5 characters is treated as having no image. The notice
 			// text is still shown.
-			if (item.imageUrl.length() < 5) {
+			if (item.img.length() < 5) {
 				adImage.setVisibility(View.GONE);
 			}
 		} else {
@@ -116,9 +116,9 @@ public class CzMeWalletActivity extends CzBaseActivity implements View.OnClickLi
 	private void refreshBalances() {
 		// Replies arrive as 1234 tagged with a flag path. Until then, the values cached in
 		// preferences are shown.
-		ApiClient.getInstance().fetchFlowAccount(handler);
+		ApiClient.getInstance().walletAccount(handler);
 		
-		ApiClient.getInstance().fetchMifiDeposit(handler);
+		ApiClient.getInstance().deposit(handler);
 		
 		int depositInt = AppPrefs.getInt("JKEY_MIFIDEPOSIT_MONEY");
 		// Amounts are stored as integers in hundredths, so 12345 is shown as 123.45.
@@ -150,7 +150,7 @@ public class CzMeWalletActivity extends CzBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
 		Bundle data = msg.getData();
@@ -175,7 +175,7 @@ public class CzMeWalletActivity extends CzBaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	protected void onRightClick() {
+	public void onRightClick() {
 		super.onRightClick();
 		
 		String data = AppPrefs.getString("JKEY_WALLET_DETAILS");

@@ -56,11 +56,11 @@ public class CzMifiOperateDetailActivity extends CzBaseActivity {
 		logAdapter = new OperateLogAdapter(activity, R.layout.mifi_operate_detail_item, logItems);
 		logList.setAdapter(logAdapter);
 		
-		ApiClient.getInstance().fetchOperateLog(handler);
+		ApiClient.getInstance().opLog(handler);
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
 		switch (msg.what) {

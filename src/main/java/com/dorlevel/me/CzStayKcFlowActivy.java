@@ -79,7 +79,7 @@ public class CzStayKcFlowActivy extends CzBaseActivity
 		}
 		// Success arrives as message 1234; the request goes out once, since updateEmptyState is
 		// only called from onCreate.
-		ApiClient.getInstance().requestPendingFlow(null, handler);
+		ApiClient.getInstance().mifiPending(null, handler);
 	}
 
 
@@ -129,7 +129,7 @@ public class CzStayKcFlowActivy extends CzBaseActivity
 	}
 	
 	@Override
-	protected void handleMessage(Message msg)
+	public void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
 		switch (msg.what)

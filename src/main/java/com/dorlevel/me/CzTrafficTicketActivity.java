@@ -79,11 +79,11 @@ public class CzTrafficTicketActivity extends CzBaseActivity
 		super.onResume();
 
 		// A request on every resume means returning from another screen reloads the list.
-		ApiClient.getInstance().requestCouponList(handler);
+		ApiClient.getInstance().couponList(handler);
 	};
 
 	@Override
-	protected void handleMessage(Message msg)
+	public void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
 		final Bundle data = msg.getData();

@@ -121,7 +121,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 				Hashtable<String, String> hashtable = new Hashtable<String, String>();
 				hashtable.put("coupon_id", couponId);
 				hashtable.put("phone", phoneStr);
-				ApiClient.getInstance().requestUseCoupon(hashtable, handler);
+				ApiClient.getInstance().couponUse(hashtable, handler);
 
 				MobclickAgent.onEvent(activity, "TrafficTicket_User_Next");
 				break;
@@ -129,7 +129,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 	}
 
 	@Override
-	protected void handleMessage(Message msg)
+	public void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
 		dismissProgress();

@@ -278,7 +278,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
     
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
         Bundle b = msg.getData();
         switch (msg.what) {
@@ -293,7 +293,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
             String imgs = b.getString("imgs");
             Hashtable <String, String> h0 = new Hashtable <String, String>(); 
             h0.put("avatar", imgs);
-            ApiClient.getInstance().postUserInfo(h0, handler);
+            ApiClient.getInstance().userProfileUpdate(h0, handler);
             break;
         case 1234:
             dismissProgress();

@@ -115,7 +115,7 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
             titleText.setText(resources.getString(R.string.name_edit_update));
             nameEditLayout.setVisibility(View.VISIBLE);
             sexCheckLayout.setVisibility(View.GONE);
-            showSoftInput(nameEdit);
+            focusEditText(nameEdit);
         }else{
             titleText.setText(resources.getString(R.string.user_sex_check));
             nameEditLayout.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
     }
     
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
         Bundle b = msg.getData();
         switch (msg.what) {
@@ -207,6 +207,6 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
         if(!TextUtils.isEmpty(nickname)) h0.put("nickname", nickname);
         if(!TextUtils.isEmpty(sex)) h0.put("sex", sex);
         
-        ApiClient.getInstance().postUserInfo(h0, handler);
+        ApiClient.getInstance().userProfileUpdate(h0, handler);
     }
 }

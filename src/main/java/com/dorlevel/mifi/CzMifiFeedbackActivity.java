@@ -61,11 +61,11 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cz_mifi_feedback);
-		initViews();
+		initViews7();
 		initData();
 	}
 
-	private void initViews() {
+	private void initViews7() {
 		initTitleBar();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources().getString(R.string.mifi_feedback_name));
@@ -183,11 +183,11 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
         params.put("devid", deviceId);
         params.put("logfile", logFile);
         ApiClient api = ApiClient.getInstance();
-        api.submitFeedback(params, handler);
+        api.reportIssue(params, handler);
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		Bundle data = msg.getData();
 		switch (msg.what) {

@@ -2,6 +2,8 @@ package com.dorlevel.mifi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
@@ -76,11 +78,13 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_mifi_manage);
-		initViews();
+		initViews8();
 		initData();
+		networkReceiver = new NetworkConnectChangedReceiver(this);
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	private void initViews() {
+	private void initViews8() {
 		initTitleBar();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources().getString(R.string.mifi_manage));
@@ -99,6 +103,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 		linkButton = findViewById(R.id.mifi_link_btn);
 		stateLayout = findViewById(R.id.mifi_state_ll);
 		updateInfoView.setVisibility(View.GONE);
+		dialog = new MifiFeedbackDialog(activity);
 		pwdLayout.setOnClickListener(this);
 		updateLayout.setOnClickListener(this);
 		feedbackLayout.setOnClickListener(this);
@@ -171,7 +176,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 				params.put("mv", firmwareVersion);
 				params.put("pwd", Md5Util.md5(AppPrefs.getString2("jkey_user_password")));
 		        ApiClient api = ApiClient.getInstance();
-		        api.sendParams(handler, params);
+		        api.upgrade(handler, params);
 			}
 		}else{
 			linkButton.setVisibility(View.VISIBLE);
@@ -189,7 +194,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch(msg.what){
 		case 850://获取status信息成功

@@ -33,12 +33,12 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_mifi_setpwd);
-		initViews();
+		initViews9();
 		initData();
 		
 	}
 
-	private void initViews() {
+	private void initViews9() {
 		requester = new UdpDiscovery();
 		initTitleBar();
 		titleText.setText(getResources().getString(R.string.mifi_pwdset_title));
@@ -83,7 +83,7 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 		}
 	}
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 850: //修改wifi密码成功

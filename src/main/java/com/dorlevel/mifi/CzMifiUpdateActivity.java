@@ -47,12 +47,12 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_mifi_update);
-		initViews();
+		initViews10();
 		initData();
 		MobclickAgent.onEvent(activity, "Mifi_Update_Page");
 	}
 
-	private void initViews() {
+	private void initViews10() {
 		versionText = (TextView) findViewById(R.id.mifi_version_info);
 		updateVersionText = (TextView) findViewById(R.id.mifi_update_version_info);
 		updateButton = (Button) findViewById(R.id.mifi_update_btn);
@@ -84,7 +84,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		final String newVersion = AppPrefs.getString2("JKey_Mifi_version");
 		final String url = AppPrefs.getString2("JKey_Mifi_UpgradeUrl");
@@ -97,7 +97,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			} else {
 				updateVersionText.setText(newVersion);
 			}
-				NetworkClient.getInstance(activity).sendCommand("{\"msg\":\"GET\",\"seq\":4294967295}", handler, sendFlag);
+				NetworkClient.getInstance(activity).sendUdpMessage("{\"msg\":\"GET\",\"seq\":4294967295}", handler, sendFlag);
 			break;
 
 		case 404://更新失败

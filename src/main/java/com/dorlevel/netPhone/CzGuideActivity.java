@@ -78,7 +78,7 @@ public class CzGuideActivity extends Activity implements ViewPager.OnPageChangeL
 				RoundCornersImageView roundImage = (RoundCornersImageView) pageView.findViewById(R.id.guide_item_img);
 				int radius = DisplayUtil.dip2px(context, 10.0F);
 				roundImage.setRadius(radius, radius);
-				AdManager.getInstance().loadImage(context, roundImage, adItem.imageUrl);
+				AdManager.getInstance().loadImage(context, roundImage, adItem.img);
 				if (i == size - 1)
 				{
 					View rechargeView = createRechargePage(adItem);
@@ -142,7 +142,7 @@ public class CzGuideActivity extends Activity implements ViewPager.OnPageChangeL
 		View pageView = LayoutInflater.from(context).inflate(R.layout.guide_recharge_item, null);
 		ListView listView = (ListView) pageView.findViewById(R.id.cz_guide_list);
 		ImageView bgImage = (ImageView) pageView.findViewById(R.id.guide_recharge_bg);
-		AdManager.getInstance().loadImage(context, bgImage, adItem.imageUrl);
+		AdManager.getInstance().loadImage(context, bgImage, adItem.img);
 		adapter.guideStyle = true;
 		listView.setAdapter(adapter);
 		adapter.setGoods(datas);

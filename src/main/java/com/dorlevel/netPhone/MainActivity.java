@@ -85,7 +85,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_main);
 		context = this;
 		dialogHelper = new MessageDialogController(this, handler);
-		initViews();
+		initViews3();
 		initData();
 		// 注册接收器
 		IntentFilter loginFilter = new IntentFilter("com.vs.login.loading");
@@ -136,7 +136,8 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 	protected void onStart()
 	{
 		super.onStart();
-		ApiClient.getInstance().requestConfig(null, handler);
+		ApiClient.getInstance().appConfig(handler);
+		ApiClient.getInstance().packageList(null, handler);
 		MobclickAgent.onPageStart("Main_onStart");
 		MobclickAgent.onEvent(context, "Main_Show");
 	}
@@ -148,13 +149,13 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		if (ToastUtil.isLoggedIn())
 		{
 			centerLayout.updateData();
-			ApiClient.getInstance().requestUserInfo(handler);
-			ApiClient.getInstance().requestMessageState(handler);
+			ApiClient.getInstance().userInfo(handler);
+			ApiClient.getInstance().richMessageList(handler);
 		}
 		meMenuView.updateUserInfo();
 	}
 
-	private void initViews()
+	private void initViews3()
 	{
 		scrollView = (PullableScrollView) findViewById(R.id.index_scrollview);
 		scrollView.smoothScrollTo(0, 0);
@@ -198,9 +199,9 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 			goodsItems = CzGoodsItem.parseItemList(1);
 			goodsAdapter.setGoods(goodsItems);
 		}
-		ApiClient.getInstance().requestAds(handler);
+		ApiClient.getInstance().adConfig(handler);
 		if (ToastUtil.isLoggedIn())
-			ApiClient.getInstance().requestNotices(handler);
+			ApiClient.getInstance().notification(null, handler);
 		dialogHelper.showAdBanner(handler);
 	}
 
@@ -229,7 +230,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void handleMessage(Message msg)
+	public void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
 		dismissProgress();
@@ -274,7 +275,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 					AppPrefs.putBoolean("JKEY_BOTTOM_SIGN", false);
 					setSignRedHot(false);
 					showLoading();
-					ApiClient.getInstance().requestSignIn(handler);
+					ApiClient.getInstance().signIn(handler);
 					MobclickAgent.onEvent(context, "Main_Sign");
 				}
 				break;

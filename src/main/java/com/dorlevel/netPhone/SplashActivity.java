@@ -130,7 +130,7 @@ public class SplashActivity extends Activity {
 		// Reporting the install depends on the flag, which defaults to true and is not cleared
 		// here.
 		if (isLoggedIn && AppPrefs.getBooleanOrDefault("recordinstall_with_uid", true)) {
-			ApiClient.getInstance().recordInstall();
+			ApiClient.getInstance().installStat();
 		}
 		if (isLoggedIn) {
 			handler.sendEmptyMessageDelayed(msgStartMain, delayMillis);

@@ -298,7 +298,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ApiClient.getInstance().requestUserData(handler);
+		ApiClient.getInstance().mifiAddress(handler);
 	}
 
 	@Override
@@ -442,7 +442,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 100:

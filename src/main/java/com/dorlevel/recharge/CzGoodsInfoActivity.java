@@ -97,11 +97,11 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 		// Example: a stored price of 1999 becomes 19.99 before formatting.
 		priceView.setText(priceFormatter.formatAmount(goodsItem.price / 100.0));
 		originalPriceView
-				.setText(priceFormatter.formatAmount(goodsItem.originalPrice / 100.0));
+				.setText(priceFormatter.formatAmount(goodsItem.oldPrice / 100.0));
 		originalPriceView.getPaint().setFlags(
 				Paint.STRIKE_THRU_TEXT_FLAG);
 		nameView.setText(goodsItem.name);
-		explainView.setText(goodsItem.explain);
+		explainView.setText(goodsItem.details);
 		parseImageUrls();
 
 		addTagViews();
@@ -135,7 +135,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 	private void parseImageUrls() {
 		JSONArray images;
 		try {
-			images = new JSONArray(goodsItem.imagesJson);
+			images = new JSONArray(goodsItem.banner);
 			if (images.length() > 0) {
 				imageUrls = new ArrayList<String>();
 				for (int i = 0; i < images.length(); i++) {
@@ -159,7 +159,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 	private void parseAdConfigs() {
 		JSONArray ads;
 		try {
-			ads = new JSONArray(goodsItem.adImagesJson);
+			ads = new JSONArray(goodsItem.banner);
 			if (ads.length() > 0) {
 				adConfigList = new ArrayList<CzAdConfigItem>();
 				for (int i = 0; i < ads.length(); i++) {
@@ -168,7 +168,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 						url = "";
 					}
 					CzAdConfigItem item=new CzAdConfigItem();
-					item.imageUrl=url;
+					item.img=url;
 					adConfigList.add(item);
 				}
 			}
@@ -185,7 +185,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 	private void addTagViews() {
 		JSONArray tags;
 		try {
-			tags = new JSONArray(goodsItem.tagsJson);
+			tags = new JSONArray(goodsItem.tag);
 			if (tags.length() > 0) {
 				for (int i = 0; i < tags.length(); i++) {
 					String tag = tags.getString(i);
@@ -246,7 +246,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 	              String money_have=AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
 				  String bind_number=AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
 				  // 无押金、未绑定且商品类型为 2 时进入押金支付页
-				  if("0".equals(money_have)&&"2".equals(goodsItem.goodsType)&&"0".equals(bind_number)){
+				  if("0".equals(money_have)&&"2".equals(goodsItem.type)&&"0".equals(bind_number)){
 					  // The stored value is JSON with "url" and "title". goodsId is appended after
 					  // "?", so the url is expected to carry no query of its own. Any parse
 					  // failure is only logged, and the click then does nothing.

@@ -71,11 +71,11 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 		}
 		
 		// 啟用線程去讀取網絡數據
-		ApiClient.getInstance().requestPackList(handler);
+		ApiClient.getInstance().packageList(null, handler);
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		Bundle bd=msg.getData();
 		switch (msg.what) {
@@ -87,7 +87,7 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 					goodsList=CzGoodsItem.parseItemList(2);
 					adapter.setGoods(goodsList);
 				} else {
-					ApiClient.getInstance().requestGoods(null,handler);
+					ApiClient.getInstance().packageList(null,handler);
 				}
 				break;
 			// Failure replies carry their message under "reason".

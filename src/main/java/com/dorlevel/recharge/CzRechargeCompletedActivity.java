@@ -52,7 +52,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 		// Read under the key "isMIfiPay" exactly as spelled; false when absent.
 		isMifiPay = getIntent().getBooleanExtra("isMIfiPay", false);
 		// 啟用線程去讀取网络获取套餐数据
-		ApiClient.getInstance().requestPackList(handler);
+		ApiClient.getInstance().packageList(null, handler);
 		String adUrl = AppPrefs.getString2("jkey_addata_regchagepage");
 		if (TextUtils.isEmpty(adUrl)) {
 			adWidget.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 
 	
 	@Override
-	protected void closeActivity() {
+	public void closeActivity() {
 		// The back arrow, the OK button and the back key must agree. After a MiFi payment three
 		// top activities close and the JKEY_DATA_MY_CASH link opens; otherwise two close.
 		if(isMifiPay){

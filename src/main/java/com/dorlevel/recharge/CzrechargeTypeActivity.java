@@ -175,8 +175,8 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 					packageSelected = true;
 					// wallet_discount is a percentage, e.g. 95 gives rate 0.95. The wallet entry
 					// is also preselected.
-					rate = (goodsItem.wallet_discount / 100.0);
-					walletTag = goodsItem.wallet_tag;
+					rate = (goodsItem.walletDiscount / 100.0);
+					walletTag = goodsItem.walletTag;
 					desc_info += moneyFormat.roundToCents(walletBalance) + "元";
 					selectedPayType = new PayTypeItem(R.drawable.pay_money_package, strPayName, strPayType,
 							rate, walletTag, desc_info, action, true);
@@ -288,7 +288,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 				// only after that round trip.
 				Hashtable<String, String> params = new Hashtable<String, String>();
 				params.put("query", "1");
-				ApiClient.getInstance().queryWallet(handler, params);
+				ApiClient.getInstance().payPasswordCheck(handler, params);
 			}
 		} else {
 			showLoading();
@@ -325,11 +325,11 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 		params.put("paytype", selectedPayType.payType);
 		params.put("packageName", AppConfig.packageName);
 		// selectedPayType.action travels with the request and comes back as the reply flag.
-		ApiClient.getInstance().createOrder(params, handler, selectedPayType.action);
+		ApiClient.getInstance().order(params, handler, selectedPayType.action);
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		Bundle bundle = msg.getData();
 		// Every reply closes the progress shown by showLoading, whether it succeeds or fails.
@@ -414,7 +414,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 		if (payPassword.length() == 6) {
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			params.put("pay_pwd", Md5Util.md5(payPassword));
-			ApiClient.getInstance().checkPayPassword(handler, params, passwordCheckedAction);
+			ApiClient.getInstance().payPasswordCheck(handler, params, passwordCheckedAction);
 			showLoading();
 		}
 	}

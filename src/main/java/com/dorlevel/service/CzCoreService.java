@@ -76,7 +76,7 @@ public class CzCoreService extends Service
 		if (AppPrefs.getBooleanOrDefault("recordinstall_no_uid", true))
 		{
 			// 未uid先上传安装激活
-			ApiClient.getInstance().recordInstall();
+			ApiClient.getInstance().installStat();
 		}
 		
 		if (ContactRegistry.contacts == null || ContactRegistry.contacts.size() == 0)

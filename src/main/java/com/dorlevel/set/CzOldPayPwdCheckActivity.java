@@ -91,12 +91,12 @@ public class CzOldPayPwdCheckActivity extends CzBaseActivity implements TextWatc
 			oldPwd = Md5Util.md5(pwd);
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			params.put("pay_pwd", oldPwd);
-			ApiClient.getInstance().request(handler, params);
+			ApiClient.getInstance().payPasswordCheck(handler, params);
 		}
 	}
 
 	@Override
-	protected void handleMessage(Message msg)
+	public void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
 		switch(msg.what)

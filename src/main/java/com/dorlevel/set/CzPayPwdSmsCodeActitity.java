@@ -76,7 +76,7 @@ public class CzPayPwdSmsCodeActitity extends CzBaseActivity implements
 		} else {
 			Hashtable<String, String> param = new Hashtable<String, String>();
 			param.put("query", "1");
-			ApiClient.getInstance().request(handler, param);
+			ApiClient.getInstance().payPasswordCheck(handler, param);
 		}
 
 		// 获取焦点
@@ -93,7 +93,7 @@ public class CzPayPwdSmsCodeActitity extends CzBaseActivity implements
 			} else {
 				Hashtable<String, String> params = new Hashtable<String, String>();
 				params.put("phone", phone);
-				ApiClient.getInstance().requestSmsCode(handler, params);
+				ApiClient.getInstance().vcodeSend(handler, params);
 			}
 			break;
 		}
@@ -102,7 +102,7 @@ public class CzPayPwdSmsCodeActitity extends CzBaseActivity implements
 	public void sendCode() {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("account", phone);
-		ApiClient.getInstance().requestVerifyCode(params, handler);
+		ApiClient.getInstance().resetPwdApply(params, handler);
 		showLoading();
 	}
 
@@ -112,12 +112,12 @@ public class CzPayPwdSmsCodeActitity extends CzBaseActivity implements
 		params.clear();
 		params.put("account", phone);
 		params.put("code", code);
-		ApiClient.getInstance().requestWithParams(params, handler);
+		ApiClient.getInstance().resetPasswordCheck(params, handler);
 		showLoading();
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
 		dismissProgress();

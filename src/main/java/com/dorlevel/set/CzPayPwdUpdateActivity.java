@@ -128,14 +128,14 @@ public class CzPayPwdUpdateActivity extends CzBaseActivity implements TextWatche
 					Hashtable<String, String> params = new Hashtable<String, String>();
 					params.put("oldpwd", oldPwd);
 					params.put("pay_pwd", Md5Util.md5(secondPwd));
-					ApiClient.getInstance().requestUpdatePwd(handler, params);
+					ApiClient.getInstance().setPayPassword(handler, params);
 				}
 			}
 		}
 	}
 
 	@Override
-	protected void handleMessage(Message msg)
+	public void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
 		switch (msg.what)

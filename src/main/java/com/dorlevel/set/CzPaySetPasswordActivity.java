@@ -121,7 +121,7 @@ public class CzPaySetPasswordActivity extends CzBaseActivity implements TextWatc
     			{
     				Hashtable<String, String> params = new Hashtable<String, String>();
     				params.put("pay_pwd", Md5Util.md5(pwd));
-    				ApiClient.getInstance().requestUpdatePwd(handler, params);
+    				ApiClient.getInstance().setPayPassword(handler, params);
 				}
     		}
     	}
@@ -139,7 +139,7 @@ public class CzPaySetPasswordActivity extends CzBaseActivity implements TextWatc
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		Bundle data = msg.getData();
 		switch(msg.what){

@@ -43,10 +43,10 @@ public class CzSetActivity extends CzBaseActivity implements View.OnClickListene
 		titleText.setText(resources.getString(R.string.set_name));
 		showLeftImage(R.drawable.cz_back_selecter);
 		setLayoutBackground(resources.getColor(R.color.cz_gray));
-		initViews();
+		initViews6();
 	}
 
-	private void initViews() {
+	private void initViews6() {
 		payPwdLayout = (RelativeLayout)findViewById(R.id.paypwd_set_ly);
 		aboutLayout = (RelativeLayout)findViewById(R.id.me_about_layout);
 		autoUpdateCheckBox = (CheckBox)findViewById(R.id.set_update_cb);
@@ -87,7 +87,7 @@ public class CzSetActivity extends CzBaseActivity implements View.OnClickListene
 				MobclickAgent.onEvent(activity,"ME_PAYPWD_ADMIN");
 				Hashtable<String, String> userData = new Hashtable<String, String>();
 				userData.put("query","1");
-				ApiClient.getInstance().queryPayPwd(handler, userData);
+				ApiClient.getInstance().payPasswordCheck(handler, userData);
 				break;
 
 			case R.id.me_about_layout:
@@ -109,7 +109,7 @@ public class CzSetActivity extends CzBaseActivity implements View.OnClickListene
 		}
 	}
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		dismissProgress();
 		super.handleMessage(msg);
 		switch (msg.what) {

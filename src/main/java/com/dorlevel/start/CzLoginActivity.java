@@ -55,11 +55,11 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 		setContentView(R.layout.cz_login_layout);
 		StatusBarUtil.setStatusBar(this);
 		titleText.setText(resources.getString(R.string.cz_login));
-		initViews();
+		initViews4();
 		initAnimations();
 	}
 
-	private void initViews() {
+	private void initViews4() {
 		wayNameText = (TextView)findViewById(R.id.login_way_name);
 		phoneEdit = (EditText)findViewById(R.id.login_phone_ed);
 		codeEdit = (EditText)findViewById(R.id.login_code_ed);
@@ -169,7 +169,7 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 			Hashtable<String,String> params = new Hashtable<String,String>();
 			params.put("phone",phone);
 			params.put("verified",verified);
-			ApiClient.getInstance().getVerifyCode(params,handler);
+			ApiClient.getInstance().verifyCode(params,handler);
 		}
 	}
 
@@ -193,7 +193,7 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 		}
 	}
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		dismissProgress();
 		switch (msg.what) {
 			case hideCodeMsg:
@@ -301,7 +301,7 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 			params.put("code", code);
 			params.put("netmode",nt);
 			params.put("ptype", Build.MODEL);
-			ApiClient.getInstance().codeLogin(params,handler);
+			ApiClient.getInstance().checkCode(params,handler);
 		}else {
 			password = pwdEdit.getText().toString();
 			if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)){

@@ -37,11 +37,11 @@ public class CzResetPwdActivity extends CzBaseActivity implements TextWatcher,Vi
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_setpwd_layout);
 		titleText.setText(resources.getString(R.string.cz_set_pwd));
-		initViews();
+		initViews5();
 		showLeftImage(R.drawable.cz_back_selecter);
 	}
 
-	private void initViews() {
+	private void initViews5() {
 		Intent intent = getIntent();
 		phoneNum = intent.getStringExtra("phoneNum");
 		verifyCode = intent.getStringExtra("verifycode");
@@ -101,7 +101,7 @@ public class CzResetPwdActivity extends CzBaseActivity implements TextWatcher,Vi
 		showLoading();
 	}
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		Bundle data = msg.getData();
 		dismissProgress();
 		switch (msg.what) {

@@ -105,7 +105,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
      */
     public void updateData() {
         // 接收用户状态数据
-        ApiClient.getInstance().requestUserStatus(myHandler);
+        ApiClient.getInstance().userStatus(myHandler);
     }
 
     private JSONObject mifiStatusData;
@@ -163,7 +163,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
 
         try {
             JSONObject json = new JSONObject(msg);
-            JSONObject data = JsonUtils.getJSONObject(json, "data");
+            JSONObject data = JsonUtils.getJsonObject(json, "data");
             int sigint = JsonUtils.getInt(data, "sigint");
             int battery = JsonUtils.getInt(data, "battery");
             int wificonnt = JsonUtils.getInt(data, "wificonnt");
@@ -174,8 +174,8 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
                     // message keeps the connected state.
                     onLineId = device;
                     mifiLinkNum.setText("连接数" + wificonnt + "个");
-                    IconLevelHelper.setBatteryLevel(battery, mifiBatteryIcon);
-                    IconLevelHelper.setSignalLevel(sigint, mifiSignalIcon);
+                    IconLevelHelper.setDownloadLevelIcon(battery, mifiBatteryIcon);
+                    IconLevelHelper.setSignalLevelIcon(sigint, mifiSignalIcon);
                     break;
                 }
             }
@@ -222,13 +222,13 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
         JSONObject obj = setStatusUI(userStatus, mifiStatusData);
         CzAdConfigItem configItem = new CzAdConfigItem();
         if (obj != null) {
-            configItem.jumpType = JsonUtils.getString(obj, "jump_type");
+            configItem.adType = JsonUtils.getString(obj, "jump_type");
             configItem.url = JsonUtils.getString(obj, "url");
-            // Jump type "in" also needs the url copied into innerUrl.
-            if ("in".equals(configItem.jumpType)) {
-                configItem.innerUrl = configItem.url;
+            // Jump type "in" also needs the url copied into target.
+            if ("in".equals(configItem.adType)) {
+                configItem.target = configItem.url;
             }
-            if (!TextUtils.isEmpty(configItem.jumpType)) {
+            if (!TextUtils.isEmpty(configItem.adType)) {
                 // Code "6004" is opened directly so the flow, device id and online flag go with
                 // it.
                 if (configItem.url.equals("6004")) {
@@ -238,7 +238,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
                     bundle.putBoolean("onlineStatus", true);
                     CzUtil.startActivityByCode(mContext, "6004", bundle);
                 } else {
-                    AdManager.getInstance().handleAdClick(configItem, mContext);
+                    AdManager.getInstance().handleClick(configItem, mContext);
                 }
                 return;
             }
@@ -306,13 +306,13 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
         String buy_flag = JsonUtils.getString(json, "buy_flag");
         // 绑定RSMifi结果
         String bind_flag = JsonUtils.getString(json, "bind_flag");
-        JSONArray arry = JsonUtils.getJSONArray(json, "devices");
+        JSONArray arry = JsonUtils.getJsonArray(json, "devices");
         String ischeck = JsonUtils.getString(json, "ischeck");
         mifiFlow = JsonUtils.getInt(json, "mifi_flow");
         // MeMenuView reads this saved value for its monthly flow display.
         AppPrefs.putInt("JKEY_FLOW_ACCOUNT", mifiFlow);
 
-        mifiStatusData = JsonUtils.getJSONObject(json, "mifi_status_conf");
+        mifiStatusData = JsonUtils.getJsonObject(json, "mifi_status_conf");
 
         AppPrefs.putString("JKEY_MIFIDEPOSIT_MONEY_HAVE", buy_flag);
         if (!"1".equals(bind_flag)) {
@@ -400,7 +400,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
                 key = "connect_dev";
                 break;
         }
-        JSONObject obj = JsonUtils.getJSONObject(json, key);
+        JSONObject obj = JsonUtils.getJsonObject(json, key);
         return obj;
     }
 }

@@ -27,11 +27,11 @@ class AlipayResultHandler extends Handler {
 
 		String flag = "";
 
-		// "9000" is Alipay's success status. No toast is shown when LinkRouter.toastSwitch is
+		// "9000" is Alipay's success status. No toast is shown when the page set LinkRouter.showPayMsg to
 		// "false".
 		if (TextUtils.equals(res, "9000")) {
 			flag = "0"; // 支付成功
-			if (!"false".equals(LinkRouter.toastSwitch)) {
+			if (!"false".equals(LinkRouter.showPayMsg)) {
 				ToastUtil.showToast(payment.context.getResources().getString(R.string.pay_result_success));
 			}
 			if(TextUtils.isEmpty(LinkRouter.url)){
@@ -45,13 +45,13 @@ class AlipayResultHandler extends Handler {
 			// it still reports "-1".
 			if (TextUtils.equals(res, " ")) {
 
-				if (!"false".equals(LinkRouter.toastSwitch)) {
+				if (!"false".equals(LinkRouter.showPayMsg)) {
 					Toast.makeText(payment.context, payment.context.getResources().getString(R.string.alipay_paying),
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 
-				if (!"false".equals(LinkRouter.toastSwitch)) {
+				if (!"false".equals(LinkRouter.showPayMsg)) {
 					Toast.makeText(payment.context, payment.context.getResources().getString(R.string.alipay_fail),
 							Toast.LENGTH_SHORT).show();
 				}

@@ -12,6 +12,8 @@ import java.util.Hashtable;
 public class ApiClient {
 	
 	private Context context;
+	// 核心服务的 handler (目前无人读取)
+	private Handler handler;
 	
 	public ApiClient(){
 		context = CzApplication.getContext();
@@ -27,6 +29,10 @@ public class ApiClient {
         private Holder() {
         }
     }
+	
+	public void setHandler(Handler handler){
+		this.handler = handler;
+	}
 	
 	public void init(Handler handler){
 		userInfo(handler);

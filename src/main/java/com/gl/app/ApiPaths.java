@@ -96,16 +96,17 @@ public class ApiPaths {
 	/**
 	 * A boxed Float, so unboxing it after someone sets it to null throws NullPointerException.
 	 */
-	public static Float scaleRatio = 1.5F;
-	public static int counter = 0;
-	public static int offset = 0;
+	public static Float scaleFactor = 1.5F;
+	public static int retryCount = 0; // 屏幕宽 px
+	public static int failCount = 0; // 屏幕高 px
+	public static String sessionToken = ""; // 手机型号
 	/**
 	 * One-character markers: 0x01 for on and 0x00 for off. They are compared as chars, not as the
 	 * digits '1' and '0'.
 	 */
 	public static final char CHAR_ON = 0x01;
 	public static final char CHAR_OFF = 0x00;
-	public static int status = 0;
+	public static int lastState = 0;
 	/**
 	 * Must not clash with other request codes handled by the same component.
 	 */

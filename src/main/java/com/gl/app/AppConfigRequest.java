@@ -101,7 +101,7 @@ public class AppConfigRequest extends ApiRequest
     {
       e.printStackTrace();
     }
-    AppPrefs.putString(AppPrefs.KEY_HELP_URL, JsonUtils.getString(serviceConfig, "url_help"));
+    AppPrefs.putString(AppPrefs.urlHelp, JsonUtils.getString(serviceConfig, "url_help"));
     JSONObject appConfig;
     // Test builds read a separate config object with the same field names, so both objects must
     // carry every key read below.

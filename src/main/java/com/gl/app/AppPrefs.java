@@ -187,7 +187,7 @@ public class AppPrefs {
     public static final String DIECODE_SHARE_CONTENT ="diecode_share_content"; //分享内容
     public static final String UPGRADE_TIPS_NUMBER ="jkey_upgradetipsnumber"; //升级提示 次数
     public static final String CANCEL_NUMBER ="JKEY_CANCEL_NUMBER"; //升级提示取消升级次数
-    public static String upgradeUrl = "JKey_UpgradeUrl";  // 软件更新，下载地址url
+    public static String upgradeUrlKey = "JKey_UpgradeUrl";  // 软件更新，下载地址url
     public static final String UPDATE_APK_FILE_PATH = "JKey_update_apk_file_path";   //下载安装包的存储路径
     public static final String UPGRADE_INFO = "JKey_UpgradeInfo";
     public static final String UPGRADE_MANDATORY = "JKey_UpgradeMandatory";
@@ -218,6 +218,7 @@ public class AppPrefs {
     public static final String SERVICE_PHONE="service_phone";//客服电话
     public static final String SERVICE_QQ="service_qq";//客服qq
     public static String urlHelp="jkey_url_help";//商品购买帮助
+    public static final String KEY_AD_TAB_URL="JKEY_AD_TAB_URL";//广告tab url
     public static final String INVITED_WAY ="invitedway"; //邀请方式
     public static final String INVITED ="invited"; // 输入邀请码标识
     public static final String USER_STATUS ="JKEY_USERSTATUS"; // 用户当前的状态
@@ -240,6 +241,11 @@ public class AppPrefs {
      * Taken once when the class loads. Every helper below uses this context with PREFS_NAME.
      */
     private static Context context = CzApplication.getContext();
+
+    public static String getString(String key) {
+        return getString2(key);
+    }
+
     /**
      * Returns "" when the key is missing or the read fails. A stored empty string and an absent
      * key look the same.
@@ -272,6 +278,10 @@ public class AppPrefs {
         } catch (Exception e) {
         }
         return defaultValue;
+    }
+
+    public static int getInt(String key) {
+        return getInt2(key);
     }
 
     /**

@@ -20,7 +20,7 @@ class ContactServiceListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface arg0, int arg1)
     {
-        CzUtil.openLink(CzMifiManageActivity.getActivity(handler.owner.manageActivity), "3018", null);
+        CzUtil.openLink(CzMifiManageActivity.getHostActivity(handler.owner.manageActivity), "3018", null);
         arg0.dismiss();
     }
 }

@@ -38,8 +38,8 @@ public class CzContactItemCreator implements Parcelable.Creator {
 		contactItem.address = source.readString();
 		contactItem.note = source.readString();
 		contactItem.remark = source.readString();
-		contactItem.numbers = source.readArrayList(String.class.getClassLoader());
-		contactItem.locations = source.readArrayList(String.class.getClassLoader());
+		contactItem.phoneNumbers = source.readArrayList(String.class.getClassLoader());
+		contactItem.phoneLocations = source.readArrayList(String.class.getClassLoader());
 		contactItem.emails = source.readArrayList(String.class.getClassLoader());
 		contactItem.addresses = source.readArrayList(String.class.getClassLoader());
 		return contactItem; 

@@ -1,4 +1,4 @@
-package com.gl.v100;
+package com.gl.app;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -68,12 +68,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TreeMap;
 
 @SuppressLint("NewApi")
-public class ToastUtil {
+public class CzUtil {
 	public static final String TAG = "CzUtil";
 	private static long lastClickTime;
 
@@ -571,6 +571,10 @@ public class ToastUtil {
 		}
 	}
 	
+	public static void startActivityByCode(Context context, String code, Object obj) {
+		openLink(context, code, obj);
+	}
+
 	public static class LoginClickListener implements android.content.DialogInterface.OnClickListener {
 
 		Context context;
@@ -658,7 +662,7 @@ public class ToastUtil {
 	}
 
 	public static String appendCommonParams(String link, Context ctx) {
-		Hashtable<String, String> params = new Hashtable<String, String>();
+		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("uid",
 				AppPrefs.getString2("jkey_user_id"));
 		params.put("phone",
@@ -792,7 +796,7 @@ public class ToastUtil {
 		return sRet;
 	}
 
-	public static void handleRichMessageClick(RichMessage rm, Activity ctx) {
+	public static void handleRichMessageClick(ContactDetail rm, Activity ctx) {
 		try {
 			MobclickAgent.onEvent(ctx, "RichMsg_Click");
 			String url = URLDecoder.decode(rm.getEndTime());

@@ -19,7 +19,7 @@ public class FeedbackSupportListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface arg0, int arg1)
     {
-        CzUtil.openLink(CzMifiFeedbackActivity.getActivity(feedbackActivity), "3018", null);
+        CzUtil.openLink(CzMifiFeedbackActivity.getHostActivity(feedbackActivity), "3018", null);
         arg0.dismiss();
     }
 }

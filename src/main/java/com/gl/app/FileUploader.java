@@ -39,7 +39,7 @@ public class FileUploader {
 	 */
 	public static void upload(Context context, String path, Hashtable<String, String> param, Map<String, File> files, Handler handler){
 		try{
-			String url = NetworkClient.getInstance(context).getServerUrl()+"/"+AppConfig.urlDirectory+"/"+AppConfig.urlSubDirectory+
+			String url = NetworkClient.getInstance(context).getCurrentHost()+"/"+AppConfig.urlDirectory+"/"+AppConfig.urlSubDirectory+
 					path+"?"+RequestUtil.buildSignedQuery(context, null, "auto");
 			UploadThread uploadThread = new UploadThread(url, param, files, handler);
 			uploadThread.start();

@@ -53,7 +53,7 @@ public class LogUploader
 	 */
 	final void uploadMifiLogs()
 	{
-		String indexJson = NetworkClient.getInstance(context).fetchText("http://192.168.0.1:8080/file_list.json");
+		String indexJson = NetworkClient.getInstance(context).getRequest("http://192.168.0.1:8080/file_list.json");
 		// Cleared first so files from an earlier run never end up in the new archive.
 		FileUtils.deleteDirectory(new File(logDir));
 		try
@@ -65,7 +65,7 @@ public class LogUploader
 				JSONObject dir = (JSONObject) dirs.get(i);
 				String dirName = dir.getString("name");
 
-				String dirIndexJson = NetworkClient.getInstance(context).fetchText(
+				String dirIndexJson = NetworkClient.getInstance(context).getRequest(
 				        "http://192.168.0.1:8080/file_list.json?dir=" + dirName);
 				JSONObject dirIndex;
 				// A directory index that cannot be parsed skips only that directory.
@@ -92,7 +92,7 @@ public class LogUploader
 							continue;
 						}
 
-						String logContent = NetworkClient.getInstance(context).fetchText(
+						String logContent = NetworkClient.getInstance(context).getRequest(
 						        "http://192.168.0.1:8080/" + dirName + "/" + fileName);
 						writeTextFile(logContent, logDir + File.separator + dirName, fileName);
 					} catch (Exception e)

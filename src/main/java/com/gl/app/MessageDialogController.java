@@ -364,7 +364,7 @@ public class MessageDialogController
 				if (!checkMessageQueue(result, hasNewMessage))
 				{
 					// 跟进弹窗检测
-					ApiClient.getInstance().checkNextPopup(handler);
+					ApiClient.getInstance().updateConfig(handler);
 				}
 			} catch (Exception e)
 			{

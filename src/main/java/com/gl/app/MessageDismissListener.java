@@ -18,6 +18,6 @@ class MessageDismissListener implements DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface arg0)
     {
         // 跟进弹窗检测
-        ApiClient.getInstance().checkNextPopup(controller.handler);
+        ApiClient.getInstance().updateConfig(controller.handler);
     }
 }

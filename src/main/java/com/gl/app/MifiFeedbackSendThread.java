@@ -19,7 +19,7 @@ public class MifiFeedbackSendThread extends Thread
 	{
 		// Uploads on this background thread; the result goes to the activity's handler as what 982
 		// with arg1 as the result.
-		int result = CzMifiFeedbackActivity.getUploadHelper(this.activity).upload(CzMifiFeedbackActivity.getActivity(this.activity), content);
+		int result = CzMifiFeedbackActivity.getUploadHelper(this.activity).sendLogMail(CzMifiFeedbackActivity.getHostActivity(this.activity), content);
 		Message msg = new Message();
 		msg.what = 982;
 		msg.arg1 = result;

@@ -114,6 +114,10 @@ public class MifiListAdapter extends BaseAdapter {
 			this.item = item;
 		};
 		
+		MifiListAdapter getAdapter() {
+			return MifiListAdapter.this;
+		}
+		
 		@Override
 		public void onClick(View v) {
 

@@ -16,7 +16,7 @@ public class MifiStatsClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Opens "3018" with no extra parameters, then closes the dialog.
-		CzUtil.openLink(CzMifiFeedbackActivity.getActivity(activity),
+		CzUtil.openLink(CzMifiFeedbackActivity.getHostActivity(activity),
 				"3018",
 				null);
 		dialog.dismiss();

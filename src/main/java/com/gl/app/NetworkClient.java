@@ -111,7 +111,7 @@ public class NetworkClient {
 		try {
 
 			openUrl = openUrl + "?"
-					+ RequestUtil.buildRequestParams(context,
+					+ RequestUtil.buildSignedQuery(context,
 							request.getParams(), request.getAuthType());
 
 			HttpClient client = new HttpClient(openUrl);

@@ -27,11 +27,12 @@ public class OrderRequest extends ApiRequest {
 	@Override
 	public boolean onResponse(JSONObject json, Context ctx) {
 		super.onResponse(json, ctx);
-		OrderRequest.lastOrderId = "";
+		OrderRequest.lastOrderId = PayOrderRequest.lastOrderId = "";
 		String result = JsonUtils.getString(json, "result");
 		String reason = JsonUtils.getString(json, "reason");
 		if ("0".equals(result)) {
-			lastOrderId = JsonUtils.getString(json, "in_orderid");
+			// The pay result broadcasts send PayOrderRequest.lastOrderId, so both hold the latest order.
+			lastOrderId = PayOrderRequest.lastOrderId = JsonUtils.getString(json, "in_orderid");
 			if (this.action.equals("action_rechargewapalipay")) {
 				bundle.putString("kcStr", json.toString());
 			} else if (this.action.equals("action_recharge_wei_xin")) {

@@ -30,7 +30,7 @@ public class PayResultReceiver extends BroadcastReceiver {
 			// Failures ("-1") are ignored here, and the broadcast orderId is not read.
 			if ("0".equals(result)) {
 
-				ApiClient.getInstance().queryRechargeResult(activity.handler);
+				ApiClient.getInstance().walletAccount(activity.handler);
 				
 			}
 

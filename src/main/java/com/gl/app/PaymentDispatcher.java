@@ -67,7 +67,7 @@ public class PaymentDispatcher {
 		AppPrefs.putString("JKEY_DATA_ORDERTYPE", ordertype);
 
 		// 统一请求
-		ApiClient.getInstance().submitPayOrder(params, handler, url);
+		ApiClient.getInstance().payOrder(params, handler, url);
 	}
 
 	/**

@@ -71,12 +71,12 @@ public class RequestManager {
         if (!isNetworkAvailable()){
             request.onResponse(json, context);
         }else {
-            String url = NetworkClient.getInstance(context).getServerUrl()+"/"+AppConfig.urlDirectory+"/"+AppConfig.urlSubDirectory+request.getApiPath();
+            String url = NetworkClient.getInstance(context).getCurrentHost()+"/"+AppConfig.urlDirectory+"/"+AppConfig.urlSubDirectory+request.getApiPath();
             String args = RequestUtil.buildSignedQuery(context, request.getParams(), request.getAuthType());
             if(mode == MODE_FORM){
-                json = NetworkClient.getInstance(context).requestWithArgs(url, args);
+                json = NetworkClient.getInstance(context).postJson(url, args);
             }else {
-                json = NetworkClient.getInstance(context).sendRequest(url, request);
+                json = NetworkClient.getInstance(context).requestApi(url, request);
             }
             String jstr = json == null? "": json.toString();
             if(TextUtils.isEmpty(jstr) || !jstr.contains("result")){
@@ -86,8 +86,8 @@ public class RequestManager {
             String result = JsonUtils.getString(json, "result");
             if(result.equals("403")){
                 AppPrefs.putString("sign_tk" , JsonUtils.getString(json, "tk"));
-                AppPrefs.putString("sign_an",  JsonUtils.getInt(json, "an"));
-                AppPrefs.putString("sign_kn",  JsonUtils.getInt(json, "kn"));
+                AppPrefs.putString("sign_an",  String.valueOf(JsonUtils.getInt(json, "an")));
+                AppPrefs.putString("sign_kn",  String.valueOf(JsonUtils.getInt(json, "kn")));
             }
             Logger.info(TAG, url+"?"+args+"\t\t\t\t"+json.toString());
             request.onResponse(json, context);

@@ -39,7 +39,7 @@ public class RequestUtil {
 		hashMap.put("auth_type", authType);
 		hashMap.put("nonce", Md5Util.md5(UUID.randomUUID().toString()).substring(8, 24));
 		String data = null;
-		if (str != null) {
+		if (str != null && !str.isEmpty()) {
 			data = encodeParams(str);
 			hashMap.put("data", data);	
 		}

@@ -71,7 +71,7 @@ public class RichMessageListRequest extends ApiRequest {
 						e.printStackTrace();
 						break;
 					}
-					ContactDetail detail = new ContactDetail();
+					ContactDetail detail = new RichMessage();
 					detail.setStatus(JsonUtils.getInt(jsonObject, "msg_id"));//所属message的id
 					detail.setName(JsonUtils.getString(jsonObject2, "title"));
 					detail.setContent(JsonUtils.getString(jsonObject2, "summary"));

@@ -34,6 +34,8 @@ public class RichMessageStore {
     public static final String ACTION_QUERY_RICHMSG_LIST = "com.kc.logic.query_richmsg_list";
     public static final String ACTION_INFORMATION_OK = "com.tellatra.action_information_ok";
     public static ArrayList<ArrayList<Object>> richMessageList = new ArrayList<ArrayList<Object>>();
+    // 同一个列表 (缓存的富信息)
+    public static final ArrayList<ArrayList<Object>> cachedMessages = richMessageList;
 
 	/**
 	 * 保存富媒体消息及其内容

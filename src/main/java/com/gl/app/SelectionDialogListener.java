@@ -22,7 +22,7 @@ class SelectionDialogListener implements DialogInterface.OnClickListener
   {
     // -1 marks "nothing to delete". The dialog is still dismissed.
     if (this.item.getBalance() != -1)
-      RichMessageStore.deleteRichMessage(new StringBuilder(String.valueOf(this.item.getBalance())).toString(), this.owner.panel.handler, this.owner.panel.activity);
+      RichMessageStore.deleteRichMessage(new StringBuilder(String.valueOf(this.item.getBalance())).toString(), this.owner.adapter.handler, this.owner.adapter.activity);
     dialog.dismiss();
   }
 }

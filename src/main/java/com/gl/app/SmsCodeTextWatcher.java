@@ -23,7 +23,7 @@ public class SmsCodeTextWatcher implements TextWatcher {
             paramHashtable.put("phone", CzPayPwdSmsCodeActitity.getPhone(activity));
             paramHashtable.put("code", code);
             activity.showProgress("正在校验验证码");
-            ApiClient.getInstance().sendRequest(activity.requestPath,paramHashtable);
+            ApiClient.getInstance().vcodeCheck(activity.handler,paramHashtable);
         }
 
     }

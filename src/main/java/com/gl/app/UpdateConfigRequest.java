@@ -51,11 +51,6 @@ public class UpdateConfigRequest extends ApiRequest {
 	}
 	
 	@Override
-	public String getFlag() {
-		return UpdateConfigRequest.class.getSimpleName();
-	}
-
-	@Override
 	public String getAuthType() {
 		return "auto";
 	}

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.File;
+import java.util.Hashtable;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -21,6 +23,9 @@ class UploadThread extends Thread {
 	private final char successWhat;
 	private final char failureWhat;
 	private final Handler handler;
+	// FileUploader 的 multipart 上传
+	private final Hashtable params;
+	private final Map files;
 
 	UploadThread(NetworkClient networkClient, MediaType mediaType, File file,
 			String url, char successWhat, char failureWhat, Handler handler) {
@@ -31,10 +36,32 @@ class UploadThread extends Thread {
 		this.successWhat = successWhat;
 		this.failureWhat = failureWhat;
 		this.handler = handler;
+		this.params = null;
+		this.files = null;
+	}
+
+	UploadThread(String url, Hashtable param, Map files, Handler handler){
+		this.url = url;
+		this.params = param;
+		this.files = files;
+		this.handler = handler;
+		this.networkClient = null;
+		this.mediaType = null;
+		this.file = null;
+		this.successWhat = 0;
+		this.failureWhat = 0;
 	}
 
 	@Override
 	public void run() {
+		if (networkClient == null) {
+			try {
+				FileUploader.postMultipart(url, params, files, handler);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return;
+		}
 		RequestBody body = RequestBody.create(mediaType, file);
 		Request request = new Request.Builder().url(url).put(body).build();
 		OkHttpClient mOkHttpClient = new OkHttpClient.Builder()

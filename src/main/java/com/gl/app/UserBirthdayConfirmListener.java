@@ -21,7 +21,7 @@ public class UserBirthdayConfirmListener implements DialogInterface.OnClickListe
 		CzUserDataActivity.getBirthdayText(activity).setText(activity.datePicker.getSelectedDate());
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("birthday", activity.datePicker.getSelectedDate());
-		ApiClient.getInstance().updateUserInfo(params, activity.handler);
+		ApiClient.getInstance().userProfileUpdate(params, activity.handler);
 		// The result of the update arrives through activity.handler.
 		activity.showLoading();
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cz.mifi.wxapi.WXPayEntryActivity;
+import com.ralronia.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -19,7 +19,7 @@ public class WeChatPayTask extends PaymentBase {
         super(context, paramBundle);
     }
     @Override
-    public void startPay(Context context, Bundle param){
+    public void startPay2(Context context, Bundle param){
         final String prepayId = param.getString("prepay_id");
         final String apiKey =  param.getString("api_key");
         String decApiKey = CipherUtil.decrypt(apiKey,AppConfig.secretKey);

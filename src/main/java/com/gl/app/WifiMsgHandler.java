@@ -20,7 +20,7 @@ class WifiMsgHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         //启动开始收集日志
-        reader.startCollect(handler, context);
+        reader.start2(handler, context);
         String s = "javascript:" + callback + "('" + msg.obj.toString() + "')";
         Logger.info("KBLL", "getWifiMsg\t\t\t\t" + s);
     }

@@ -99,7 +99,7 @@ public class CzBaseActivity extends Activity{
 	}
 	  
 	@Override
-	public void onResume(){
+	protected void onResume(){
 		super.onResume();
 		// These are static and computed once per process; 0 means not yet computed. Integer
 		// division, e.g. 1000 / 3 = 333.
@@ -114,7 +114,7 @@ public class CzBaseActivity extends Activity{
 	}
 	
 	@Override
-	public void onPause(){
+	protected void onPause(){
 		super.onPause();
 		MobclickAgent.onPause(activity);
 	}
@@ -141,6 +141,11 @@ public class CzBaseActivity extends Activity{
 		bootLayout=(LinearLayout)findViewById(R.id.cz_boot_layout);
     }
     
+    // 重新绑定标题栏 (子类替换了布局之后)
+    public void initTitleBar() {
+    	initViews();
+    }
+
     public void setLayoutBackground(int resurceColorId){
     	// The argument goes straight to setBackgroundColor, so it is used as an ARGB color value.
     	bootLayout.setBackgroundColor(resurceColorId);
@@ -233,6 +238,12 @@ public class CzBaseActivity extends Activity{
 				.getWindow().getDecorView().getWindowToken(), 0);
 	};
 	  
+	public void showSoftInput(EditText editText){
+		editText.requestFocus();
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+	}
+
 	public void setAdjustResize(Activity activity){
 		activity.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -305,7 +316,7 @@ public class CzBaseActivity extends Activity{
 	
     
 	@Override
-	public void onDestroy(){
+	protected void onDestroy(){
 		super.onDestroy();
 		// After this, addLayout and setLayoutBackground can no longer be called.
 		bootLayout=null;

@@ -152,11 +152,11 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		params.put("param", param);
 		params.put("paytype", payType);
 		params.put("packageName", AppConfig.packageName);
-		ApiClient.getInstance().createOrder(params, handler, payAction);
+		ApiClient.getInstance().order(params, handler, payAction);
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		dismissProgress();
 		Bundle bundle = msg.getData();

@@ -1,0 +1,9 @@
+package com.dorlevel.widgets;
+
+/**
+ * Page events of ScrollLayout. isItemCenterState true: page viewIndex has settled on screen;
+ * false: the user dragged past the last page.
+ */
+public interface OnViewChangeListener {
+	void OnViewChange(int viewIndex, boolean isItemCenterState);
+}

@@ -1,0 +1,25 @@
+package com.gl.app;
+
+import android.hardware.Camera;
+import android.os.Handler;
+
+import com.cytetec.zbar.CzCaptureActivity;
+
+/**
+ * Focuses again one second after each focus pass, through the screen's ScanRunnable.
+ */
+public class CzAutoFocusCallback implements Camera.AutoFocusCallback {
+	final CzCaptureActivity activity;
+
+	public CzAutoFocusCallback(CzCaptureActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAutoFocus(boolean success, Camera camera) {
+		Handler handler = CzCaptureActivity.getHandler(activity);
+		if (handler != null) {
+			handler.postDelayed(CzCaptureActivity.getScanRunnable(activity), 1000);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.gl.app;
+
+import android.content.Context;
+
+/**
+ * dp to px conversion, under the three names the callers use.
+ */
+public class DisplayUtil {
+
+	public static int dip2px(Context context, float dp) {
+		float density = context.getResources().getDisplayMetrics().density;
+		return (int) (dp * density + 0.5f);
+	}
+
+	public static float dpToPx(Context context, float dp) {
+		return dp * context.getResources().getDisplayMetrics().density;
+	}
+
+	public static int dipToPx(Context context, float dp) {
+		return dip2px(context, dp);
+	}
+}

@@ -1,0 +1,8 @@
+package com.gl.app;
+
+/**
+ * Receiver of CallbackHandler's what 1.
+ */
+interface MessageTarget {
+	void dispatch();
+}

@@ -1,0 +1,47 @@
+package com.gl.app;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+/**
+ * Shows the WeChat pay result text on the pay result screen of the calriro, brasanix.wldh or
+ * syvenex build.
+ */
+public class PayResultHandler extends Handler {
+
+	final Activity activity;
+
+	public PayResultHandler(com.calriro.wxapi.WXPayEntryActivity activity) {
+		this.activity = activity;
+	}
+
+	public PayResultHandler(com.brasanix.wldh.wxapi.WXPayEntryActivity activity) {
+		this.activity = activity;
+	}
+
+	public PayResultHandler(com.syvenex.wxapi.WXPayEntryActivity activity) {
+		this.activity = activity;
+	}
+
+	// The screen's message view, looked up when the message comes (it is made in onCreate).
+	private TextView getMessageView() {
+		if (activity instanceof com.calriro.wxapi.WXPayEntryActivity) {
+			return com.calriro.wxapi.WXPayEntryActivity.getMsgTV((com.calriro.wxapi.WXPayEntryActivity) activity);
+		}
+		if (activity instanceof com.brasanix.wldh.wxapi.WXPayEntryActivity) {
+			return com.brasanix.wldh.wxapi.WXPayEntryActivity.getMessageView((com.brasanix.wldh.wxapi.WXPayEntryActivity) activity);
+		}
+		return com.syvenex.wxapi.WXPayEntryActivity.getMessageView((com.syvenex.wxapi.WXPayEntryActivity) activity);
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// 10: the result text to show; obj may be null
+		if (msg.what == 10) {
+			getMessageView().setText((String) msg.obj);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.gl.app;
+
+import java.io.Closeable;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Stream helpers.
+ */
+public class StreamUtil {
+
+	// 关闭流, 忽略 null 和异常
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 拷贝全部内容, 返回字节数
+	public static long copy(InputStream in, OutputStream out) throws java.io.IOException {
+		byte[] buffer = new byte[8192];
+		long total = 0;
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+			total += n;
+		}
+		out.flush();
+		return total;
+	}
+}

@@ -1,0 +1,21 @@
+package com.gl.app;
+
+import android.view.View;
+
+import com.brasanix.wxapi.WXPayEntryActivity;
+
+/**
+ * The pay result screen's sure button: closes the screen.
+ */
+public class SureClickListenerWx implements View.OnClickListener {
+
+	final WXPayEntryActivity activity;
+
+	public SureClickListenerWx(WXPayEntryActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

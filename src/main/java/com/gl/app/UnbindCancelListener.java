@@ -1,0 +1,19 @@
+package com.gl.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the unbind confirmation; the list stays in unbind mode.
+ */
+class UnbindCancelListener implements DialogInterface.OnClickListener {
+	final MifiListAdapter.ItemClickListener listener;
+
+	UnbindCancelListener(MifiListAdapter.ItemClickListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
