@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralronia.stub.StandIns;
+
 /**
  * The app's start (not a test; surefire's default includes leave it out): Robolectric plays the phone.
- * It launches the manifest's LAUNCHER activity, follows each activity and service that is started
+ * It starts the stand-ins of stubs/server on 127.0.0.1 and points the app at them, launches the manifest's LAUNCHER activity, follows each activity and service that is started
  * (Robolectric starts none by itself), and prints each screen it reaches: the activity and its visible
  * texts. Run: mvn -q test -Dtest=AppLauncher [-Dralronia.screens=N]
  */
@@ -43,6 +46,7 @@ public class AppLauncher {
 	/** Launches the app and follows up to maxScreens started activities; returns them in order. */
 	public static List<Activity> start(int maxScreens) {
 		Application app = RuntimeEnvironment.getApplication();
+		StandIns.start();
 		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		List<Activity> screens = new ArrayList<>();
 		while (next != null && screens.size() < maxScreens) {
@@ -82,6 +86,20 @@ public class AppLauncher {
 				}
 			}
 		}
+	}
+
+	/** Runs the main looper until done says so, for at most the given seconds of wall time; returns done's last answer. */
+	public static boolean idleUntil(BooleanSupplier done, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return done.getAsBoolean();
 	}
 
 	/** The next activity the app asked for, or null. */

@@ -46,6 +46,8 @@ public class AppConfig {
 	// 接口路径: host/urlDirectory/urlSubDirectory/apiPath
 	public static final String urlDirectory = "agw";
 	public static final String urlSubDirectory = "v1";
+	// 联网检测地址 (RequestManager, FileUploader); 测试时指向本机
+	public static String probeUrl = "https://www.baidu.com";
 
 	// 富信息 ContentProvider 的 authority
 	public static final String contentAuthority = "com.ralronia.richmessage";

@@ -40,7 +40,7 @@ public class RequestManager {
         boolean available = true;
         URL url = null;
         try {
-            url = new URL("https://www.baidu.com");
+            url = new URL(AppConfig.probeUrl);
             url.openStream();
             System.setProperty("sun.net.client.defaultConnectTimeout", String.valueOf(10 * 1000));// （单位：毫秒）
             System.setProperty("sun.net.client.defaultReadTimeout", String.valueOf(10 * 1000));// （单位：毫秒）
