@@ -14,6 +14,18 @@ public final class StandIns {
 		server.reset();
 		AppConfig.probeUrl = server.url() + "/";
 		AppPrefs.putString("DfineUriPrefixport", server.url());
+		startDevices();
 		return server;
+	}
+
+	/** Resets the MiFi device and the mail server stand-ins and points the app's settings at them. */
+	static void startDevices() {
+		MifiDevice device = MifiDevice.get();
+		device.reset();
+		AppConfig.mifiHost = "127.0.0.1";
+		AppConfig.mifiPort = device.udpPort();
+		AppConfig.mifiWebPort = device.webPort();
+		AppConfig.mailHost = "127.0.0.1";
+		AppConfig.mailPort = MailServer.start().getSmtps().getPort();
 	}
 }

@@ -123,7 +123,7 @@ public class CzFlowBalanceActivity extends CzBaseActivity implements View.OnClic
                 break;
             }
             case 2345: {
-                String msgString = data.getString("flag");
+                String msgString = data.getString("reason");
                 CzUtil.showToast(msgString);
                 break;
             }

@@ -119,7 +119,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			final MediaType TEXT = MediaType.parse("text/plain;charset=UTF-8");
 			File file = new File(updateDirPath + newVersion + ".tgz");
 			// 往mifi中传固件包 newVersion.tgz
-			NetworkClient.getInstance(activity).uploadFile(TEXT, "http://192.168.0.1:8080/vad", file, handler, receiveFlag, timeoutFlag);
+			NetworkClient.getInstance(activity).uploadFile(TEXT, "http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/vad", file, handler, receiveFlag, timeoutFlag);
 			break;
 		}
 	}
@@ -169,6 +169,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 				bis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return "下载完成";
 		}
@@ -178,7 +179,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			super.onPostExecute(result);
 			updateButton.setText("正在安装...");
 			Message message = new Message();
-			message.what = 8564;
+			message.what = result == null ? 404 : 8564;
 			handler.sendMessage(message);
 		}
 

@@ -48,6 +48,12 @@ public class AppConfig {
 	public static final String urlSubDirectory = "v1";
 	// 联网检测地址 (RequestManager, FileUploader); 测试时指向本机
 	public static String probeUrl = "https://www.baidu.com";
+	// 随行WiFi (MiFi) 的地址, UDP 端口与网页端口; 发送日志邮件的 SMTP 服务器与 SSL 端口; 测试时指向本机
+	public static String mifiHost = "192.168.0.1";
+	public static int mifiPort = 8090;
+	public static int mifiWebPort = 8080;
+	public static String mailHost = "smtp.exmail.qq.com";
+	public static int mailPort = 465;
 
 	// 富信息 ContentProvider 的 authority
 	public static final String contentAuthority = "com.ralronia.richmessage";

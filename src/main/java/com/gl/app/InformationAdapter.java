@@ -198,7 +198,7 @@ public class InformationAdapter extends BaseAdapter {
 					holder.time2.setText(time);
 					Logger.info(tag, "jumpBtnTitle2============="
 							+ message.getStartTime());
-					holder.singleTextLayout.setOnClickListener(listener);
+					holder.textLayout.setOnClickListener(listener);
 					break;
 				case 3:
 					holder.typeIcon3.setImageResource(typeIconId);

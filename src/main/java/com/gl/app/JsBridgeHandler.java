@@ -59,7 +59,7 @@ public class JsBridgeHandler {
                 String message = parmas.getString("share_text") + parmas.getString("share_url");
                 map.put("contentShare", message);
             }
-            shareHelper.sendSms("");
+            shareHelper.sendSmsWithBody("", map.get("contentShare"));
         } else if (channel.equals("weixin")) {
             shareHelper.shareToWechatSession();
         } else if (channel.equals("weixinquan")) {

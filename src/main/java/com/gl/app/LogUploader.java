@@ -53,7 +53,7 @@ public class LogUploader
 	 */
 	final void uploadMifiLogs()
 	{
-		String indexJson = NetworkClient.getInstance(context).getRequest("http://192.168.0.1:8080/file_list.json");
+		String indexJson = NetworkClient.getInstance(context).getRequest("http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/file_list.json");
 		// Cleared first so files from an earlier run never end up in the new archive.
 		FileUtils.deleteDirectory(new File(logDir));
 		try
@@ -66,7 +66,7 @@ public class LogUploader
 				String dirName = dir.getString("name");
 
 				String dirIndexJson = NetworkClient.getInstance(context).getRequest(
-				        "http://192.168.0.1:8080/file_list.json?dir=" + dirName);
+				        "http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/file_list.json?dir=" + dirName);
 				JSONObject dirIndex;
 				// A directory index that cannot be parsed skips only that directory.
 				try
@@ -93,7 +93,7 @@ public class LogUploader
 						}
 
 						String logContent = NetworkClient.getInstance(context).getRequest(
-						        "http://192.168.0.1:8080/" + dirName + "/" + fileName);
+						        "http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/" + dirName + "/" + fileName);
 						writeTextFile(logContent, logDir + File.separator + dirName, fileName);
 					} catch (Exception e)
 					{
@@ -123,7 +123,7 @@ public class LogUploader
 		{
 			return 505;
 		}
-		MailSender sender = new MailSender("smtp.exmail.qq.com", true);
+		MailSender sender = new MailSender(AppConfig.mailHost, true);
 		try
 		{
 			String mobile = AppPrefs.getString2("PREFS_PHONE_NUMBER");

@@ -35,7 +35,7 @@ public class MailSender extends Authenticator {
 	}
 
 	/**
-	 * With sslFlag the session connects over SSL on port 465 with no plain fallback. Otherwise it
+	 * With sslFlag the session connects over SSL on port AppConfig.mailPort (465) with no plain fallback. Otherwise it
 	 * uses plain SMTP on port 25.
 	 */
 	public MailSender(String mailConServer, boolean sslFlag) {
@@ -44,8 +44,8 @@ public class MailSender extends Authenticator {
 		prop.setProperty("mail.host", mailConServer);
 		prop.put("mail.smtp.auth", "true");
 		if (sslFlag) {
-			prop.put("mail.smtp.port", "465");
-			prop.put("mail.smtp.socketFactory.port", "465");
+			prop.put("mail.smtp.port", String.valueOf(AppConfig.mailPort));
+			prop.put("mail.smtp.socketFactory.port", String.valueOf(AppConfig.mailPort));
 			prop.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 			prop.put("mail.smtp.socketFactory.fallback", "false");
 		} else {

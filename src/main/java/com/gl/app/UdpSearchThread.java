@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ralronia.R;
-
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -15,7 +13,7 @@ class UdpSearchThread extends Thread {
 	private final char what;
 	private final String payload;
 	private final Handler handler;
-	// UdpDiscovery 的搜索 (地址取自资源)
+	// UdpDiscovery 的搜索 (地址取自 AppConfig)
 	final UdpDiscovery owner;
 	private final int requestId;
 
@@ -57,12 +55,12 @@ class UdpSearchThread extends Thread {
 		do {
 			try {
 
-				InetAddress serverAddr = InetAddress.getByName("192.168.0.1");
+				InetAddress serverAddr = InetAddress.getByName(AppConfig.mifiHost);
 				networkClient.socket = new DatagramSocket();
 				networkClient.socket.setSoTimeout(2000);
 
 				DatagramPacket pack = new DatagramPacket(arrayByte,
-						arrayByte.length, serverAddr, 8090);
+						arrayByte.length, serverAddr, AppConfig.mifiPort);
 
 				// 向服务器发送数据
 				networkClient.socket.send(pack);
@@ -104,10 +102,10 @@ class UdpSearchThread extends Thread {
 
         do{
             try{
-                InetAddress ip = InetAddress.getByName(AppConfig.appContext.getString(R.string.udp_mifi_ip));
+                InetAddress ip = InetAddress.getByName(AppConfig.mifiHost);
                 owner.socket = new DatagramSocket();
                 owner.socket.setSoTimeout(2000);
-                int port = Integer.parseInt(AppConfig.appContext.getString(R.string.mifi_port));
+                int port = AppConfig.mifiPort;
                 DatagramPacket dp = new DatagramPacket(command, command.length,ip, port);
                 owner.socket.send(dp);//将命令发出去了
                 owner.socket.receive(owner.packet);

@@ -83,6 +83,7 @@ class UploadThread extends Thread {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			handler.sendEmptyMessage(failureWhat);
 		}
 	}
 }

@@ -1,0 +1,97 @@
+package com.ralronia.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.gl.app.AppPrefs;
+import com.ralronia.AppLauncher;
+import com.ralronia.stub.ApiServer;
+import com.ralronia.stub.StandIns;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the account tests share: a signed-in user, opening screens, reading toasts and dialogs. */
+final class AccountTestSupport {
+
+	static final String PHONE = "13800000001";
+	static final String PASSWORD = "secret88";
+
+	private AccountTestSupport() {}
+
+	/**
+	 * Starts the stand-ins on a phone with no prefs: AppPrefs keeps the context of the first test
+	 * that loaded it, so prefs written by an earlier test would still be read.
+	 */
+	static ApiServer start() {
+		try {
+			Field field = AppPrefs.class.getDeclaredField("context");
+			field.setAccessible(true);
+			((Context) field.get(null)).getSharedPreferences(AppPrefs.PREFS_NAME, 0).edit().clear().commit();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return StandIns.start();
+	}
+
+	/** A user on the server, signed in on the phone as a password log-in leaves it. */
+	static ApiServer.User login() {
+		ApiServer.User u = ApiServer.get().addUser(PHONE, PASSWORD);
+		AppPrefs.putString("jkey_user_id", u.uid);
+		AppPrefs.putString("jkey_user_password", PASSWORD);
+		AppPrefs.putString("PREFS_PHONE_NUMBER", PHONE);
+		AppPrefs.putBoolean("JKEY_FRIST_UPDATEPWD", false);
+		return u;
+	}
+
+	/** Lets a second of clock time pass: taps within 500 ms of the last one are ignored as double taps. */
+	static void pause() {
+		AppLauncher.idleUntil(() -> false, 1);
+	}
+
+	static Activity open(Class<? extends Activity> cls) {
+		return AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Builds the next screen the app started (null if none). */
+	static Activity openNext() {
+		Intent next = AppLauncher.nextStartedActivity();
+		return next == null ? null : AppLauncher.open(next);
+	}
+
+	static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The texts of the last dialog still showing, or "" when none shows. */
+	static String dialogText() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				List<String> texts = new ArrayList<>();
+				AppLauncher.collectTexts(dialogs.get(i).getWindow().getDecorView(), texts);
+				return String.join("|", texts);
+			}
+		}
+		return "";
+	}
+
+	/** True once the server has answered a call to apiPath (it logs each call). */
+	static boolean called(String apiPath) {
+		synchronized (ApiServer.get().log) {
+			for (String entry : ApiServer.get().log) {
+				if (entry.startsWith(apiPath + " ")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,117 @@
+package com.ralronia.account;
+
+import static com.ralronia.account.AccountTestSupport.open;
+import static com.ralronia.account.AccountTestSupport.openNext;
+import static com.ralronia.account.AccountTestSupport.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dorlevel.me.CzAboutActivity;
+import com.dorlevel.me.CzContactUsActivity;
+import com.dorlevel.me.CzFeedbackActivity;
+import com.dorlevel.me.CzHelpFeedActivity;
+import com.gl.app.AppPrefs;
+import com.ralronia.AppLauncher;
+import com.ralronia.R;
+import com.ralronia.stub.ApiServer;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Contact us (dial, QQ, WeChat), feedback through the feedback service's page, and the help page. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactTest {
+
+	private ApiServer server;
+
+	@Before
+	public void setUp() {
+		server = AccountTestSupport.start();
+	}
+
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_dialog_positive).performClick();
+	}
+
+	private static String clipboard() {
+		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		return String.valueOf(cm.getText());
+	}
+
+	@Test
+	public void contactUsDialsAndOpensQqAndWeChat() {
+		// As /config/app stores them.
+		AppPrefs.putString("service_phone", "4001234567");
+		AppPrefs.putString("service_qq", "800012345");
+		AppPrefs.putString("jkey_wx_public_code", "ralronia_kf");
+		open(CzAboutActivity.class).findViewById(R.id.contact_us).performClick();
+		Activity contact = openNext();
+		assertEquals(CzContactUsActivity.class, contact.getClass());
+
+		contact.findViewById(R.id.kf_phone_rl).performClick();
+		Intent dial = AppLauncher.nextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:4001234567", dial.getDataString());
+
+		contact.findViewById(R.id.kf_qq_rl).performClick();
+		assertEquals("800012345", clipboard());
+		confirm();
+		assertEquals(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity"),
+				AppLauncher.nextStartedActivity().getComponent());
+
+		contact.findViewById(R.id.weixin_code_rl).performClick();
+		assertEquals("ralronia_kf", clipboard());
+		confirm();
+		assertEquals(contact.getString(R.string.open_weixin_fail), toast());
+		ComponentName weixin = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(contact.getPackageManager()).addActivityIfNotPresent(weixin);
+		shadowOf(contact.getPackageManager()).addIntentFilterForActivity(weixin, launcher);
+		contact.findViewById(R.id.weixin_code_rl).performClick();
+		confirm();
+		assertEquals(weixin, AppLauncher.nextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void feedbackIsSentFromTheFeedbackPage() {
+		Activity feedback = open(CzFeedbackActivity.class);
+		View page = feedback.findViewById(R.id.feedback_content);
+		ArrayList<View> found = new ArrayList<>();
+		page.findViewsWithText(found, "发送", View.FIND_VIEWS_WITH_TEXT);
+		Button send = (Button) found.get(0);
+		send.performClick();
+		assertEquals("请输入反馈内容", toast());
+		EditText text = (EditText) ((android.view.ViewGroup) send.getParent()).getChildAt(0);
+		text.setText("流量到账慢");
+		send.performClick();
+		assertEquals("反馈已提交，谢谢！", toast());
+	}
+
+	@Test
+	public void helpPageLoadsTheHelpAddress() {
+		String help = server.url() + "/pages/help.html";
+		AppPrefs.putString("jkey_url_help", help); // as /config/app stores it
+		Activity page = open(CzHelpFeedActivity.class);
+		com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.help_web);
+		assertEquals(help, web.getUrl());
+		assertTrue(page.findViewById(R.id.btn_nav_right_tv).isShown());
+	}
+}
