@@ -333,7 +333,7 @@ public final class AppEndpoints {
 	static JSONObject mifiFlow(ApiServer.Call call) throws Exception {
 		User u = user(call);
 		return ApiServer.ok().put("data", new JSONObject().put("remain", Math.max(0, u.flowTotal - u.flowUsed))
-				.put("total", u.flowTotal).put("used", u.flowUsed).put("pending", 0));
+				.put("total", u.flowTotal).put("used", u.flowUsed).put("pending", PaymentEndpoints.pendingMb(u.uid)));
 	}
 
 	/** Multipart: each part with a file name is stored; the reply names the first one's URL. */

@@ -48,6 +48,15 @@ public final class PaymentEndpoints {
 		public int months, remain, sizeMb;
 	}
 
+	/** Data (MB) still to be granted to uid: each pending grant's remaining months times its size. */
+	static int pendingMb(String uid) {
+		int mb = 0;
+		for (Grant g : grants.getOrDefault(uid, new ArrayList<>())) {
+			mb += g.remain * g.sizeMb;
+		}
+		return mb;
+	}
+
 	public static final Map<String, Order> orders = new ConcurrentHashMap<>();
 	/** The last SMS code sent to each phone (what the phone received). */
 	public static final Map<String, String> sentCodes = new ConcurrentHashMap<>();

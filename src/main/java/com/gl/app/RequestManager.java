@@ -1,6 +1,8 @@
 package com.gl.app;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.net.URL;
@@ -28,8 +30,13 @@ public class RequestManager {
      */
     public boolean sendRequest(Context context, ApiRequest request) {
         final RequestTask task = new RequestTask(this, context, request);
-        //IO请求在线程池执行
-        BroadcastHelper.cachedThreadPool.execute(task);
+        //IO请求在线程池执行; 经主线程转交, 请求对象 (含子类的字段) 构造完成后才发出
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                BroadcastHelper.cachedThreadPool.execute(task);
+            }
+        });
         return true;
     }
 

@@ -2,15 +2,12 @@ package com.ralronia.account;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 
 import com.gl.app.AppPrefs;
 import com.ralronia.AppLauncher;
 import com.ralronia.stub.ApiServer;
-import com.ralronia.stub.StandIns;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,21 +22,6 @@ final class AccountTestSupport {
 	static final String PASSWORD = "secret88";
 
 	private AccountTestSupport() {}
-
-	/**
-	 * Starts the stand-ins on a phone with no prefs: AppPrefs keeps the context of the first test
-	 * that loaded it, so prefs written by an earlier test would still be read.
-	 */
-	static ApiServer start() {
-		try {
-			Field field = AppPrefs.class.getDeclaredField("context");
-			field.setAccessible(true);
-			((Context) field.get(null)).getSharedPreferences(AppPrefs.PREFS_NAME, 0).edit().clear().commit();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		return StandIns.start();
-	}
 
 	/** A user on the server, signed in on the phone as a password log-in leaves it. */
 	static ApiServer.User login() {

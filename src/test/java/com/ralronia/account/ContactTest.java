@@ -25,6 +25,7 @@ import com.gl.app.AppPrefs;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
 import com.ralronia.stub.ApiServer;
+import com.ralronia.stub.StandIns;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class ContactTest {
 
 	@Before
 	public void setUp() {
-		server = AccountTestSupport.start();
+		server = StandIns.start();
 	}
 
 	private static void confirm() {

@@ -26,6 +26,7 @@ import com.ralronia.AppLauncher;
 import com.ralronia.R;
 import com.ralronia.stub.AccountEndpoints;
 import com.ralronia.stub.ApiServer;
+import com.ralronia.stub.StandIns;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class LoginTest {
 
 	@Before
 	public void setUp() {
-		server = AccountTestSupport.start();
+		server = StandIns.start();
 	}
 
 	private static void type(Activity a, int id, String text) {

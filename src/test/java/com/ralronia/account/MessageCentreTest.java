@@ -27,6 +27,7 @@ import com.gl.app.UserProfile;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
 import com.ralronia.stub.ApiServer;
+import com.ralronia.stub.StandIns;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class MessageCentreTest {
 
 	@Before
 	public void setUp() {
-		server = AccountTestSupport.start();
+		server = StandIns.start();
 		login();
 	}
 

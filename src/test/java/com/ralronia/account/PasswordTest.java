@@ -29,6 +29,7 @@ import com.ralronia.AppLauncher;
 import com.ralronia.R;
 import com.ralronia.stub.AccountEndpoints;
 import com.ralronia.stub.ApiServer;
+import com.ralronia.stub.StandIns;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class PasswordTest {
 
 	@Before
 	public void setUp() {
-		server = AccountTestSupport.start();
+		server = StandIns.start();
 		user = login();
 	}
 

@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -33,12 +32,11 @@ import com.gl.app.AppPrefs;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
 import com.ralronia.stub.ApiServer;
+import com.ralronia.stub.StandIns;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +55,7 @@ public class ProfileTest {
 
 	@Before
 	public void setUp() {
-		server = AccountTestSupport.start();
+		server = StandIns.start();
 		user = login();
 		profile = open(CzUserDataActivity.class);
 	}
@@ -134,10 +132,6 @@ public class ProfileTest {
 
 	@Test
 	public void avatarFromTheCameraGoesToTheClipScreen() throws Exception {
-		// FileProvider keeps the folders of the first test that used it; each test has its own.
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 		chooseAvatar(R.string.avatar_from_camera);
 		ShadowActivity shadow = shadowOf(profile);
 		ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();

@@ -38,6 +38,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ralronia.R;
 import com.ralronia.stub.ApiServer;
+import com.ralronia.stub.StandIns;
 import com.ralronia.stub.AppEndpoints;
 import com.ralronia.stub.PaymentEndpoints;
 
@@ -58,7 +59,7 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() {
-		AccountTestSupport.start();
+		StandIns.start();
 		AppConfig.versionName = CzUtil.getVersionName(RuntimeEnvironment.getApplication()); // as the splash screen does
 	}
 

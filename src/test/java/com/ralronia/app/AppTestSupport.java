@@ -1,20 +1,13 @@
 package com.ralronia.app;
 
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 
 import com.dorlevel.netPhone.MainActivity;
-import com.gl.app.ApiClient;
 import com.gl.app.AppPrefs;
 import com.ralronia.AppLauncher;
 import com.ralronia.stub.ApiServer;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the start-up and home-screen tests (issue 4). */
 final class AppTestSupport {
@@ -23,30 +16,6 @@ final class AppTestSupport {
 	static final String PASSWORD = "pass1234";
 
 	private AppTestSupport() {}
-
-	/**
-	 * As a new process would start: the prefs empty and the API client on this test's application
-	 * (AppPrefs and ApiClient keep the context of the JVM's first test).
-	 */
-	static void newProcess() throws Exception {
-		Field prefs = AppPrefs.class.getDeclaredField("context");
-		prefs.setAccessible(true);
-		((Context) prefs.get(null)).getSharedPreferences(AppPrefs.PREFS_NAME, 0).edit().clear().commit();
-		Field client = ApiClient.class.getDeclaredField("context");
-		client.setAccessible(true);
-		client.set(ApiClient.getInstance(), RuntimeEnvironment.getApplication());
-		forgetFileProviderRoots();
-	}
-
-	/** FileProvider keeps the folders of the test that used it first: forget them (before and after a use). */
-	static void forgetFileProviderRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		Map<?, ?> roots = (Map<?, ?>) cache.get(null);
-		synchronized (roots) {
-			roots.clear();
-		}
-	}
 
 	/** A user on the server, logged in on the phone as a password log-in leaves it. */
 	static ApiServer.User login(ApiServer server) {

@@ -2,7 +2,6 @@ package com.ralronia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +51,6 @@ public class HomeScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.newProcess();
 		server = StandIns.start();
 	}
 

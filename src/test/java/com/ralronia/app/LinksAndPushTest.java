@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -64,7 +63,6 @@ public class LinksAndPushTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.newProcess();
 		server = StandIns.start();
 		app = RuntimeEnvironment.getApplication();
 	}

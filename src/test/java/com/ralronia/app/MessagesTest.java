@@ -24,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +38,10 @@ public class MessagesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.newProcess();
 		server = StandIns.start();
 		// An earlier start left the app config (the popup rules) in the prefs.
 		AppTestSupport.openMain(server);
 		AppTestSupport.login(server);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppTestSupport.forgetFileProviderRoots();
 	}
 
 	@Test

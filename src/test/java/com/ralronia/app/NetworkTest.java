@@ -53,7 +53,6 @@ public class NetworkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.newProcess();
 		server = StandIns.start();
 	}
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.dorlevel.widgets.CustomDialog;
@@ -43,7 +45,7 @@ final class PaymentTestSupport {
 	/** What the home screen fetches at start: the config (pay types, pages), the ads, the packs, the user's points, balance and wallet. */
 	static void fetchAtStart() {
 		AppPrefs.putInt("JKEY_WALLET_ACCOUNT", -1);
-		ApiClient.getInstance().appConfig(null);
+		ApiClient.getInstance().appConfig(new Handler(Looper.getMainLooper())); // it always messages its handler
 		ApiClient.getInstance().adConfig(null);
 		ApiClient.getInstance().userInfo(null);
 		ApiClient.getInstance().walletAccount(null);
