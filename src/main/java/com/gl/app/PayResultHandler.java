@@ -7,11 +7,15 @@ import android.widget.TextView;
 
 /**
  * Shows the WeChat pay result text on the pay result screen of the calriro, brasanix.wldh or
- * syvenex build.
+ * syvenex build; the other builds' result handlers extend it with their screen's message view.
  */
 public class PayResultHandler extends Handler {
 
 	final Activity activity;
+
+	protected PayResultHandler(Activity activity) {
+		this.activity = activity;
+	}
 
 	public PayResultHandler(com.calriro.wxapi.WXPayEntryActivity activity) {
 		this.activity = activity;
@@ -26,7 +30,7 @@ public class PayResultHandler extends Handler {
 	}
 
 	// The screen's message view, looked up when the message comes (it is made in onCreate).
-	private TextView getMessageView() {
+	protected TextView getMessageView() {
 		if (activity instanceof com.calriro.wxapi.WXPayEntryActivity) {
 			return com.calriro.wxapi.WXPayEntryActivity.getMsgTV((com.calriro.wxapi.WXPayEntryActivity) activity);
 		}

@@ -1,27 +1,20 @@
 package com.gl.app;
 
-import android.os.Handler;
-import android.os.Message;
+import android.widget.TextView;
 
 import com.ralronia.wxapi.WXPayEntryActivity;
 
 /**
- * Shows the WeChat pay result text on the pay result screen.
+ * Shows the WeChat pay result text on the pay result screen (see PayResultHandler).
  */
-public class PayStatusHandler extends Handler {
-
-	final WXPayEntryActivity activity;
+public class PayStatusHandler extends PayResultHandler {
 
 	public PayStatusHandler(WXPayEntryActivity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
-		super.handleMessage(msg);
-		// 10: the result text to show; obj may be null
-		if (msg.what == 10) {
-			WXPayEntryActivity.getMsgTV(activity).setText((String) msg.obj);
-		}
+	protected TextView getMessageView() {
+		return WXPayEntryActivity.getMsgTV((WXPayEntryActivity) activity);
 	}
 }

@@ -1,27 +1,20 @@
 package com.gl.app;
 
-import android.os.Handler;
-import android.os.Message;
+import android.widget.TextView;
 
 import com.velrilin.wxapi.WXPayEntryActivity;
 
 /**
- * Shows the WeChat pay result text on the pay result screen.
+ * Shows the WeChat pay result text on the pay result screen (see PayResultHandler).
  */
-public class ResultHandler2 extends Handler {
-
-	final WXPayEntryActivity activity;
+public class ResultHandler2 extends PayResultHandler {
 
 	public ResultHandler2(WXPayEntryActivity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
-		super.handleMessage(msg);
-		// 10: the result text to show; obj may be null
-		if (msg.what == 10) {
-			WXPayEntryActivity.getMessageView(activity).setText((String) msg.obj);
-		}
+	protected TextView getMessageView() {
+		return WXPayEntryActivity.getMessageView((WXPayEntryActivity) activity);
 	}
 }
