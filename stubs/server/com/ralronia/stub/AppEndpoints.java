@@ -48,6 +48,8 @@ public final class AppEndpoints {
 	static final List<JSONObject> messages = new ArrayList<>();
 	/** The newest release: version, notes, mandatory mode; null while the app's own is the newest. */
 	static String[] release;
+	/** Whether the ad config carries the guide's ads (an operator may publish none). */
+	public static boolean guideAds;
 
 	static void register(ApiServer s) {
 		server = s;
@@ -83,6 +85,7 @@ public final class AppEndpoints {
 			messages.clear();
 		}
 		release = null;
+		guideAds = true;
 		for (String name : new String[] {"splash", "banner1", "banner2", "banner3", "goods", "mifi", "sign"}) {
 			server.storeFile(name + ".png", PNG);
 		}
@@ -229,13 +232,13 @@ public final class AppEndpoints {
 				.put(ad("流量包 95 折", "banner1", "in", "2000", ""))
 				.put(ad("随身WiFi", "banner2", "wap", "", page("mifi")))
 				.put(ad("官网", "banner3", "web", "", page("home")));
-		return ApiServer.ok().put("flag", ADS_FLAG)
+		JSONObject reply = ApiServer.ok().put("flag", ADS_FLAG)
 				.put("ad_splash", new JSONArray().put(ad("开屏", "splash", "wap", "", page("splash"))))
 				.put("ad_recharge", banner).put("ad_wallet", new JSONArray().put(ad("钱包充值送积分", "banner1", "in", "6008", "")))
 				.put("ad_wifil", banner).put("ad_discounts", banner)
-				.put("ad_account", new JSONArray().put(ad("流量不够? 买流量包", "banner2", "in", "2000", "")))
-				.put("ad_wizards", new JSONArray().put(ad("随身WiFi 随时上网", "banner1", "wap", "", page("mifi")))
-						.put(ad("一台设备 多人共享", "banner2", "wap", "", page("mifi"))));
+				.put("ad_account", new JSONArray().put(ad("流量不够? 买流量包", "banner2", "in", "2000", "")));
+		return !guideAds ? reply : reply.put("ad_wizards", new JSONArray().put(ad("随身WiFi 随时上网", "banner1", "wap", "", page("mifi")))
+				.put(ad("一台设备 多人共享", "banner2", "wap", "", page("mifi"))));
 	}
 
 	static JSONObject update(ApiServer.Call call) throws Exception {

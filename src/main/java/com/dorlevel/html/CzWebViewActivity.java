@@ -14,6 +14,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.MyWebView;
 import com.gl.app.ContactRegistry;
 import com.gl.app.Logger;
+import com.gl.app.UnionPayment;
 import com.gl.app.WebPageClient;
 import com.gl.app.WebProgressClient;
 import com.gl.app.WebViewLoginReceiver;
@@ -178,6 +179,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		UnionPayment.onPayResult(this, data);
 		if (requestCode != REQUEST_CONTACT || resultCode != RESULT_OK || data == null
 				|| data.getData() == null) {
 			return;

@@ -142,7 +142,6 @@ public class CzChangePasswordActivity extends CzBaseActivity implements TextWatc
             case 1234:
                 AppPrefs.putString("jkey_user_password", newPassword);
                 CzUtil.showToast(getResources().getString(R.string.change_pwd_sucess));
-                CzUtil.clearUserSession(this);
                 AppPrefs.putBoolean("JKEY_FRIST_UPDATEPWD", false);
                 finish();
                 break;

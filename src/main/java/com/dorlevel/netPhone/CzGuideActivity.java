@@ -58,6 +58,8 @@ public class CzGuideActivity extends Activity implements ViewPager.OnPageChangeL
 	{
 		String jsonString = AppPrefs.getString2("JEKY_AD_GUIDE");
 		adItems = AdManager.getInstance().parseAdItems(jsonString);
+		if (adItems == null)
+			adItems = new ArrayList<CzAdConfigItem>();
 		pageViews = createPageViews();
 		if (adItems.size() > 1)
 			initPoints();

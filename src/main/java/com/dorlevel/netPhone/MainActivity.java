@@ -149,8 +149,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		if (ToastUtil.isLoggedIn())
 		{
 			centerLayout.updateData();
-			ApiClient.getInstance().userInfo(handler);
-			ApiClient.getInstance().richMessageList(handler);
+			ApiClient.getInstance().init(handler);
 		}
 		meMenuView.updateUserInfo();
 	}
@@ -200,8 +199,6 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 			goodsAdapter.setGoods(goodsItems);
 		}
 		ApiClient.getInstance().adConfig(handler);
-		if (ToastUtil.isLoggedIn())
-			ApiClient.getInstance().notification(null, handler);
 		dialogHelper.showAdBanner(handler);
 	}
 

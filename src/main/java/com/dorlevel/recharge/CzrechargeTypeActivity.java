@@ -229,6 +229,12 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		UnionPayment.onPayResult(this, data);
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Exactly one entry is marked selected, and it becomes selectedPayType.
 		for (int i = 0; i < payTypes.size(); i++) {

@@ -42,7 +42,7 @@ public class MessageDialogController
 		// Acts only on known "flag" values; any other flag does nothing.
 		String flag = data.getString("flag");
 
-		if ("/flowapp3/userinfo".equals(flag))
+		if ("/flowapp3/userinfo".equals(flag) || "/flow/account".equals(flag))
 		{
 			activity.meMenuView.updateUserInfo();
 		} else if ("action.actionAdsConfig".equals(flag))

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import com.ralronia.R;
 import com.unionpay.UPPayAssistEx;
 
 /**
@@ -49,5 +51,29 @@ public class UnionPayment extends PaymentBase {
 		}
 
 	}
-	
+
+	/**
+	 * The plug-in's answer (extra "pay_result": success, fail, cancel) to the activity that started it,
+	 * handed on as the other pay paths do: a toast and a "com.pay.result" broadcast.
+	 */
+	public static void onPayResult(Context context, Intent data) {
+		String res = data == null ? null : data.getStringExtra("pay_result");
+		if (res == null)
+			return;
+		String flag = "-1";
+		int tip = "cancel".equalsIgnoreCase(res) ? R.string.pay_result_user_cancel : R.string.alipay_fail;
+		if ("success".equalsIgnoreCase(res)) {
+			flag = "0";
+			tip = R.string.pay_result_success;
+			if (TextUtils.isEmpty(LinkRouter.url))
+				ToastUtil.openLink(context, "3010", null);
+		}
+		if (!"false".equals(LinkRouter.showPayMsg))
+			ToastUtil.showToast(context.getString(tip));
+		Intent intent = new Intent("com.pay.result");
+		intent.putExtra("orderId", PayOrderRequest.lastOrderId);
+		intent.putExtra("result", flag);
+		intent.setPackage(AppConfig.appPackage);
+		context.sendBroadcast(intent);
+	}
 }

@@ -120,7 +120,10 @@ public class PasswordTest {
 		assertTrue(idleUntil(change::isFinishing, 10));
 		assertEquals(change.getString(R.string.change_pwd_sucess), toast());
 		assertEquals("newpass1", user.password);
-		assertFalse(CzUtil.isLoggedIn());
+		// The session goes on: later calls are signed with the new password.
+		assertTrue(CzUtil.isLoggedIn());
+		type(open(CzChangePhoneActivity.class), R.id.reg_phonenum, NEW_PHONE);
+		assertTrue(idleUntil(() -> "验证码已发送".equals(toast()), 10));
 	}
 
 	@Test

@@ -79,9 +79,14 @@ public class HomeScreenTest {
 		loggedOut.findViewById(R.id.index_center_bg).performClick();
 		assertEquals(CzLoginActivity.class.getName(), next().getComponent().getClassName());
 
+		// Nothing bought: the guide, which opens with no pages when the ad config has no guide ads.
+		AppEndpoints.guideAds = false;
 		ApiServer.User user = AppTestSupport.login(server);
 		MainActivity main = AppTestSupport.openMain(server);
-		assertEquals(CzGuideActivity.class.getName(), tapCard(main, R.id.index_center_bg).getComponent().getClassName());
+		AppLauncher.idleUntil(() -> AppPrefs.getString2("JEKY_AD_GUIDE").isEmpty(), 10);
+		Intent guide = tapCard(main, R.id.index_center_bg);
+		assertEquals(CzGuideActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals(0, ((ViewPager) AppLauncher.open(guide).findViewById(R.id.guide_viewpager)).getAdapter().getCount());
 		user.boughtMifi = true;
 		Intent logistics = tapCard(main, R.id.index_center_bg);
 		assertEquals(CzWebViewActivity.class.getName(), logistics.getComponent().getClassName());
@@ -125,11 +130,13 @@ public class HomeScreenTest {
 		user.integral = 120;
 		user.flowTotal = 3072;
 		user.flowUsed = 1024;
+		user.balance = 50000;
 		MainActivity main = AppTestSupport.openMain(server);
-		AppLauncher.idleUntil(() -> "120".equals(text(main, R.id.me_integral_tv)), 10);
+		AppLauncher.idleUntil(() -> "120".equals(text(main, R.id.me_integral_tv)) && "500.00元".equals(text(main, R.id.me_wallet_tv)), 10);
 		main.findViewById(R.id.index_me_rl).performClick();
 		assertEquals("小明", text(main, R.id.me_uesr_name));
 		assertEquals("2.00G", text(main, R.id.kc_data_tv));
+		assertEquals("500.00元", text(main, R.id.me_wallet_tv));
 		int[] entries = {R.id.me_information_layout, R.id.kc_data_ll, R.id.me_wallet_layout, R.id.me_coupons_layout,
 				R.id.me_facility_layout, R.id.me_help_layout, R.id.me_set_layout, R.id.me_recharge_btn};
 		Class<?>[] screens = {CzUserDataActivity.class, CzFlowBalanceActivity.class, CzMeWalletActivity.class,

@@ -35,13 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /** Binding a MiFi by scanning its QR code with the camera: the frame is decoded and the bind goes to the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.cytetec.zbar"})
 public class MifiScanTest {
 
 	private ApiServer.User user;

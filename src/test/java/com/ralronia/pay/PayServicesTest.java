@@ -123,11 +123,17 @@ public class PayServicesTest {
 		assertTrue(toastIs(RuntimeEnvironment.getApplication().getString(R.string.pay_result_success)));
 		assertEquals("unpaid", PaymentEndpoints.lastOrder().status);
 
+		payWith(3);
+		assertTrue(idleUntil(() -> toastIs(RuntimeEnvironment.getApplication().getString(R.string.pay_result_user_cancel)), 10));
+		assertEquals("225", PaymentEndpoints.lastOrder().paytype);
+		assertNull(AppLauncher.nextStartedActivity());
+
 		UPPayAssistEx.setNextSuccess(true);
 		payWith(3);
-		assertTrue(idleUntil(() -> "225".equals(PaymentEndpoints.lastOrder().paytype), 10));
+		assertEquals(CzRechargeCompletedActivity.class, awaitNext().getClass());
+		assertTrue(toastIs(RuntimeEnvironment.getApplication().getString(R.string.pay_result_success)));
 		String tn = PaymentEndpoints.lastOrder().id;
-		assertTrue(idleUntil(() -> ShadowLog.getLogsForTag("UPPayAssistEx").stream().anyMatch(l -> l.msg.contains("tn=" + tn)), 10));
+		assertTrue(ShadowLog.getLogsForTag("UPPayAssistEx").stream().anyMatch(l -> l.msg.contains("tn=" + tn)));
 		assertEquals("unpaid", PaymentEndpoints.lastOrder().status);
 	}
 
@@ -171,6 +177,12 @@ public class PayServicesTest {
 				"fourgadspace://action?action=pay&paytype=801&callback=payDone&goodsid=2001&goodsvalue=30.00&orderType=direct");
 		AppLauncher.open(awaitNextIntent());
 		assertTrue(idleUntil(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith("javascript:clientCallback('-1'"), 10));
+
+		UPPayAssistEx.setNextSuccess(true);
+		new WebPageClient(web).shouldOverrideUrlLoading(web.getWebView(),
+				"fourgadspace://action?action=pay&paytype=225&callback=payDone&goodsid=2001&goodsvalue=30.00&orderType=direct");
+		assertTrue(idleUntil(() -> "225".equals(PaymentEndpoints.lastOrder().paytype) && shadowOf(view).getLastLoadedUrl()
+				.equals("javascript:clientCallback('0','payDone','" + PaymentEndpoints.lastOrder().id + "')"), 10));
 	}
 
 	private static Intent awaitNextIntent() {

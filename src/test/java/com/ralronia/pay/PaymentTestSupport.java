@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
+import com.dorlevel.netPhone.MainActivity;
 import com.dorlevel.widgets.CustomDialog;
-import com.gl.app.ApiClient;
 import com.gl.app.AppPrefs;
 import com.gl.app.Md5Util;
 import com.ralronia.AppLauncher;
@@ -21,6 +19,7 @@ import com.ralronia.stub.PaymentEndpoints;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,18 +41,17 @@ final class PaymentTestSupport {
 		return u;
 	}
 
-	/** What the home screen fetches at start: the config (pay types, pages), the ads, the packs, the user's points, balance and wallet. */
+	/** The home screen's start: it fetches the config (pay types, pages), the ads, the packs, the user's points, balance and wallet. */
 	static void fetchAtStart() {
 		AppPrefs.putInt("JKEY_WALLET_ACCOUNT", -1);
-		ApiClient.getInstance().appConfig(new Handler(Looper.getMainLooper())); // it always messages its handler
-		ApiClient.getInstance().adConfig(null);
-		ApiClient.getInstance().userInfo(null);
-		ApiClient.getInstance().walletAccount(null);
-		ApiClient.getInstance().packageList(null, null);
+		AppPrefs.putBoolean("jkey_frist_login_app", false);
+		Robolectric.buildActivity(MainActivity.class).setup();
 		AppLauncher.idleUntil(() -> AppPrefs.getString2("RechargePayTypesInfo").length() > 2
 				&& AppPrefs.getString2("JKEY_GOODS_PACKLIST").length() > 2
 				&& AppPrefs.getString2("JKEY_AD_DISCOUNTS").length() > 2
 				&& AppPrefs.getString2("JKEY_USER_INTEGRAL").length() > 0 && AppPrefs.getInt2("JKEY_WALLET_ACCOUNT") >= 0, 10);
+		while (AppLauncher.nextStartedActivity() != null) { // the home screen's permission request
+		}
 	}
 
 	static void setPayPassword(ApiServer.User u, String digits) {
