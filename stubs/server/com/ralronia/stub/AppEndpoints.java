@@ -161,13 +161,19 @@ public final class AppEndpoints {
 
 	private static JSONObject item(String id, String t, String name, int price, int oldPrice, int balance, int integral,
 			int walletDiscount, String jumpType, String url, String main, String more, String wizard) throws Exception {
+		// The info page reads its pictures (banner) and tags as JSON array text.
+		JSONArray tags = new JSONArray().put("当月有效");
+		if (walletDiscount > 0 && walletDiscount < 100) {
+			tags.put("钱包" + (walletDiscount / 10.0) + "折");
+		}
 		return new JSONObject().put("goodsid", id).put("t", t).put("name", name).put("tips", "当月有效")
 				.put("img", picture("goods")).put("price", price).put("old_price", oldPrice).put("balance", balance)
 				.put("integral", integral).put("wallet_discount", walletDiscount)
 				.put("wallet_tag", walletDiscount > 0 && walletDiscount < 100 ? (walletDiscount / 10.0) + "折" : "")
 				.put("jump_type", jumpType).put("url", url).put("pay_btn_type", "in").put("pay_btn_url", "6002")
 				.put("pay_btn_txt", "立即购买").put("package_desc", "").put("details", name + "，购买后立即生效")
-				.put("banner", picture("goods")).put("tag", "").put("show_on_main_screen", main)
+				.put("banner", new JSONArray().put(picture("goods")).put(picture("banner2")).toString())
+				.put("tag", tags.toString()).put("show_on_main_screen", main)
 				.put("show_on_more_page", more).put("show_on_wizard_page", wizard);
 	}
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +81,9 @@ public class GoodsTest {
 		assertEquals("29.90", ((TextView) info.findViewById(R.id.goods_original)).getText().toString());
 		assertEquals("全国流量 1G", ((TextView) info.findViewById(R.id.goods_info_name)).getText().toString());
 		assertEquals("全国流量 1G，购买后立即生效", ((TextView) info.findViewById(R.id.goods_explain_tv)).getText().toString());
+		assertEquals(2, ((ListView) info.findViewById(R.id.goods_image_List)).getAdapter().getCount());
+		assertTrue(((ViewGroup) info.findViewById(R.id.goods_info_adwidget)).getChildCount() > 0);
+		assertTrue(PaymentTestSupport.texts(info).contains("当月有效|钱包9.5折"));
 		info.findViewById(R.id.goods_recharge_btn).performClick();
 		Intent order = AppLauncher.nextStartedActivity();
 		assertEquals(CzGoodsDetailsActivity.class.getName(), order.getComponent().getClassName());
