@@ -48,6 +48,8 @@ public final class AppEndpoints {
 	static final List<JSONObject> messages = new ArrayList<>();
 	/** The newest release: version, notes, mandatory mode; null while the app's own is the newest. */
 	static String[] release;
+	/** Balance units and points per yuan of deduction, as the pack list serves them (package_discount_ratio). */
+	static volatile JSONObject ratios;
 
 	static void register(ApiServer s) {
 		server = s;
@@ -67,10 +69,7 @@ public final class AppEndpoints {
 		s.register("/statistic/install", AppEndpoints::install);
 		s.register("/flowapp3/userinfo", AppEndpoints::userInfo);
 		s.register("/flowapp3/userstatus", AppEndpoints::userStatus);
-		s.register("/flowapp3/packlist", c -> ApiServer.ok().put("data", goods())
-				.put("package_discount_ratio", new JSONObject()
-						.put("balance", new JSONObject().put("ratio", "2.5").put("desc", "2.5余额抵1元"))
-						.put("integral", new JSONObject().put("ratio", "10").put("desc", "10积分抵1元"))));
+		s.register("/flowapp3/packlist", c -> ApiServer.ok().put("data", goods()).put("package_discount_ratio", ratios));
 		s.register("/flowapp3/mififlow", AppEndpoints::mifiFlow);
 		s.register("/file/upload", AppEndpoints::upload);
 	}
@@ -83,6 +82,7 @@ public final class AppEndpoints {
 			messages.clear();
 		}
 		release = null;
+		setRatios("2.5", "10");
 		for (String name : new String[] {"splash", "banner1", "banner2", "banner3", "goods", "mifi", "sign"}) {
 			server.storeFile(name + ".png", PNG);
 		}
@@ -132,6 +132,16 @@ public final class AppEndpoints {
 					.put("valid_time", time(validDays * 86400000L)).put("pop_title", title).put("sort_id", id)
 					.put("list", new JSONArray().put(item)));
 			return id;
+		}
+	}
+
+	/** Sets how many balance units and how many points make one yuan of an order's deduction. */
+	public static void setRatios(String balance, String integral) {
+		try {
+			ratios = new JSONObject().put("balance", new JSONObject().put("ratio", balance).put("desc", balance + "余额抵1元"))
+					.put("integral", new JSONObject().put("ratio", integral).put("desc", integral + "积分抵1元"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

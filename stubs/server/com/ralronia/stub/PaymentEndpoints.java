@@ -113,7 +113,7 @@ public final class PaymentEndpoints {
 		server.register("/paypwd/set", PaymentEndpoints::setPayPassword);
 		server.register("/flow/account", call -> {
 			ApiServer.User u = user(call);
-			return ApiServer.ok().put("data", new JSONObject().put("money_acct", new JSONObject().put("balance", u.balance)));
+			return ApiServer.ok().put("data", new JSONObject().put("money_acct", new JSONObject().put("balance", u.wallet)));
 		});
 		server.register("/flowapp3/mifideposit", call -> {
 			ApiServer.User u = user(call);
@@ -299,10 +299,10 @@ public final class PaymentEndpoints {
 				throw new ApiServer.Refusal("1", "请先验证支付密码");
 			}
 			synchronized (u) {
-				if (u.balance < o.amount + o.balance) {
+				if (u.wallet < o.amount) {
 					throw new ApiServer.Refusal("1", "钱包余额不足");
 				}
-				u.balance -= o.amount;
+				u.wallet -= o.amount;
 				pay(u, o);
 			}
 			break;
@@ -381,8 +381,8 @@ public final class PaymentEndpoints {
 	}
 
 	/** Balance units (or points) per yuan, as the pack list's package_discount_ratio says. */
-	private static double ratio(String which) {
-		return "balance".equals(which) ? 2.5 : 10;
+	private static double ratio(String which) throws Exception {
+		return Double.parseDouble(AppEndpoints.ratios.getJSONObject(which).getString("ratio"));
 	}
 
 	// ---- pay password ----

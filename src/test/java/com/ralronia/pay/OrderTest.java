@@ -32,10 +32,13 @@ import com.dorlevel.recharge.CzGoodsDetailsActivity;
 import com.dorlevel.recharge.CzRechargeCompletedActivity;
 import com.dorlevel.recharge.CzrechargeTypeActivity;
 import com.dorlevel.set.CzPayPwdSmsCodeActitity;
+import com.gl.app.ApiClient;
+import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
 import com.ralronia.stub.ApiServer;
+import com.ralronia.stub.AppEndpoints;
 import com.ralronia.stub.PaymentEndpoints;
 import com.ralronia.stub.StandIns;
 
@@ -57,6 +60,7 @@ public class OrderTest {
 		StandIns.start();
 		user = login(5000);
 		user.integral = 300;
+		user.balance = 300;
 		PaymentTestSupport.setPayPassword(user, "135790");
 		PaymentTestSupport.fetchAtStart();
 	}
@@ -133,11 +137,17 @@ public class OrderTest {
 
 	@Test
 	public void walletPayWithPayPasswordCompletesTheOrder() {
+		AppEndpoints.setRatios("2", "20");
+		ApiClient.getInstance().packageList(null, null);
+		assertTrue(idleUntil(() -> "20".equals(AppPrefs.getString2("JKEY_INTEGRAL_EXCHANGE")), 10));
 		Activity form = orderForm("全国流量 1G");
+		// The user's balance of 3.00 units makes at most 1.50 yuan at 2 a yuan.
+		assertTrue(text(form, R.id.phone_deduction_promt).endsWith("1.50元"));
 		((EditText) form.findViewById(R.id.integral_deduction_et)).setText("5");
+		((EditText) form.findViewById(R.id.phone_deduction_et)).setText("1.5");
 		form.findViewById(R.id.goods_immediately_pay).performClick();
 		Activity pay = openNext();
-		// The wallet pays 95% of 14.90.
+		// The wallet pays 95% of 13.40.
 		String shown = text(pay, R.id.pay_amount);
 		pay.findViewById(R.id.immediate_payment_ll).performClick();
 		assertTrue(idleUntil(() -> pay.findViewById(R.id.pwdpay_input_ll).getVisibility() == View.VISIBLE, 10));
@@ -148,8 +158,9 @@ public class OrderTest {
 		PaymentEndpoints.Order order = PaymentEndpoints.lastOrder();
 		assertEquals("paid", order.status);
 		assertEquals(shown, String.format("¥%.2f", order.amount / 100.0));
-		assertEquals(5000 - order.amount, user.balance);
-		assertEquals(250, user.integral);
+		assertEquals(5000 - order.amount, user.wallet);
+		assertEquals(0, user.balance);
+		assertEquals(200, user.integral);
 
 		// OK closes the order screens and leaves the pack list.
 		done.findViewById(R.id.complete_ok_btn).performClick();
@@ -167,13 +178,13 @@ public class OrderTest {
 		assertTrue(idleUntil(() -> toastIs("支付密码错误，请重新输入"), 10));
 		assertEquals("", ((EditText) pay.findViewById(R.id.pwdpay_ed)).getText().toString());
 		assertNull(PaymentEndpoints.lastOrder());
-		assertEquals(5000, user.balance);
+		assertEquals(5000, user.wallet);
 
 		PaymentEndpoints.payPasswords.clear();
 		pay.findViewById(R.id.immediate_payment_ll).performClick();
 		assertEquals(CzPayPwdSmsCodeActitity.class, awaitNext().getClass());
 
-		user.balance = 100;
+		user.wallet = 100;
 		PaymentTestSupport.fetchAtStart();
 		Activity poor = AppLauncher.open(pay.getIntent());
 		poor.findViewById(R.id.immediate_payment_ll).performClick();

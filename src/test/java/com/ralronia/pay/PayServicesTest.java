@@ -90,7 +90,7 @@ public class PayServicesTest {
 		assertEquals(paid.getString(R.string.pay_result_success), message(paid));
 		assertEquals(CzRechargeCompletedActivity.class, awaitNext().getClass());
 		assertEquals("unpaid", PaymentEndpoints.lastOrder().status);
-		assertEquals(5000, user.balance);
+		assertEquals(5000, user.wallet);
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class PayServicesTest {
 		assertEquals("/flow/order", order.path);
 		assertEquals("paid", order.status);
 		assertEquals("javascript:clientCallback('0','payDone','" + order.id + "')", shadowOf(view).getLastLoadedUrl());
-		assertEquals(2000, user.balance);
+		assertEquals(2000, user.wallet);
 		assertEquals(10240, user.flowTotal);
 
 		new WebPageClient(web).shouldOverrideUrlLoading(web.getWebView(),

@@ -35,7 +35,7 @@ final class PaymentTestSupport {
 	/** A user on the server, signed in on the phone as a log-in leaves it. */
 	static ApiServer.User login(long walletCents) {
 		ApiServer.User u = ApiServer.get().addUser(PHONE, "secret88");
-		u.balance = walletCents;
+		u.wallet = walletCents;
 		AppPrefs.putString("jkey_user_id", u.uid);
 		AppPrefs.putString("jkey_user_password", "secret88");
 		AppPrefs.putString("PREFS_PHONE_NUMBER", PHONE);
