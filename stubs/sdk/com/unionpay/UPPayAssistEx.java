@@ -1,6 +1,7 @@
 // Stand-in for the UnionPay payment plugin's UPPayAssistEx (billing service, not served): startPay
 // answers the activity's onActivityResult with extra "pay_result" = "cancel", or "success" when a test
-// asked for it.
+// asked for it. It also keeps what UnionPay's backend learns from a merchant server's consume request, and a
+// paid tn is first notified, as that backend would, to the request's backUrl.
 package com.unionpay;
 
 import android.app.Activity;
@@ -9,7 +10,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class UPPayAssistEx {
 
@@ -19,10 +27,23 @@ public class UPPayAssistEx {
 	public static final int REQUEST_CODE = 10;
 
 	private static volatile boolean nextSuccess;
+	/** tn → {orderId, txnAmt in cents, backUrl} of each consume request. */
+	private static final Map<String, String[]> trades = new ConcurrentHashMap<String, String[]>();
+	private static final Random random = new Random();
 
 	/** Test only: the next startPay answers "success"; it falls back to "cancel" after that call. */
 	public static void setNextSuccess(boolean success) {
 		nextSuccess = success;
+	}
+
+	/**
+	 * UnionPay's side of a merchant server's consume request: keeps the order, its amount and the address its
+	 * payment is notified to, and gives the tn the app pays with.
+	 */
+	public static String consume(String orderId, long txnAmt, String backUrl) {
+		String tn = String.format("%021d", (random.nextLong() >>> 1) % 1000000000000000000L);
+		trades.put(tn, new String[] { orderId, String.valueOf(txnAmt), backUrl });
+		return tn;
 	}
 
 	private static synchronized String takeNextResult() {
@@ -39,13 +60,45 @@ public class UPPayAssistEx {
 		}
 		final String result = takeNextResult();
 		Log.d(TAG, "startPay tn=" + tn + " mode=" + mode + " -> " + result);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		final Runnable answer = new Runnable() {
 			@Override
 			public void run() {
 				deliver(activity, result);
 			}
-		});
+		};
+		final String[] trade = "success".equals(result) && tn != null ? trades.get(tn) : null;
+		if (trade == null) {
+			new Handler(Looper.getMainLooper()).post(answer);
+			return 0;
+		}
+		// A paid trade is notified first, off the main thread; then the answer follows.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				notifyPaid(trade);
+				new Handler(Looper.getMainLooper()).post(answer);
+			}
+		}).start();
 		return 0;
+	}
+
+	/** POSTs UnionPay's back notification (form) for trade = {orderId, txnAmt, backUrl}. */
+	private static void notifyPaid(String[] trade) {
+		try {
+			String form = "respCode=00&respMsg=success&queryId=" + System.currentTimeMillis() + "&orderId="
+					+ URLEncoder.encode(trade[0], "UTF-8") + "&txnAmt=" + trade[1];
+			HttpURLConnection conn = (HttpURLConnection) new URL(trade[2]).openConnection();
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
+			out.close();
+			Log.d(TAG, "notified " + trade[2] + " of " + trade[0] + " -> HTTP " + conn.getResponseCode());
+			conn.disconnect();
+		} catch (Exception e) {
+			Log.w(TAG, "could not notify " + trade[2], e);
+		}
 	}
 
 	private static void deliver(Activity activity, String result) {

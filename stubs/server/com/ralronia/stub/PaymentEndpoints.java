@@ -1,18 +1,24 @@
 // Part of the API server stand-in (ApiServer): the endpoints of buying and paying (issue 6): orders, wallet, deposits, traffic tickets, pending grants, pay password.
 // Money is in cents. An order paid from the wallet (paytype 101) is paid at once (from the order screen only after a pay-password
-// check of the same user); an order for WeChat (800/801), Alipay (239) or UnionPay (225) stays unpaid: those services would tell
-// the real server, the app never does. Goods come from AppEndpoints.goods().
+// check of the same user); an order for WeChat (800/801), Alipay (239) or UnionPay (225) is paid when that service's notification
+// comes to /notify/<service> (the app never tells). Goods come from AppEndpoints.goods().
 package com.ralronia.stub;
 
 import com.gl.app.AppConfig;
 import com.gl.app.CipherUtil;
 import com.gl.app.Md5Util;
+import com.sun.net.httpserver.HttpExchange;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -93,6 +99,7 @@ public final class PaymentEndpoints {
 		server.register("/order/pay_new", call -> webOrder(server, call));
 		server.register("/mifi/order", call -> webOrder(server, call));
 		server.register("/flow/order", call -> webOrder(server, call));
+		server.registerRaw("/notify/", ex -> notified(server, ex));
 		server.register("/paypwd/check", PaymentEndpoints::checkPayPassword);
 		server.register("/paypwd/req_vcode", call -> {
 			ApiServer.User u = user(call);
@@ -309,7 +316,8 @@ public final class PaymentEndpoints {
 		case "800":
 		case "801":
 			String nonce = Md5Util.md5(String.valueOf(random.nextLong()));
-			reply.put("prepay_id", "wx" + o.id + Md5Util.md5(o.id).substring(0, 8)).put("appid", AppConfig.wxAppId)
+			// WeChat Pay's unified order gives the prepay id and keeps where to notify the payment.
+			reply.put("prepay_id", WXAPIFactory.unifiedOrder(o.id, o.amount, server.url() + "/notify/wechat")).put("appid", AppConfig.wxAppId)
 					.put("mch_id", "1900000109").put("api_key", CipherUtil.encrypt(WX_API_KEY, AppConfig.secretKey))
 					.put("nonce_str", nonce).put("sign", Md5Util.md5(o.id + nonce + WX_API_KEY).toUpperCase());
 			break;
@@ -320,11 +328,55 @@ public final class PaymentEndpoints {
 			reply.put("order_info", info).put("sign", java.util.Base64.getEncoder().encodeToString(Md5Util.md5(info).getBytes("UTF-8")))
 					.put("sign_type", "RSA").put("rsa_alipay_public", "");
 			break;
-		default: // 225
-			reply.put("orderid", o.id + String.format("%06d", random.nextInt(1000000)));
+		default: // 225: UnionPay's consume request gives the tn and keeps where to notify the payment.
+			reply.put("orderid", UPPayAssistEx.consume(o.id, o.amount, server.url() + "/notify/unionpay"));
 		}
 		orders.put(o.id, o);
 		return reply;
+	}
+
+	/** /notify/<service>: a pay service tells that an order is paid; the order is then paid as from the wallet. */
+	private static void notified(ApiServer server, HttpExchange ex) throws IOException {
+		String service = ex.getRequestURI().getPath().substring("/notify/".length());
+		String body = new String(ApiServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		// Each service's names of the order id, the amount (Alipay's in yuan), the status and its paid value; its pay types.
+		String[] k;
+		Map<String, String> f;
+		if ("wechat".equals(service)) {
+			k = new String[] { "out_trade_no", "total_fee", "result_code", "SUCCESS", "800|801" };
+			f = new HashMap<>();
+			for (Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(body); m.find();) {
+				f.put(m.group(1), m.group(2));
+			}
+		} else if ("alipay".equals(service) || "unionpay".equals(service)) {
+			k = "alipay".equals(service) ? new String[] { "out_trade_no", "total_fee", "trade_status", "TRADE_SUCCESS", "239" }
+					: new String[] { "orderId", "txnAmt", "respCode", "00", "225" };
+			f = ApiServer.parseForm(body);
+		} else {
+			ApiServer.send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		boolean done = false;
+		Order o = orders.get(String.valueOf(f.get(k[0])));
+		ApiServer.User u = o == null ? null : server.users.get(o.uid);
+		try {
+			BigDecimal amount = new BigDecimal(String.valueOf(f.get(k[1])));
+			long cents = ("alipay".equals(service) ? amount.movePointRight(2) : amount).longValueExact();
+			if (u != null && k[3].equals(f.get(k[2])) && o.paytype.matches(k[4]) && cents == o.amount) {
+				synchronized (u) {
+					if ("unpaid".equals(o.status)) {
+						pay(u, o);
+					}
+				}
+				done = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace(); // a notification that does not match its order is refused
+		}
+		server.record("/notify/" + service + " " + f);
+		String reply = "wechat".equals(service) ? "<xml><return_code>" + (done ? "SUCCESS" : "FAIL") + "</return_code></xml>"
+				: done ? "success" : "fail";
+		ApiServer.send(ex, 200, "text/plain; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Marks the order paid and hands over what was bought. */
@@ -332,6 +384,10 @@ public final class PaymentEndpoints {
 		u.balance -= o.balance;
 		u.integral -= o.integral;
 		for (String[] line : o.lines) {
+			if (WALLET_TOPUP.equals(line[0])) {
+				u.wallet += Long.parseLong(line[1]);
+				continue;
+			}
 			JSONObject goods = goods(line[0]);
 			int number = Integer.parseInt(line[1]);
 			String t = goods.optString("t");

@@ -22,6 +22,7 @@ import com.dorlevel.html.CzWebViewActivity;
 import com.dorlevel.me.CzMeWalletActivity;
 import com.dorlevel.recharge.CzRechargeCompletedActivity;
 import com.dorlevel.recharge.logic.CzRechargeWalletActivity;
+import com.gl.app.AppPrefs;
 import com.gl.app.WebPageClient;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** Paying through WeChat, Alipay and UnionPay (their stand-ins), topping up the wallet, and paying from a web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +55,9 @@ public class PayServicesTest {
 		PaymentTestSupport.fetchAtStart();
 	}
 
-	/** The pay screen of one 1G pack with the pay type at that row chosen (rows: wallet, WeChat, Alipay, UnionPay), paid. */
-	private Activity payWith(int row) {
-		Activity form = OrderTest.orderForm("全国流量 1G");
+	/** The pay screen of one pack with the pay type at that row chosen (rows: wallet, WeChat, Alipay, UnionPay), paid. */
+	private Activity payWith(String name, int row) {
+		Activity form = OrderTest.orderForm(name);
 		form.findViewById(R.id.goods_immediately_pay).performClick();
 		Activity pay = PaymentTestSupport.openNext();
 		ListView types = pay.findViewById(R.id.paytype_listview);
@@ -71,8 +71,8 @@ public class PayServicesTest {
 	}
 
 	@Test
-	public void weChatPayShowsItsResultAndLeavesTheOrderUnpaid() {
-		payWith(1);
+	public void weChatPayShowsItsResultAndAPaidPackIsGranted() {
+		payWith("全国流量 1G", 1);
 		Activity wx = awaitNext();
 		assertEquals("com.ralronia.wxapi.WXPayEntryActivity", wx.getClass().getName());
 		assertEquals(wx.getString(R.string.pay_result_user_cancel), message(wx));
@@ -85,18 +85,19 @@ public class PayServicesTest {
 		assertTrue(finished(wx));
 
 		WXAPIFactory.setNextPayResult(0);
-		payWith(1);
+		payWith("随身WiFi流量 10G/月", 1);
 		Activity paid = awaitNext();
 		assertEquals(paid.getString(R.string.pay_result_success), message(paid));
 		assertEquals(CzRechargeCompletedActivity.class, awaitNext().getClass());
-		assertEquals("unpaid", PaymentEndpoints.lastOrder().status);
+		assertEquals("paid", PaymentEndpoints.lastOrder().status);
+		assertEquals(10240, user.flowTotal);
 		assertEquals(5000, user.wallet);
 	}
 
 	@Test
 	public void everyWeChatResultScreenShowsTheResult() {
 		WXAPIFactory.setNextPayResult(0);
-		payWith(1);
+		payWith("全国流量 1G", 1);
 		AppLauncher.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
 		Intent answer = AppLauncher.nextStartedActivity();
 		for (String pkg : WX_SCREENS) {
@@ -112,43 +113,38 @@ public class PayServicesTest {
 
 	@Test
 	public void alipayAndUnionPayGoThroughTheirServices() {
-		payWith(2);
+		payWith("全国流量 1G", 2);
 		assertTrue(idleUntil(() -> toastIs(RuntimeEnvironment.getApplication().getString(R.string.alipay_fail)), 10));
 		assertEquals("239", PaymentEndpoints.lastOrder().paytype);
 		assertNull(AppLauncher.nextStartedActivity());
 
 		PayTask.setNextPaid(true);
-		payWith(2);
+		payWith("全国流量 1G", 2);
 		assertEquals(CzRechargeCompletedActivity.class, awaitNext().getClass());
 		assertTrue(toastIs(RuntimeEnvironment.getApplication().getString(R.string.pay_result_success)));
-		assertEquals("unpaid", PaymentEndpoints.lastOrder().status);
+		assertEquals("paid", PaymentEndpoints.lastOrder().status);
 
 		UPPayAssistEx.setNextSuccess(true);
-		payWith(3);
-		assertTrue(idleUntil(() -> "225".equals(PaymentEndpoints.lastOrder().paytype), 10));
-		String tn = PaymentEndpoints.lastOrder().id;
-		assertTrue(idleUntil(() -> ShadowLog.getLogsForTag("UPPayAssistEx").stream().anyMatch(l -> l.msg.contains("tn=" + tn)), 10));
-		assertEquals("unpaid", PaymentEndpoints.lastOrder().status);
+		payWith("全国流量 1G", 3);
+		assertTrue(idleUntil(() -> "225".equals(PaymentEndpoints.lastOrder().paytype) && "paid".equals(PaymentEndpoints.lastOrder().status), 10));
 	}
 
 	@Test
-	public void walletTopUpOrdersTheAmountAndCloses() {
+	public void walletTopUpPaidByAlipayRaisesTheWallet() {
 		Activity wallet = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CzMeWalletActivity.class));
 		wallet.findViewById(R.id.walle_recharge_btn).performClick();
 		Activity topUp = PaymentTestSupport.openNext();
 		assertEquals(CzRechargeWalletActivity.class, topUp.getClass());
-		((EditText) topUp.findViewById(R.id.rec_wallet_et)).setText("20.5");
-		topUp.findViewById(R.id.weixin_item_rl).performClick();
-		WXAPIFactory.setNextPayResult(0);
+		((EditText) topUp.findViewById(R.id.rec_wallet_et)).setText("12.34");
+		PayTask.setNextPaid(true); // Alipay is chosen first
 		topUp.findViewById(R.id.recharge_wallet_btn).performClick();
 
-		Activity wx = awaitNext();
-		assertEquals(wx.getString(R.string.pay_result_success), message(wx));
 		assertTrue(idleUntil(() -> finished(topUp), 10));
 		PaymentEndpoints.Order order = PaymentEndpoints.lastOrder();
 		assertEquals(PaymentEndpoints.WALLET_TOPUP, order.lines.get(0)[0]);
-		assertEquals(2050, order.amount);
-		assertEquals("801", order.paytype);
+		assertEquals("239", order.paytype);
+		assertEquals(6234, user.wallet);
+		assertEquals(6234, AppPrefs.getInt("JKEY_WALLET_ACCOUNT"));
 	}
 
 	@Test

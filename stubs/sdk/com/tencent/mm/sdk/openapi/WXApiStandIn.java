@@ -1,16 +1,23 @@
 // Stand-in for the WeChat SDK's IWXAPI implementation (pay/share service, not served): pays by starting the
-// app's own <package>.wxapi.WXPayEntryActivity with the answer in the intent; shares go nowhere.
+// app's own <package>.wxapi.WXPayEntryActivity with the answer in the intent; a paid answer is first notified,
+// as WeChat Pay's backend would, to the notify address of the prepay id's unified order. Shares go nowhere.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 class WXApiStandIn implements IWXAPI {
 
@@ -55,10 +62,10 @@ class WXApiStandIn implements IWXAPI {
 		return true;
 	}
 
-	private boolean pay(PayReq req) {
+	private boolean pay(final PayReq req) {
 		int errCode = WXAPIFactory.takeNextPayResult();
 		String pkg = context.getPackageName();
-		Intent intent = new Intent();
+		final Intent intent = new Intent();
 		intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
 		intent.putExtra(EXTRA_TYPE, req.getType());
 		intent.putExtra(EXTRA_ERR_CODE, errCode);
@@ -73,8 +80,45 @@ class WXApiStandIn implements IWXAPI {
 		}
 		Log.d(TAG, "pay appId=" + req.appId + " registered=" + registeredAppId
 				+ " prepayId=" + req.prepayId + " -> errCode " + errCode);
-		context.startActivity(intent);
+		final String[] order = errCode == BaseResp.ErrCode.ERR_OK ? WXAPIFactory.prepaidOrder(req.prepayId) : null;
+		if (order == null) {
+			context.startActivity(intent);
+			return true;
+		}
+		// Paid: the backend notifies the merchant's server (off the main thread), then the answer comes back.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				notifyPaid(req, order);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						context.startActivity(intent);
+					}
+				});
+			}
+		}).start();
 		return true;
+	}
+
+	/** POSTs WeChat Pay's result notification (XML) for order = {out_trade_no, total_fee, notify_url}. */
+	private static void notifyPaid(PayReq req, String[] order) {
+		String xml = "<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code><appid>" + req.appId
+				+ "</appid><mch_id>" + req.partnerId + "</mch_id><out_trade_no>" + order[0] + "</out_trade_no><transaction_id>"
+				+ "42" + System.currentTimeMillis() + "</transaction_id><total_fee>" + order[1] + "</total_fee><trade_type>APP</trade_type></xml>";
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(order[2]).openConnection();
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(xml.getBytes("UTF-8"));
+			out.close();
+			Log.d(TAG, "notified " + order[2] + " of " + order[0] + " -> HTTP " + conn.getResponseCode());
+			conn.disconnect();
+		} catch (Exception e) {
+			Log.w(TAG, "could not notify " + order[2], e);
+		}
 	}
 
 	@Override
