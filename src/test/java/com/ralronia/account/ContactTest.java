@@ -3,6 +3,7 @@ package com.ralronia.account;
 import static com.ralronia.account.AccountTestSupport.open;
 import static com.ralronia.account.AccountTestSupport.openNext;
 import static com.ralronia.account.AccountTestSupport.toast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.dorlevel.me.CzAboutActivity;
 import com.dorlevel.me.CzContactUsActivity;
 import com.dorlevel.me.CzFeedbackActivity;
@@ -100,10 +102,12 @@ public class ContactTest {
 		Button send = (Button) found.get(0);
 		send.performClick();
 		assertEquals("请输入反馈内容", toast());
-		EditText text = (EditText) ((android.view.ViewGroup) send.getParent()).getChildAt(0);
-		text.setText("流量到账慢");
+		android.view.ViewGroup boxes = (android.view.ViewGroup) send.getParent();
+		((EditText) boxes.getChildAt(0)).setText("流量到账慢");
+		((EditText) boxes.getChildAt(1)).setText("13800138000");
 		send.performClick();
 		assertEquals("反馈已提交，谢谢！", toast());
+		assertArrayEquals(new String[] { "流量到账慢", "13800138000" }, FeedbackAPI.sent.get(FeedbackAPI.sent.size() - 1));
 	}
 
 	@Test

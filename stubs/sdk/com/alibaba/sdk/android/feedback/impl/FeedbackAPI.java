@@ -1,16 +1,21 @@
 // Stand-in for the Alibaba feedback SDK's FeedbackAPI (feedback service, not served): hands out a plain
-// feedback fragment; nothing is sent anywhere.
+// feedback fragment; what it sends is kept here, as the feedback service would keep it.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FeedbackAPI {
 
 	private static final String TAG = "FeedbackAPI";
+
+	/** Each feedback sent, in order: {text, contact} (contact "" when none was given). */
+	public static final List<String[]> sent = new CopyOnWriteArrayList<String[]>();
 
 	private static Application application;
 	private static String appKey;

@@ -1,5 +1,6 @@
-// Stand-in for the Alibaba feedback SDK's feedback page (feedback service, not served): a text box and a
-// send button; sending only thanks the user and clears the box.
+// Stand-in for the Alibaba feedback SDK's feedback page (feedback service, not served): a text box, a
+// contact box (optional) and a send button; sending keeps the text and contact in FeedbackAPI.sent,
+// thanks the user and clears the boxes.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.content.Context;
@@ -21,7 +22,7 @@ public class FeedbackFragment extends Fragment {
 
 	private static final String TAG = "FeedbackFragment";
 
-	private EditText input;
+	private EditText input, contact;
 
 	public FeedbackFragment() {
 	}
@@ -42,6 +43,12 @@ public class FeedbackFragment extends Fragment {
 		input.setMinLines(5);
 		input.setGravity(Gravity.TOP | Gravity.START);
 		root.addView(input, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		contact = new EditText(ctx);
+		contact.setHint("联系方式（选填）");
+		contact.setSingleLine(true);
+		root.addView(contact, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Button send = new Button(ctx);
@@ -66,8 +73,11 @@ public class FeedbackFragment extends Fragment {
 			Toast.makeText(ctx, "请输入反馈内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Log.d(TAG, "feedback (not sent anywhere): " + text);
+		String who = contact.getText().toString().trim();
+		FeedbackAPI.sent.add(new String[] { text, who });
+		Log.d(TAG, "feedback sent: " + text + " (contact: " + who + ")");
 		input.setText("");
+		contact.setText("");
 		Toast.makeText(ctx, "反馈已提交，谢谢！", Toast.LENGTH_SHORT).show();
 	}
 }
