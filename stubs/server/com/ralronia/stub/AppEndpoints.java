@@ -50,6 +50,8 @@ public final class AppEndpoints {
 	static String[] release;
 	/** Whether the ad config carries the guide's ads (an operator may publish none). */
 	public static boolean guideAds;
+	/** Balance units and points per yuan of deduction, as the pack list serves them (package_discount_ratio). */
+	static volatile JSONObject ratios;
 
 	static void register(ApiServer s) {
 		server = s;
@@ -69,10 +71,7 @@ public final class AppEndpoints {
 		s.register("/statistic/install", AppEndpoints::install);
 		s.register("/flowapp3/userinfo", AppEndpoints::userInfo);
 		s.register("/flowapp3/userstatus", AppEndpoints::userStatus);
-		s.register("/flowapp3/packlist", c -> ApiServer.ok().put("data", goods())
-				.put("package_discount_ratio", new JSONObject()
-						.put("balance", new JSONObject().put("ratio", "2.5").put("desc", "2.5余额抵1元"))
-						.put("integral", new JSONObject().put("ratio", "10").put("desc", "10积分抵1元"))));
+		s.register("/flowapp3/packlist", c -> ApiServer.ok().put("data", goods()).put("package_discount_ratio", ratios));
 		s.register("/flowapp3/mififlow", AppEndpoints::mifiFlow);
 		s.register("/file/upload", AppEndpoints::upload);
 	}
@@ -86,6 +85,7 @@ public final class AppEndpoints {
 		}
 		release = null;
 		guideAds = true;
+		setRatios("2.5", "10");
 		for (String name : new String[] {"splash", "banner1", "banner2", "banner3", "goods", "mifi", "sign"}) {
 			server.storeFile(name + ".png", PNG);
 		}
@@ -138,6 +138,16 @@ public final class AppEndpoints {
 		}
 	}
 
+	/** Sets how many balance units and how many points make one yuan of an order's deduction. */
+	public static void setRatios(String balance, String integral) {
+		try {
+			ratios = new JSONObject().put("balance", new JSONObject().put("ratio", balance).put("desc", balance + "余额抵1元"))
+					.put("integral", new JSONObject().put("ratio", integral).put("desc", integral + "积分抵1元"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The MiFi the user ordered has been delivered (the card then offers to bind it). */
 	public static void deliver(User user) {
 		delivered.add(user.uid);
@@ -164,13 +174,19 @@ public final class AppEndpoints {
 
 	private static JSONObject item(String id, String t, String name, int price, int oldPrice, int balance, int integral,
 			int walletDiscount, String jumpType, String url, String main, String more, String wizard) throws Exception {
+		// The info page reads its pictures (banner) and tags as JSON array text.
+		JSONArray tags = new JSONArray().put("当月有效");
+		if (walletDiscount > 0 && walletDiscount < 100) {
+			tags.put("钱包" + (walletDiscount / 10.0) + "折");
+		}
 		return new JSONObject().put("goodsid", id).put("t", t).put("name", name).put("tips", "当月有效")
 				.put("img", picture("goods")).put("price", price).put("old_price", oldPrice).put("balance", balance)
 				.put("integral", integral).put("wallet_discount", walletDiscount)
 				.put("wallet_tag", walletDiscount > 0 && walletDiscount < 100 ? (walletDiscount / 10.0) + "折" : "")
 				.put("jump_type", jumpType).put("url", url).put("pay_btn_type", "in").put("pay_btn_url", "6002")
 				.put("pay_btn_txt", "立即购买").put("package_desc", "").put("details", name + "，购买后立即生效")
-				.put("banner", picture("goods")).put("tag", "").put("show_on_main_screen", main)
+				.put("banner", new JSONArray().put(picture("goods")).put(picture("banner2")).toString())
+				.put("tag", tags.toString()).put("show_on_main_screen", main)
 				.put("show_on_more_page", more).put("show_on_wizard_page", wizard);
 	}
 

@@ -130,7 +130,7 @@ public class HomeScreenTest {
 		user.integral = 120;
 		user.flowTotal = 3072;
 		user.flowUsed = 1024;
-		user.balance = 50000;
+		user.wallet = 50000;
 		MainActivity main = AppTestSupport.openMain(server);
 		AppLauncher.idleUntil(() -> "120".equals(text(main, R.id.me_integral_tv)) && "500.00元".equals(text(main, R.id.me_wallet_tv)), 10);
 		main.findViewById(R.id.index_me_rl).performClick();
