@@ -1,4 +1,4 @@
-// Part of the API server stand-in (ApiServer): the endpoints of the account (issue 5): log-in, SMS codes, passwords, phone, profile.
+// Part of the API server stand-in (ApiServer): the endpoints of the account: log-in, SMS codes, passwords, phone, profile.
 // Log-in by code makes the user on first use; the slider puzzle is asked of a phone after LIMIT code
 // requests or wrong passwords, and then its calls must say verified=1. Passwords arrive as md5
 // (log-in) or encrypted with the app's CipherUtil and AppConfig key (reset, change).

@@ -1,4 +1,4 @@
-// Part of the API server stand-in (ApiServer): the endpoints of start-up and home screen (issue 4): config, ads, update, messages, notices, sign-in, install statistics, user info and status, packs, flow, file upload.
+// Part of the API server stand-in (ApiServer): the endpoints of start-up and home screen: config, ads, update, messages, notices, sign-in, install statistics, user info and status, packs, flow, file upload.
 // Content (config, ads, goods, notices) is plain sample data served by this server itself: pages under
 // /pages/<name>.html, pictures and the update APK under /files/. Operators' actions are methods here:
 // release() publishes a new app version, postMessage() a rich message, deliver() marks a MiFi order

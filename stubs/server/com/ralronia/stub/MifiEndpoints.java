@@ -1,4 +1,4 @@
-// Part of the API server stand-in (ApiServer): the endpoints of MiFi devices (issue 7): device list, bind, unbind, op log, firmware upgrade, problem reports.
+// Part of the API server stand-in (ApiServer): the endpoints of MiFi devices: device list, bind, unbind, op log, firmware upgrade, problem reports.
 package com.ralronia.stub;
 
 import com.gl.app.AppConfig;

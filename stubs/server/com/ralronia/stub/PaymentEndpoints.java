@@ -1,4 +1,4 @@
-// Part of the API server stand-in (ApiServer): the endpoints of buying and paying (issue 6): orders, wallet, deposits, traffic tickets, pending grants, pay password.
+// Part of the API server stand-in (ApiServer): the endpoints of buying and paying: orders, wallet, deposits, traffic tickets, pending grants, pay password.
 // Money is in cents. An order paid from the wallet (paytype 101) is paid at once (from the order screen only after a pay-password
 // check of the same user); an order for WeChat (800/801), Alipay (239) or UnionPay (225) stays unpaid: those services would tell
 // the real server, the app never does. Goods come from AppEndpoints.goods().

@@ -9,7 +9,7 @@ import com.ralronia.stub.ApiServer;
 
 import org.robolectric.Robolectric;
 
-/** Helpers of the start-up and home-screen tests (issue 4). */
+/** Helpers of the start-up and home-screen tests. */
 final class AppTestSupport {
 
 	static final String PHONE = "13800000001";
