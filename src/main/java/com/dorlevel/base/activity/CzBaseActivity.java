@@ -238,12 +238,6 @@ public class CzBaseActivity extends Activity{
 				.getWindow().getDecorView().getWindowToken(), 0);
 	};
 	  
-	public void showSoftInput(EditText editText){
-		editText.requestFocus();
-		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-	}
-
 	public void setAdjustResize(Activity activity){
 		activity.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
