@@ -114,7 +114,9 @@ public class StartUpTest {
 		assertTrue(AppLauncher.idleUntil(() -> !AppPrefs.getBooleanOrDefault("recordinstall_with_uid", true), 10));
 		assertTrue(AppEndpoints.installs.contains(device + "|" + user.uid));
 		ImageView ad = splash.findViewById(R.id.splash_image);
-		assertTrue(AppLauncher.idleUntil(() -> ad.getDrawable() instanceof BitmapDrawable, 10));
+		// The placeholder (shadow) is a picture too: wait for the ad itself.
+		assertTrue(AppLauncher.idleUntil(() -> ad.getDrawable() instanceof BitmapDrawable
+				&& ad.getDrawable().getConstantState() != splash.getDrawable(R.drawable.shadow).getConstantState(), 10));
 		assertEquals(View.GONE, splash.findViewById(R.id.app_logo).getVisibility());
 		AppLauncher.idle(2);
 		assertEquals(MainActivity.class.getName(), nextActivity());
