@@ -10,14 +10,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class UPPayAssistEx {
 
@@ -85,17 +87,11 @@ public class UPPayAssistEx {
 	/** POSTs UnionPay's back notification (form) for trade = {orderId, txnAmt, backUrl}. */
 	private static void notifyPaid(String[] trade) {
 		try {
-			String form = "respCode=00&respMsg=success&queryId=" + System.currentTimeMillis() + "&orderId="
-					+ URLEncoder.encode(trade[0], "UTF-8") + "&txnAmt=" + trade[1];
-			HttpURLConnection conn = (HttpURLConnection) new URL(trade[2]).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-			Log.d(TAG, "notified " + trade[2] + " of " + trade[0] + " -> HTTP " + conn.getResponseCode());
-			conn.disconnect();
+			RequestBody form = new FormBody.Builder().add("respCode", "00").add("respMsg", "success")
+					.add("queryId", String.valueOf(System.currentTimeMillis())).add("orderId", trade[0]).add("txnAmt", trade[1]).build();
+			Response r = new OkHttpClient().newCall(new Request.Builder().url(trade[2]).post(form).build()).execute();
+			Log.d(TAG, "notified " + trade[2] + " of " + trade[0] + " -> HTTP " + r.code());
+			r.close();
 		} catch (Exception e) {
 			Log.w(TAG, "could not notify " + trade[2], e);
 		}

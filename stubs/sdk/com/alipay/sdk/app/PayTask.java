@@ -6,14 +6,16 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 import android.util.Log;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class PayTask {
 
@@ -71,18 +73,12 @@ public class PayTask {
 			return;
 		}
 		try {
-			String form = "notify_type=trade_status_sync&trade_status=TRADE_SUCCESS&trade_no=" + System.currentTimeMillis()
-					+ "&out_trade_no=" + URLEncoder.encode(String.valueOf(info.get("out_trade_no")), "UTF-8")
-					+ "&total_fee=" + URLEncoder.encode(String.valueOf(info.get("total_fee")), "UTF-8");
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-			Log.d(TAG, "notified " + url + " -> HTTP " + conn.getResponseCode());
-			conn.disconnect();
+			RequestBody form = new FormBody.Builder().add("notify_type", "trade_status_sync").add("trade_status", "TRADE_SUCCESS")
+					.add("trade_no", String.valueOf(System.currentTimeMillis())).add("out_trade_no", String.valueOf(info.get("out_trade_no")))
+					.add("total_fee", String.valueOf(info.get("total_fee"))).build();
+			Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(form).build()).execute();
+			Log.d(TAG, "notified " + url + " -> HTTP " + r.code());
+			r.close();
 		} catch (Exception e) {
 			Log.w(TAG, "could not notify " + url, e);
 		}

@@ -15,9 +15,11 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 class WXApiStandIn implements IWXAPI {
 
@@ -107,15 +109,10 @@ class WXApiStandIn implements IWXAPI {
 				+ "</appid><mch_id>" + req.partnerId + "</mch_id><out_trade_no>" + order[0] + "</out_trade_no><transaction_id>"
 				+ "42" + System.currentTimeMillis() + "</transaction_id><total_fee>" + order[1] + "</total_fee><trade_type>APP</trade_type></xml>";
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(order[2]).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(xml.getBytes("UTF-8"));
-			out.close();
-			Log.d(TAG, "notified " + order[2] + " of " + order[0] + " -> HTTP " + conn.getResponseCode());
-			conn.disconnect();
+			RequestBody body = RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), xml);
+			Response r = new OkHttpClient().newCall(new Request.Builder().url(order[2]).post(body).build()).execute();
+			Log.d(TAG, "notified " + order[2] + " of " + order[0] + " -> HTTP " + r.code());
+			r.close();
 		} catch (Exception e) {
 			Log.w(TAG, "could not notify " + order[2], e);
 		}
