@@ -31,9 +31,9 @@ final class AppTestSupport {
 	static MainActivity openMain(ApiServer server) {
 		AppPrefs.putBoolean("jkey_frist_login_app", false);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-		AppLauncher.idleUntil(() -> !AppPrefs.getString2("JKEY_GOODS_PACKLIST").isEmpty()
-				&& !AppPrefs.getString2("JKEY_AD_KCWIFIL_INDEX").isEmpty()
-				&& !AppPrefs.getString2("APPSERVER_DEFAULT_CONFIG").isEmpty(), 10);
+		AppLauncher.idleUntil(() -> !AppPrefs.getString2("JKEY_INTEGRAL_EXCHANGE_DES").isEmpty()
+				&& !AppPrefs.getString2("JKEY_AD_KC_ACCOUNT").isEmpty()
+				&& !AppPrefs.getString2(AppPrefs.KEY_AD_TAB_URL).isEmpty(), 10);
 		settle();
 		return main;
 	}

@@ -1,10 +1,12 @@
 package com.ralronia.pay;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import com.dorlevel.netPhone.MainActivity;
@@ -41,15 +43,17 @@ final class PaymentTestSupport {
 		return u;
 	}
 
-	/** The home screen's start: it fetches the config (pay types, pages), the ads, the packs, the user's points, balance and wallet. */
+	/**
+	 * The home screen's start: it fetches the config (pay types, pages), the ads, the packs, the user's points, balance and wallet.
+	 * Each reply is stored key by key on its own thread, so this waits for the last key that each one stores.
+	 */
 	static void fetchAtStart() {
 		AppPrefs.putInt("JKEY_WALLET_ACCOUNT", -1);
 		AppPrefs.putBoolean("jkey_frist_login_app", false);
 		Robolectric.buildActivity(MainActivity.class).setup();
-		AppLauncher.idleUntil(() -> AppPrefs.getString2("RechargePayTypesInfo").length() > 2
-				&& AppPrefs.getString2("JKEY_GOODS_PACKLIST").length() > 2
-				&& AppPrefs.getString2("JKEY_AD_DISCOUNTS").length() > 2
-				&& AppPrefs.getString2("JKEY_USER_INTEGRAL").length() > 0 && AppPrefs.getInt2("JKEY_WALLET_ACCOUNT") >= 0, 10);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppPrefs.PREFS_NAME, 0);
+		assertTrue(AppLauncher.idleUntil(() -> prefs.contains(AppPrefs.KEY_AD_TAB_URL) && prefs.contains("JKEY_INTEGRAL_EXCHANGE_DES")
+				&& prefs.contains("JEKY_AD_GUIDE") && prefs.contains("JKEY_USER_BALANCE") && AppPrefs.getInt2("JKEY_WALLET_ACCOUNT") >= 0, 10));
 		while (AppLauncher.nextStartedActivity() != null) { // the home screen's permission request
 		}
 	}
