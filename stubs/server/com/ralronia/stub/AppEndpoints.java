@@ -8,15 +8,20 @@ package com.ralronia.stub;
 import com.ralronia.stub.ApiServer.Refusal;
 import com.ralronia.stub.ApiServer.User;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,9 +37,14 @@ public final class AppEndpoints {
 	/** Points a daily sign-in gives. */
 	public static final int SIGN_IN_POINTS = 10;
 
-	/** A 1x1 PNG: the pictures of ads, goods and the MiFi card. */
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+	/**
+	 * The pictures of each kind as plain placeholders, one solid colour a kind, in the kind's shape: name, width,
+	 * height, colour. Ad banners are dark under the home's white top-bar labels; the MiFi card is white under its
+	 * dark, grey and theme-coloured texts.
+	 */
+	private static final Object[][] PICTURES = { { "splash", 90, 160, 0x3C6E47 }, { "banner1", 220, 100, 0x1F3A5F },
+			{ "banner2", 220, 100, 0x1F3A5F }, { "banner3", 220, 100, 0x1F3A5F }, { "goods", 60, 60, 0x2E8B57 },
+			{ "mifi", 180, 60, 0xFFFFFF }, { "notice", 175, 70, 0x6A4C93 }, { "sign", 60, 60, 0xE0A800 } };
 
 	private static ApiServer server;
 	private static JSONArray goods;
@@ -86,10 +96,27 @@ public final class AppEndpoints {
 		release = null;
 		guideAds = true;
 		setRatios("2.5", "10");
-		for (String name : new String[] {"splash", "banner1", "banner2", "banner3", "goods", "mifi", "sign"}) {
-			server.storeFile(name + ".png", PNG);
+		for (Object[] p : PICTURES) {
+			server.storeFile(p[0] + ".png", png((Integer) p[1], (Integer) p[2], (Integer) p[3]));
 		}
 		goods = null;
+	}
+
+	/** A width x height PNG of one colour. */
+	static byte[] png(int width, int height, int rgb) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/** A page this server serves. */
@@ -201,7 +228,7 @@ public final class AppEndpoints {
 				.put(new JSONObject().put("title", "系统升级公告").put("url", page("notice")).put("jump_type", "wap")
 						.put("ctime", time(-3600000L)).put("detail", "今晚 0 点至 2 点系统维护").put("img", ""))
 				.put(new JSONObject().put("title", "流量包优惠").put("url", "2000").put("jump_type", "in")
-						.put("ctime", time(-7200000L)).put("detail", "全国流量包 95 折").put("img", picture("banner2")));
+						.put("ctime", time(-7200000L)).put("detail", "全国流量包 95 折").put("img", picture("notice")));
 	}
 
 	// ---- endpoints ----

@@ -147,7 +147,7 @@ public class PayServicesTest {
 		wallet.findViewById(R.id.walle_recharge_btn).performClick();
 		Activity topUp = PaymentTestSupport.openNext();
 		assertEquals(CzRechargeWalletActivity.class, topUp.getClass());
-		((EditText) topUp.findViewById(R.id.rec_wallet_et)).setText("12.34");
+		((EditText) topUp.findViewById(R.id.rec_wallet_et)).setText("19.99");
 		PayTask.setNextPaid(true); // Alipay is chosen first
 		topUp.findViewById(R.id.recharge_wallet_btn).performClick();
 
@@ -155,8 +155,8 @@ public class PayServicesTest {
 		PaymentEndpoints.Order order = PaymentEndpoints.lastOrder();
 		assertEquals(PaymentEndpoints.WALLET_TOPUP, order.lines.get(0)[0]);
 		assertEquals("239", order.paytype);
-		assertEquals(6234, user.wallet);
-		assertEquals(6234, AppPrefs.getInt("JKEY_WALLET_ACCOUNT"));
+		assertEquals(6999, user.wallet);
+		assertEquals(6999, AppPrefs.getInt("JKEY_WALLET_ACCOUNT"));
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		double price = moneyFormat.roundToCents(moneyFormat.parseDoubleSafe(priceString));
 		// The amount goes out in hundredths as the goods number of the fixed goodsId, e.g. 10.5
 		// becomes 1050.
-		int money = (int) (price * 100);
+		int money = (int) Math.round(price * 100);
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		String param = "{\"balance\":0,\"integral\":0,\"phone\":" + phone + ",\"goodsinfo\":[{\"goodsid\":" + goodsId
 				+ ",\"number\":" + money + "}]}";
