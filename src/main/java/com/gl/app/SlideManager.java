@@ -2,16 +2,11 @@ package com.gl.app;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Keeps the slide screen that is showing and its callback, and tells the callback the slides
- * started.
+ * Tells the slide screen's callback the slides started.
  */
 public class SlideManager {
 	private static SlideManager instance;
-	private WeakReference<Activity> activityRef;
-	private AbstractCallback callback;
 
 	public static synchronized SlideManager getInstance() {
 		if (instance == null) {
@@ -21,8 +16,6 @@ public class SlideManager {
 	}
 
 	public void register(Activity activity, AbstractCallback callback) {
-		this.activityRef = new WeakReference<Activity>(activity);
-		this.callback = callback;
 		callback.onSlideStart();
 	}
 }

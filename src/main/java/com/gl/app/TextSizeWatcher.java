@@ -10,11 +10,9 @@ import com.dorlevel.base.activity.CzBaseActivity;
  * Text size 16 while the field is empty, 20 once it has text.
  */
 public class TextSizeWatcher implements TextWatcher {
-	final CzBaseActivity activity;
 	private final EditText editText;
 
 	public TextSizeWatcher(CzBaseActivity activity, EditText editText) {
-		this.activity = activity;
 		this.editText = editText;
 	}
 

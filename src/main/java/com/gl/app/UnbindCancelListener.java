@@ -6,10 +6,7 @@ import android.content.DialogInterface;
  * Closes the unbind confirmation; the list stays in unbind mode.
  */
 class UnbindCancelListener implements DialogInterface.OnClickListener {
-	final MifiListAdapter.ItemClickListener listener;
-
 	UnbindCancelListener(MifiListAdapter.ItemClickListener listener) {
-		this.listener = listener;
 	}
 
 	@Override
