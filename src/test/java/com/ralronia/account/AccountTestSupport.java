@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.dorlevel.netPhone.MainActivity;
 import com.gl.app.AppPrefs;
 import com.ralronia.AppLauncher;
 import com.ralronia.stub.ApiServer;
@@ -11,6 +12,8 @@ import com.ralronia.stub.ApiServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +34,14 @@ final class AccountTestSupport {
 		AppPrefs.putString("PREFS_PHONE_NUMBER", PHONE);
 		AppPrefs.putBoolean("JKEY_FRIST_UPDATEPWD", false);
 		return u;
+	}
+
+	/** The home screen's start, which fetches the app config; returns once the config's last value is stored. */
+	static void fetchConfig() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Assert.assertTrue(AppLauncher.idleUntil(() -> !AppPrefs.getString2(AppPrefs.KEY_AD_TAB_URL).isEmpty(), 10));
+		while (AppLauncher.nextStartedActivity() != null) { // what the home screen started by itself
+		}
 	}
 
 	/** Lets a second of clock time pass: taps within 500 ms of the last one are ignored as double taps. */

@@ -23,7 +23,6 @@ import com.dorlevel.me.CzAboutActivity;
 import com.dorlevel.me.CzContactUsActivity;
 import com.dorlevel.me.CzFeedbackActivity;
 import com.dorlevel.me.CzHelpFeedActivity;
-import com.gl.app.AppPrefs;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
 import com.ralronia.stub.ApiServer;
@@ -60,10 +59,7 @@ public class ContactTest {
 
 	@Test
 	public void contactUsDialsAndOpensQqAndWeChat() {
-		// As /config/app stores them.
-		AppPrefs.putString("service_phone", "4001234567");
-		AppPrefs.putString("service_qq", "800012345");
-		AppPrefs.putString("jkey_wx_public_code", "ralronia_kf");
+		AccountTestSupport.fetchConfig();
 		open(CzAboutActivity.class).findViewById(R.id.contact_us).performClick();
 		Activity contact = openNext();
 		assertEquals(CzContactUsActivity.class, contact.getClass());
@@ -71,7 +67,7 @@ public class ContactTest {
 		contact.findViewById(R.id.kf_phone_rl).performClick();
 		Intent dial = AppLauncher.nextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
-		assertEquals("tel:4001234567", dial.getDataString());
+		assertEquals("tel:4008001234", dial.getDataString());
 
 		contact.findViewById(R.id.kf_qq_rl).performClick();
 		assertEquals("800012345", clipboard());
@@ -80,7 +76,7 @@ public class ContactTest {
 				AppLauncher.nextStartedActivity().getComponent());
 
 		contact.findViewById(R.id.weixin_code_rl).performClick();
-		assertEquals("ralronia_kf", clipboard());
+		assertEquals("ralronia_service", clipboard());
 		confirm();
 		assertEquals(contact.getString(R.string.open_weixin_fail), toast());
 		ComponentName weixin = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
@@ -112,8 +108,8 @@ public class ContactTest {
 
 	@Test
 	public void helpPageLoadsTheHelpAddress() {
+		AccountTestSupport.fetchConfig();
 		String help = server.url() + "/pages/help.html";
-		AppPrefs.putString("jkey_url_help", help); // as /config/app stores it
 		Activity page = open(CzHelpFeedActivity.class);
 		com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.help_web);
 		assertEquals(help, web.getUrl());

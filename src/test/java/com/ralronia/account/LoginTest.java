@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.dorlevel.netPhone.SplashActivity;
 import com.dorlevel.start.CzLoginActivity;
 import com.dorlevel.widgets.CzVerifyDialog;
 import com.gl.app.AppPrefs;
@@ -114,7 +115,7 @@ public class LoginTest {
 	@Test
 	public void sliderPuzzleIsAskedAfterTheLimit() {
 		AccountEndpoints.attempts.put(PHONE, AccountEndpoints.LIMIT);
-		CzUtil.initScreenMetrics(Robolectric.buildActivity(Activity.class).setup().get()); // as the splash screen does
+		Robolectric.buildActivity(SplashActivity.class).setup(); // the splash screen measures the screen
 		Activity login = open(CzLoginActivity.class);
 		type(login, R.id.login_phone_ed, PHONE);
 		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CzVerifyDialog

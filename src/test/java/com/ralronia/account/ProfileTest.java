@@ -171,7 +171,7 @@ public class ProfileTest {
 
 	@Test
 	public void shippingAddressPage() {
-		AppPrefs.putString("JKEY_DATA_ADRESS", server.url() + "/pages/address.html"); // as /config/app stores it
+		AccountTestSupport.fetchConfig();
 		profile.findViewById(R.id.set_address_ly).performClick();
 		Intent web = AppLauncher.nextStartedActivity();
 		assertEquals(CzWebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -140,8 +140,8 @@ public class SettingsTest {
 
 	@Test
 	public void downloadQrCodeHoldsTheDownloadAddress() throws Exception {
-		String url = "http://www.example.com/download/ralronia.html";
-		AppPrefs.putString("JKEY_DATA_DOWNLOAD_URL", url); // as /config/app stores it
+		AccountTestSupport.fetchConfig();
+		String url = AppEndpoints.page("download");
 		Activity about = open(CzAboutActivity.class);
 		about.findViewById(R.id.scann_qr_code).performClick();
 		Activity qr = openNext();

@@ -3,10 +3,12 @@ package com.ralronia.app;
 import android.content.Intent;
 
 import com.dorlevel.netPhone.MainActivity;
+import com.dorlevel.netPhone.SplashActivity;
 import com.gl.app.AppPrefs;
 import com.ralronia.AppLauncher;
 import com.ralronia.stub.ApiServer;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 
 /** Helpers of the start-up and home-screen tests. */
@@ -30,7 +32,24 @@ final class AppTestSupport {
 	/** The home screen as the splash opens it after the first run, once its start-up calls are answered. */
 	static MainActivity openMain(ApiServer server) {
 		AppPrefs.putBoolean("jkey_frist_login_app", false);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		return answered(Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get());
+	}
+
+	/**
+	 * The app's first start: the splash stores the version it runs and opens the home screen, which ends the first
+	 * run; returns the home screen once its start-up calls are answered, with what it started dropped.
+	 */
+	static MainActivity firstStart() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		AppLauncher.idle(1);
+		Intent home = AppLauncher.nextStartedActivity();
+		Assert.assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		MainActivity main = answered(Robolectric.buildActivity(MainActivity.class, home).setup().get());
+		clearStarted();
+		return main;
+	}
+
+	private static MainActivity answered(MainActivity main) {
 		AppLauncher.idleUntil(() -> !AppPrefs.getString2("JKEY_INTEGRAL_EXCHANGE_DES").isEmpty()
 				&& !AppPrefs.getString2("JKEY_AD_KC_ACCOUNT").isEmpty()
 				&& !AppPrefs.getString2(AppPrefs.KEY_AD_TAB_URL).isEmpty(), 10);

@@ -70,7 +70,8 @@ public class LinksAndPushTest {
 	@Test
 	public void eachLinkCodeOpensItsScreen() {
 		AppTestSupport.login(server);
-		AppPrefs.putString("JKEY_ME_INVITE", AppEndpoints.page("invite"));
+		AppTestSupport.openMain(server);
+		AppTestSupport.clearStarted();
 		String[] codes = {"3011", "2000", "3018", "3010", "3013", "3014", "4002", "4003", "6001", "6005", "6006",
 				"6008", "3022", "5003", "6002"};
 		Class<?>[] screens = {CzSetActivity.class, CzMorePreferentialActivity.class, CzContactUsActivity.class,
@@ -157,8 +158,7 @@ public class LinksAndPushTest {
 		Intent start = next();
 		assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
 		assertEquals("6001", start.getStringExtra("jpushUrl"));
-		AppPrefs.putBoolean("jkey_frist_login_app", false);
-		AppPrefs.putString("DfineV", CzUtil.getVersionName(app));
+		AppTestSupport.firstStart();
 		Robolectric.buildActivity(SplashActivity.class, start).setup();
 		AppLauncher.idle(2);
 		Intent home = next();

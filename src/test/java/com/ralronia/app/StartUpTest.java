@@ -106,10 +106,8 @@ public class StartUpTest {
 
 		// A later start, logged in: the splash shows the ad the last ad config named and reports the
 		// install again with the user.
-		AppTestSupport.openMain(server);
+		AppTestSupport.firstStart();
 		ApiServer.User user = AppTestSupport.login(server);
-		AppPrefs.putString("DfineV", CzUtil.getVersionName(RuntimeEnvironment.getApplication()));
-		AppPrefs.putBoolean("jkey_frist_login_app", false);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(AppLauncher.idleUntil(() -> !AppPrefs.getBooleanOrDefault("recordinstall_with_uid", true), 10));
 		assertTrue(AppEndpoints.installs.contains(device + "|" + user.uid));

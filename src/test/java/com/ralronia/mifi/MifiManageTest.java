@@ -118,11 +118,16 @@ public class MifiManageTest {
 		assertEquals("12345678", device.wifiPassword);
 	}
 
-	@Test
-	public void firmwareIsDownloadedAndPutToTheDevice() {
+	/** The update screen, opened from the manage screen once its upgrade reply has offered the newest firmware. */
+	private CzMifiUpdateActivity openUpdate() {
 		CzMifiManageActivity manage = openManage();
 		assertTrue(AppLauncher.idleUntil(() -> manage.findViewById(R.id.wifi_update_info).getVisibility() == View.VISIBLE, 10));
-		CzMifiUpdateActivity update = MifiTestSupport.open(CzMifiUpdateActivity.class, tap(manage, R.id.wifi_update_rl));
+		return MifiTestSupport.open(CzMifiUpdateActivity.class, tap(manage, R.id.wifi_update_rl));
+	}
+
+	@Test
+	public void firmwareIsDownloadedAndPutToTheDevice() {
+		CzMifiUpdateActivity update = openUpdate();
 		assertEquals("V1.0.3", text(update, R.id.mifi_version_info));
 		assertEquals(MifiEndpoints.FIRMWARE_VERSION, text(update, R.id.mifi_update_version_info));
 		update.findViewById(R.id.mifi_update_btn).performClick();
@@ -132,12 +137,8 @@ public class MifiManageTest {
 		assertEquals("", AppPrefs.getString2("JKey_Mifi_UpgradeUrl"));
 	}
 
-	/** The update screen for an offered image at url, with update tapped; returns once it has failed. */
-	private void updateFails(String url) {
-		AppPrefs.putString("JKey_Mifi_UpgradeUrl", url);
-		AppPrefs.putString("JKey_Mifi_version", MifiEndpoints.FIRMWARE_VERSION);
-		CzMifiUpdateActivity update = MifiTestSupport.open(CzMifiUpdateActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CzMifiUpdateActivity.class).putExtra("mifi_v", "V1.0.3"));
+	/** Taps update on the update screen; returns once the update has failed. */
+	private void updateFails(CzMifiUpdateActivity update) {
 		update.findViewById(R.id.mifi_update_btn).performClick();
 		assertTrue(AppLauncher.idleUntil(() -> "安装失败，重新升级".equals(text(update, R.id.mifi_update_btn)), 15));
 		assertEquals("固件升级失败，请重试", ShadowToast.getTextOfLatestToast());
@@ -147,10 +148,13 @@ public class MifiManageTest {
 	@Test
 	public void firmwareUpdateFailsOrIsNotOffered() {
 		// The offered image is gone from the server by the time the user taps update.
-		updateFails(server.url() + "/files/" + MifiEndpoints.FIRMWARE_VERSION + ".tgz");
+		CzMifiUpdateActivity update = openUpdate();
+		server.removeFile(MifiEndpoints.FIRMWARE_VERSION + ".tgz");
+		updateFails(update);
 		// The phone has left the device's Wi-Fi when the image is to be put to it.
+		update = openUpdate();
 		device.inRange = false;
-		updateFails(server.storeFile("V1.0.5.tgz", "image".getBytes()));
+		updateFails(update);
 		device.inRange = true;
 
 		// A device on the newest firmware is offered none.

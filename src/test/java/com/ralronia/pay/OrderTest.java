@@ -29,10 +29,10 @@ import android.widget.TextView;
 
 import com.dorlevel.item.CzGoodsItem;
 import com.dorlevel.recharge.CzGoodsDetailsActivity;
+import com.dorlevel.recharge.CzMorePreferentialActivity;
 import com.dorlevel.recharge.CzRechargeCompletedActivity;
 import com.dorlevel.recharge.CzrechargeTypeActivity;
 import com.dorlevel.set.CzPayPwdSmsCodeActitity;
-import com.gl.app.ApiClient;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.ralronia.AppLauncher;
@@ -138,7 +138,7 @@ public class OrderTest {
 	@Test
 	public void walletPayWithPayPasswordCompletesTheOrder() {
 		AppEndpoints.setRatios("2", "20");
-		ApiClient.getInstance().packageList(null, null);
+		AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CzMorePreferentialActivity.class)); // it fetches the packs again
 		assertTrue(idleUntil(() -> "20".equals(AppPrefs.getString2("JKEY_INTEGRAL_EXCHANGE")), 10));
 		Activity form = orderForm("全国流量 1G");
 		// The user's balance of 3.00 units makes at most 1.50 yuan at 2 a yuan.
