@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,13 +39,23 @@ public final class AppEndpoints {
 	public static final int SIGN_IN_POINTS = 10;
 
 	/**
-	 * The pictures of each kind as plain placeholders, one solid colour a kind, in the kind's shape: name, width,
-	 * height, colour. Ad banners are dark under the home's white top-bar labels; the MiFi card is white under its
-	 * dark, grey and theme-coloured texts.
+	 * The pictures of each kind as plain placeholders, made once: one solid colour a kind, in the kind's shape. Ad
+	 * banners are dark under the home's white top-bar labels; the MiFi card is white under its dark, grey and
+	 * theme-coloured texts.
 	 */
-	private static final Object[][] PICTURES = { { "splash", 90, 160, 0x3C6E47 }, { "banner1", 220, 100, 0x1F3A5F },
-			{ "banner2", 220, 100, 0x1F3A5F }, { "banner3", 220, 100, 0x1F3A5F }, { "goods", 60, 60, 0x2E8B57 },
-			{ "mifi", 180, 60, 0xFFFFFF }, { "notice", 175, 70, 0x6A4C93 }, { "sign", 60, 60, 0xE0A800 } };
+	private static final Map<String, byte[]> PICTURES = new LinkedHashMap<>();
+
+	static {
+		byte[] banner = png(220, 100, 0x1F3A5F);
+		PICTURES.put("splash", png(90, 160, 0x3C6E47));
+		PICTURES.put("banner1", banner);
+		PICTURES.put("banner2", banner);
+		PICTURES.put("banner3", banner);
+		PICTURES.put("goods", png(60, 60, 0x2E8B57));
+		PICTURES.put("mifi", png(180, 60, 0xFFFFFF));
+		PICTURES.put("notice", png(175, 70, 0x6A4C93));
+		PICTURES.put("sign", png(60, 60, 0xE0A800));
+	}
 
 	private static ApiServer server;
 	private static JSONArray goods;
@@ -96,9 +107,7 @@ public final class AppEndpoints {
 		release = null;
 		guideAds = true;
 		setRatios("2.5", "10");
-		for (Object[] p : PICTURES) {
-			server.storeFile(p[0] + ".png", png((Integer) p[1], (Integer) p[2], (Integer) p[3]));
-		}
+		PICTURES.forEach((name, png) -> server.storeFile(name + ".png", png));
 		goods = null;
 	}
 

@@ -104,10 +104,10 @@ public class StartUpTest {
 		String device = CzUtil.getDeviceSid(RuntimeEnvironment.getApplication());
 		assertTrue(AppEndpoints.installs.contains(device + "|"));
 
-		// A later start, logged in: the splash shows the ad the last ad config named and reports the
-		// install again with the user.
 		AppTestSupport.firstStart();
 		ApiServer.User user = AppTestSupport.login(server);
+		// A later start, logged in: the splash shows the ad the first start's ad config named and reports the
+		// install again with the user.
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(AppLauncher.idleUntil(() -> !AppPrefs.getBooleanOrDefault("recordinstall_with_uid", true), 10));
 		assertTrue(AppEndpoints.installs.contains(device + "|" + user.uid));
