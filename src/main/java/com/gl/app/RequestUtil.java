@@ -39,7 +39,7 @@ public class RequestUtil {
 		hashMap.put("auth_type", authType);
 		hashMap.put("nonce", Md5Util.md5(UUID.randomUUID().toString()).substring(8, 24));
 		String data = null;
-		if (str != null && !str.isEmpty()) {
+		if (str != null) {
 			data = encodeParams(str);
 			hashMap.put("data", data);	
 		}
@@ -109,7 +109,7 @@ public class RequestUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return sb.toString();
+		return sb == null ? "" : sb.toString();
 	}
 	
 	/**
