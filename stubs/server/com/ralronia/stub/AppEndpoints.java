@@ -262,7 +262,7 @@ public final class AppEndpoints {
 						.put(new JSONObject().put("paytype", "239").put("name", "支付宝").put("desc", ""))
 						.put(new JSONObject().put("paytype", "225").put("name", "银联支付").put("desc", "")))
 				.put("traffic_info", "分享流量红包").put("found_url", page("found"))
-				.put("is_union_ad", new JSONObject().put("splash", "0").put("discover", "0").put("time_record", "0"))
+				.put("is_union_ad", new JSONObject().put("splash", "0").put("discover", "1").put("time_record", "0"))
 				.put("show_msg_dialog", "1")
 				.put("share_config", new JSONObject().put("is_show", "1").put("qqid", "100000000")
 						.put("img_url", picture("banner1")).put("url", page("share")).put("is_wx", "1").put("is_wxf", "1")

@@ -68,7 +68,7 @@ public class AppConfigRequest extends ApiRequest
     AppPrefs.putString("JKEY_FOUND_URL", JsonUtils.getString(serviceConfig, "found_url"));
     JSONObject unionAd = JsonUtils.getJsonObject(serviceConfig, "is_union_ad");
     AppPrefs.putString("JKEY_IS_UNICON_SPLASH_AD", JsonUtils.getString(unionAd, "splash"));
-    AppPrefs.putString("JKEY_IS_UNICON_SPLASH_AD", JsonUtils.getString(unionAd, "discover"));
+    AppPrefs.putString("JKEY_IS_UNICON_DISCOVER_AD", JsonUtils.getString(unionAd, "discover"));
     AppPrefs.putString("JKEY_TIME_RANGE", JsonUtils.getString(unionAd, "time_record"));
     AppPrefs.putString("MESSAGE_PATTERN_BOX", JsonUtils.getString(serviceConfig, "show_msg_dialog"));
     JSONObject shareConfig = JsonUtils.getJsonObject(serviceConfig, "share_config");

@@ -129,6 +129,9 @@ public class StartUpTest {
 		assertEquals(AppEndpoints.page("invite"), AppPrefs.getString2("JKEY_ME_INVITE"));
 		assertEquals("4008001234", AppPrefs.getString2("service_phone"));
 		assertEquals("1", AppPrefs.getString2("MESSAGE_PATTERN_BOX"));
+		// The union-ad flags of the splash and the discover page each keep their own value.
+		assertEquals("0", AppPrefs.getString2(AppPrefs.SPLASH_AD_SHOW));
+		assertEquals("1", AppPrefs.getString2("JKEY_IS_UNICON_DISCOVER_AD"));
 		assertTrue(AppPrefs.getString2("RechargePayTypesInfo").contains("\"101\""));
 		// The help entry (code 3019) opens the page the config named.
 		AppTestSupport.clearStarted();
