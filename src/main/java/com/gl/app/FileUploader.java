@@ -9,6 +9,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Hashtable;
@@ -135,7 +137,7 @@ public class FileUploader {
         outStream.write(endData);
         outStream.flush();
         int res = conn.getResponseCode();
-        InputStream in = conn.getInputStream();
+        Reader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
         StringBuilder sb2 = new StringBuilder();
         String responseData = "{\"result\":-99,\"reason\":\"\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc!\"}"; 
         if (res == 200) {

@@ -100,5 +100,6 @@ public class NetworkTest {
 		FileUploader.upload(RuntimeEnvironment.getApplication(), "/file/upload", null, new HashMap<>(), handler);
 		assertTrue(AppLauncher.idleUntil(() -> replies.size() > 1, 10));
 		assertEquals(FileUploader.failureCode, replies.get(1).what);
+		assertEquals("没有上传文件", replies.get(1).getData().getString("reason"));
 	}
 }
