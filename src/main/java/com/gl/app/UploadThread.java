@@ -59,6 +59,7 @@ class UploadThread extends Thread {
 				FileUploader.postMultipart(url, params, files, handler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(FileUploader.failureCode);
 			}
 			return;
 		}

@@ -14,6 +14,7 @@ import com.gl.app.ApiClient;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.FileUploader;
+import com.gl.app.NetworkClient;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
 import com.ralronia.stub.ApiServer;
@@ -101,5 +102,16 @@ public class NetworkTest {
 		assertTrue(AppLauncher.idleUntil(() -> replies.size() > 1, 10));
 		assertEquals(FileUploader.failureCode, replies.get(1).what);
 		assertEquals("没有上传文件", replies.get(1).getData().getString("reason"));
+
+		// The network is up but the server cannot be reached: the upload still reports its failure.
+		NetworkClient client = NetworkClient.getInstance(RuntimeEnvironment.getApplication());
+		client.setCurrentHost("127.0.0.1:1");
+		try {
+			FileUploader.upload(RuntimeEnvironment.getApplication(), "/file/upload", null, files, handler);
+			assertTrue(AppLauncher.idleUntil(() -> replies.size() > 2, 10));
+			assertEquals(FileUploader.failureCode, replies.get(2).what);
+		} finally {
+			client.setCurrentHost(server.url());
+		}
 	}
 }
