@@ -175,7 +175,7 @@ public class FileUploader {
         URL url = null; 
         try { 
             url = new URL(AppConfig.probeUrl); 
-            url.openStream(); 
+            url.openStream().close(); 
             System.setProperty("sun.net.client.defaultConnectTimeout", String.valueOf(10 * 1000));// （单位：毫秒） 
             System.setProperty("sun.net.client.defaultReadTimeout", String.valueOf(10 * 1000));// （单位：毫秒） 
         } catch (Exception e) { 
