@@ -103,7 +103,7 @@ public class NetworkClient {
 
 			Logger.info(TAG, "getAvalibeAgwHost =  " + host);
 			setCurrentHost(host);
-			openUrl = host;
+			openUrl = host + url.replaceFirst("^\\w+://[^/]*", "");
 
 		}
 
@@ -150,7 +150,7 @@ public class NetworkClient {
 				return reString;
 
 			setCurrentHost(host);
-			openUrl = host;
+			openUrl = host + openUrl.replaceFirst("^\\w+://[^/]*", "");
 
 		}
 
