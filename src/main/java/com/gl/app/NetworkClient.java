@@ -365,7 +365,7 @@ public class NetworkClient {
 					e.printStackTrace();
 				}
 			}
-			return true;
+			return file.exists();
 		}
 	}
 	public void uploadFile(MediaType mediaType,String url,File file,Handler handler, char successWhat, char failureWhat){
