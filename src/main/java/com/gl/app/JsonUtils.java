@@ -18,7 +18,7 @@ public class JsonUtils {
 				str = String.valueOf(paramJSONObject.get(paramString));
 			else
 				str = "";
-			if (str.endsWith("null"))
+			if (paramJSONObject.isNull(paramString))
 				str = "";
 			return str;
 		} catch (Exception exception) {
