@@ -54,7 +54,8 @@ public class HttpClient {
 			Response response = call.execute();
 			if (response.isSuccessful()) {
 				strResp = response.body().string();
-			}
+			} else
+				response.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error(TAG, e.toString());
