@@ -26,12 +26,11 @@ class GetMsgHandler extends Handler {
         //mifi回收成功，对比id
         if (client.checkDevice(deviceId, msg.obj.toString())) {
             //刷新界面
-            view.loadUrl("javascript:" + callback + "('" + msg.obj.toString() + "')");
+            view.loadUrl("javascript:" + callback + "('" + msg.obj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
         } else {
             //刷新界面
             view.loadUrl("javascript:" + callback + "('{\"msg\":\"ERROR\", \"code\":-998}')");
         }
-        String s = "javascript:" + callback + "('" + msg.obj.toString() + "')";
-        Logger.info("KBLL", "getWifiMsg\t\t\t\t" + s);
+        Logger.info("KBLL", "getWifiMsg\t\t\t\t" + callback);
     }
 }

@@ -30,12 +30,11 @@ class SetPwdHandler extends Handler {
         //mifi回收成功，对比id
         //修改密码
         if (client.checkDevice(deviceId, msg.obj.toString())) {
-            client.startSearch("{\"msg\":\"SET\",\"seq\":489654,\"wifipwd\":\"" + newPwd + "\"}", handler, 2);
+            client.startSearch("{\"msg\":\"SET\",\"seq\":489654,\"wifipwd\":\"" + String.valueOf(newPwd).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}", handler, 2);
         } else {
             //刷新界面
             view.loadUrl("javascript:" + callback + "('{\"msg\":\"ERROR\", \"code\":-998}')");
         }
-        String s = "javascript:" + callback + "('" + msg.obj.toString() + "')";
-        Logger.info("KBLL", "getWifiMsg\t\t\t\t" + s);
+        Logger.info("KBLL", "getWifiMsg\t\t\t\t" + callback);
     }
 }

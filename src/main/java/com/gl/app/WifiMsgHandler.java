@@ -21,7 +21,6 @@ class WifiMsgHandler extends Handler {
     public void handleMessage(Message msg) {
         //启动开始收集日志
         reader.start2(handler, context);
-        String s = "javascript:" + callback + "('" + msg.obj.toString() + "')";
-        Logger.info("KBLL", "getWifiMsg\t\t\t\t" + s);
+        Logger.info("KBLL", "getWifiMsg\t\t\t\t" + callback);
     }
 }

@@ -20,8 +20,8 @@ class WifiPwdHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         //刷新界面
-        String s = "javascript:" + callback + "('" + msg.obj.toString() + "')";
+        String s = "javascript:" + callback + "('" + msg.obj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
         view.loadUrl(s);
-        Logger.info("KBLL", "setWifiPwd\t\t\t\t" + s);
+        Logger.info("KBLL", "setWifiPwd\t\t\t\t" + callback);
     }
 }

@@ -1,10 +1,12 @@
 package com.ralronia.mifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.dorlevel.html.CzWebViewActivity;
@@ -18,11 +20,14 @@ import com.ralronia.stub.StandIns;
 
 import java.io.File;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The MiFi calls of the app's web pages: the page asks through an app link and gets the device's answer in its callback. */
@@ -53,18 +58,26 @@ public class MifiWebBridgeTest {
 	}
 
 	@Test
-	public void pageReadsStatusAndSetsThePasswordOfItsDevice() {
+	public void pageReadsStatusAndSetsThePasswordOfItsDevice() throws Exception {
+		MifiDevice.get().wifiPassword = "Tom's \\key";
 		String status = call("action=getmsg&callback=onMsg&deviceid=" + MifiEndpoints.DEVICE_RENT);
 		assertTrue(status, status.startsWith("javascript:onMsg('{") && status.contains("\"device\":\"" + MifiEndpoints.DEVICE_RENT + "\""));
+		// The callback's argument is the device's reply as sent, quote and backslash too.
+		String argument = (String) new JSONTokener(status.substring("javascript:onMsg(".length(), status.length() - 1)).nextValue();
+		assertEquals("Tom's \\key", new JSONObject(argument).getJSONObject("data").getString("wifipwd"));
 
-		String set = call("action=setpwd&callback=onPwd&newPwd=webpass99&deviceid=" + MifiEndpoints.DEVICE_RENT);
+		String set = call("action=setpwd&callback=onPwd&newPwd=" + Uri.encode("web\"Jane\\99") + "&deviceid=" + MifiEndpoints.DEVICE_RENT);
 		assertTrue(set, set.startsWith("javascript:onPwd('{") && set.contains("\"code\":200"));
-		assertEquals("webpass99", MifiDevice.get().wifiPassword);
+		assertEquals("web\"Jane\\99", MifiDevice.get().wifiPassword);
 
 		// Another device than the page's is not asked.
 		assertEquals("javascript:onPwd('{\"msg\":\"ERROR\", \"code\":-998}')",
 				call("action=setpwd&callback=onPwd&newPwd=other999&deviceid=" + MifiEndpoints.DEVICE_SOLD));
-		assertEquals("webpass99", MifiDevice.get().wifiPassword);
+		assertEquals("web\"Jane\\99", MifiDevice.get().wifiPassword);
+		// The device's password it reported goes to no log.
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("Tom"));
+		}
 	}
 
 	@Test
