@@ -170,8 +170,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
             String onLineDevice = JsonUtils.getString(data, "device");
             for (String device : devicesList) {
                 if (onLineDevice.equals(device)) {
-                    // onLineId is never cleared in this class, so a device matched by an earlier
-                    // message keeps the connected state.
+                    // onLineId is cleared on each status refresh (setUserStatus).
                     onLineId = device;
                     mifiLinkNum.setText("连接数" + wificonnt + "个");
                     IconLevelHelper.setDownloadLevelIcon(battery, mifiBatteryIcon);
@@ -193,6 +192,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
                     indexCenterInfo.setText("本月KC流量剩余" +
                             flowFormatter.roundToCents(mifiFlow / 1024.0) + "G");
                 }
+                indexMifiId.setText("当前未连接设备");
             } else {
                 mifiLinkBtn.setVisibility(GONE);
                 mifiStateLl.setVisibility(VISIBLE);
@@ -320,11 +320,12 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
             // untouched.
             AppPrefs.putString("JKEY_MIFIBIND_NUMBER", "0");
         }
+        // Each reply lists all bound devices: one unbound since is no longer the user's.
+        devicesList.clear();
+        onLineId = null;
         if (null != arry) {
             int len = arry.length();
             if (len > 0) {
-                // devicesList is only ever appended to, so repeated refreshes add duplicates.
-                // Matching in mifiOnline still works with them.
                 for (int i = 0; i < len; i++) {
                     String device = arry.getString(i);
                     if (null != device) {
@@ -357,9 +358,9 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
         }
         JSONObject obj = setStatusUI(userStatus, mifiStatusData);
         String bgUrl = JsonUtils.getString(obj, "img");
-        // Only status 3 can come out of the table above. It switches to the MiFi face and starts a
-        // UDP search whose results return on myHandler as 840 or 850.
-        if (userStatus > 2) {
+        // Only status 3 switches to the MiFi face and starts a UDP search whose results return on
+        // myHandler as 840 or 850; 6 keeps the promo image, which leads to the guide.
+        if (userStatus == 3) {
             indexCenterBg.setVisibility(GONE);
             indexMifiRl.setVisibility(VISIBLE);
             String msg = "{\"msg\":\"GET\",\"seq\":4294967295}";
