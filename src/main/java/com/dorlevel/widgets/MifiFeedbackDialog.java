@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gl.app.ApiPaths;
 import com.gl.app.CzUtil;
 import com.ralronia.R;
 
@@ -49,13 +48,13 @@ public class MifiFeedbackDialog extends Dialog implements View.OnClickListener {
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);// 显示的位置
 		lp.x = 0; // 设置x坐标
-		// Width is 80% of ApiPaths.retryCount and height 60% of ApiPaths.failCount, truncated to
-		// int. For example, 1000 gives 800 and 600.
-		lp.width = (int) (ApiPaths.retryCount * 0.8);
+		// Width is 80% of the screen's width and height 60% of its height, truncated to int. For
+		// example, 1000 gives 800 and 600.
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
-		lp.height = (int) (ApiPaths.failCount * 0.6);
+		lp.width = (int) (dm.widthPixels * 0.8);
+		lp.height = (int) (dm.heightPixels * 0.6);
 		lp.alpha = 1.0f;
 		dialogWindow.setAttributes(lp);
 		

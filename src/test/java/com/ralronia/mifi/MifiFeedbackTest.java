@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,6 +99,11 @@ public class MifiFeedbackTest {
 	public void problemReportCarriesTheDevicesLogs() throws Exception {
 		CzMifiFeedbackActivity screen = submit("晚上经常断线");
 		assertTrue(AppLauncher.idleUntil(() -> dialogSays("提交成功，感谢您的反馈！"), 15));
+		// Sized from the screen, also when the app was brought back straight to this screen.
+		DisplayMetrics display = screen.getResources().getDisplayMetrics();
+		WindowManager.LayoutParams size = ShadowDialog.getLatestDialog().getWindow().getAttributes();
+		assertEquals((int) (display.widthPixels * 0.8), size.width);
+		assertEquals((int) (display.heightPixels * 0.6), size.height);
 		List<String> logs = Arrays.asList("syslog/", "syslog/messages.log", "syslog/wifi.log");
 
 		JSONObject report = MifiEndpoints.reports(user.uid).get(0);
