@@ -225,6 +225,20 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
     }
 
     /**
+     * Reopens the camera that onPause released, in a new preview; one that never opened stays
+     * closed (its error dialog is already shown).
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (camera == null && cameraManager != null && cameraManager.getCamera() != null) {
+            previewActive = true;
+            previewContainer.removeView(cameraPreview);
+            startCameraPreview();
+        }
+    }
+
+    /**
      * The null check makes repeat calls do nothing. previewActive is cleared and the preview
      * callback detached before release.
      */

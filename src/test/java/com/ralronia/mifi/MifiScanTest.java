@@ -33,8 +33,10 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +109,16 @@ public class MifiScanTest {
 		assertTrue(AppLauncher.idleUntil(() -> list.getCount() == 1, 10));
 		assertEquals(MifiEndpoints.DEVICE_RENT,
 				((TextView) MifiTestSupport.row(list, 0).findViewById(R.id.mifi_id_tv)).getText().toString());
+	}
+
+	@Test
+	public void scanningGoesOnWhenTheUserComesBackToTheScreen() throws Exception {
+		ActivityController<CzCaptureActivity> controller = Robolectric.buildActivity(CzCaptureActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CzCaptureActivity.class)).setup();
+		controller.pause().stop().restart().resume();
+		showToCamera(controller.get(), "http://qr.example/mifi?devid=" + MifiEndpoints.DEVICE_RENT);
+		assertTrue(AppLauncher.idleUntil(controller.get()::isFinishing, 10));
+		assertEquals(Arrays.asList(MifiEndpoints.DEVICE_RENT), user.devices);
 	}
 
 	@Test
