@@ -159,6 +159,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if(deviceId.equals(mifiId)){
