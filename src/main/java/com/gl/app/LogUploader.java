@@ -179,8 +179,13 @@ public class LogUploader
 			}
 
 			FileOutputStream fileOutputStream = new FileOutputStream(dir);
-			fileOutputStream.write(text.getBytes("UTF-8"));
-			fileOutputStream.close();
+			try
+			{
+				fileOutputStream.write(text.getBytes("UTF-8"));
+			} finally
+			{
+				fileOutputStream.close();
+			}
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();

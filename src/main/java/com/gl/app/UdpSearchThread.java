@@ -68,6 +68,7 @@ class UdpSearchThread extends Thread {
 				// 接收服务器反馈数据
 
 				networkClient.socket.receive(networkClient.packet);
+				networkClient.socket.close();
 
 				byte[] data = networkClient.packet.getData();
 
@@ -82,6 +83,9 @@ class UdpSearchThread extends Thread {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				if (networkClient.socket != null) {
+					networkClient.socket.close();
+				}
 			}
 			retryNum--;
 		} while (retryNum > 0);
@@ -109,6 +113,7 @@ class UdpSearchThread extends Thread {
                 DatagramPacket dp = new DatagramPacket(command, command.length,ip, port);
                 owner.socket.send(dp);//将命令发出去了
                 owner.socket.receive(owner.packet);
+                owner.socket.close();
                 if (owner.packet.getData() != null){
                     result = new String(owner.packet.getData(), 0, owner.packet.getLength());
                     message.obj = result;
@@ -119,6 +124,9 @@ class UdpSearchThread extends Thread {
                 count --;
             }catch (Exception e){
                 e.printStackTrace();
+                if (owner.socket != null) {
+                    owner.socket.close();
+                }
                 count --;
             }
         }while (count > 0);
