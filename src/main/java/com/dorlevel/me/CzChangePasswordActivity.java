@@ -98,7 +98,7 @@ public class CzChangePasswordActivity extends CzBaseActivity implements TextWatc
         String myPassword = AppPrefs.getString("jkey_user_password");
         boolean isFirst = AppPrefs.getBooleanOrDefault("JKEY_FRIST_UPDATEPWD", true);
         if (!isFirst) {
-            if (!myPassword.equals(oldPwdString)) {
+            if (!myPassword.equals(CipherUtil.encrypt(oldPwdString, AppConfig.cipherKey))) {
                 DialogHelper.getInstance(this).showMessage(R.string.prompt,
                         resources
                         .getString(R.string.change_pwd_errer1));
@@ -140,7 +140,7 @@ public class CzChangePasswordActivity extends CzBaseActivity implements TextWatc
         dismissProgress();
         switch (msg.what) {
             case 1234:
-                AppPrefs.putString("jkey_user_password", newPassword);
+                AppPrefs.putString("jkey_user_password", CipherUtil.encrypt(newPassword, AppConfig.cipherKey));
                 CzUtil.showToast(getResources().getString(R.string.change_pwd_sucess));
                 AppPrefs.putBoolean("JKEY_FRIST_UPDATEPWD", false);
                 finish();

@@ -185,7 +185,7 @@ public class CzChangePhoneActivity extends CzBaseActivity implements TextWatcher
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() == 11) {
-            requestCode();
+            if (getCodeButton.isClickable()) requestCode();
             focusEditText(codeEdit);
         }
     }

@@ -89,7 +89,7 @@ public class CzContactUsActivity extends CzBaseActivity implements View.OnClickL
             weixinLayout.setVisibility(View.VISIBLE);
         }
         weixinCodeText.setText(new StringBuilder().append(getResources().getString(R.string.weixin_code)).append(":")
-                .append(getResources().getString(R.string.weixin_public_code)).toString());
+                .append(weixinPublicCode).toString());
     }
 
     @Override

@@ -301,8 +301,9 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 							RichMessageStore.cachedMessages.size() : 0,
 					messageType);
 			Logger.info(TAG, "count==================" + count);
-			// The list is refreshed only when the loader reports more than one message.
-			if (count > 1) {
+			// The list is refreshed only when the loader reports more than one message; without an
+			// adapter yet, the loader's message 100 builds it.
+			if (count > 1 && messageAdapter != null) {
 				messageList.clear();
 				messageList.addAll(RichMessageStore.cachedMessages);
 				messageAdapter.notifyDataSetChanged();

@@ -245,7 +245,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, result);
         // Not inside the result null check, because the crop reads the fixed temp file under
         // external storage rather than the returned intent.
-        if (requestCode == REQUEST_CAMERA) {
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             File picture = new File(Environment.getExternalStorageDirectory() + "/bxy_temp.jpg");
             DialogHelper2.cropImage(activity, Environment.getExternalStorageDirectory() + "/bxy_temp.jpg");
         }

@@ -22,6 +22,7 @@ import com.dorlevel.widgets.CzVerifyDialog;
 import com.gl.app.ApiClient;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
+import com.gl.app.CipherUtil;
 import com.gl.app.CzUtil;
 import com.gl.app.Md5Util;
 import com.gl.app.NetworkUtil;
@@ -226,7 +227,7 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 		String flag = data.getString("flag");
 		dismissProgress();
 		if ("action.login".equals(flag)) {
-			AppPrefs.putString("jkey_user_password", password);
+			AppPrefs.putString("jkey_user_password", CipherUtil.encrypt(password, AppConfig.cipherKey));
 			AppPrefs.putString("PREFS_PHONE_NUMBER", phone);
 			activity.sendBroadcast(new Intent("com.vs.login.loading")
 					.setPackage(AppConfig.packageName));
@@ -343,7 +344,7 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 		if (s.length()==11) {
 			setMainButtonState(submitButton, true);
 			if (codeLoginMode){
-				requestCode();
+				if (getCodeText.isClickable()) requestCode();
 				focusEditText(codeEdit); // 焦点设置为验证码
 			}else {
 				focusEditText(pwdEdit); // 如果是密码登陆，焦点设置为密码

@@ -119,7 +119,7 @@ public class CzResetPwdActivity extends CzBaseActivity implements TextWatcher,Vi
 	 * @param data
 	 */
 	private void handleResetResult(Bundle data) {
-		AppPrefs.putString("jkey_user_password", newPassword);
+		AppPrefs.putString("jkey_user_password", CipherUtil.encrypt(newPassword, AppConfig.cipherKey));
 		AppPrefs.putString("PREFS_PHONE_NUMBER", phoneNum);
 
 		String flag = data.getString("flag");

@@ -176,7 +176,9 @@ public class InformationAdapter extends BaseAdapter {
 				String location = "";
 				String timeNow = "";
 				// One view holds all four layouts. Each case shows its own layout and hides the
-				// other three, since a recycled view may have shown any of them.
+				// other three, since a recycled view may have shown any of them; only style 3
+				// listens on the whole row.
+				convertView.setOnClickListener(null);
 				switch (typeId) {
 				case 1:
 					holder.singleTextLayout.setVisibility(View.VISIBLE);

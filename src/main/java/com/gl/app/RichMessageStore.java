@@ -172,8 +172,6 @@ public class RichMessageStore {
 				boolean deleteResult = RichMessageContentStore
 						.deleteContentsByMsgId(richMsgId, mContext);
 				if (deleteResult) {
-					AppPrefs.putInt("jkey_richmessage_all_no", AppPrefs
-							.getIntOrDefault("jkey_richmessage_all_no", 0) - 1);
 					for (int i = 0; i < richMessageList.size(); i++) {
 						if (((UserProfile) richMessageList.get(i).get(0)).getBalance() == Integer
 								.parseInt(richMsgId)) {

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.dorlevel.netPhone.MainActivity;
+import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
+import com.gl.app.CipherUtil;
 import com.ralronia.AppLauncher;
 import com.ralronia.stub.ApiServer;
 
@@ -30,7 +32,7 @@ final class AccountTestSupport {
 	static ApiServer.User login() {
 		ApiServer.User u = ApiServer.get().addUser(PHONE, PASSWORD);
 		AppPrefs.putString("jkey_user_id", u.uid);
-		AppPrefs.putString("jkey_user_password", PASSWORD);
+		AppPrefs.putString("jkey_user_password", CipherUtil.encrypt(PASSWORD, AppConfig.cipherKey));
 		AppPrefs.putString("PREFS_PHONE_NUMBER", PHONE);
 		AppPrefs.putBoolean("JKEY_FRIST_UPDATEPWD", false);
 		return u;

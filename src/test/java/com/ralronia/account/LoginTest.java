@@ -21,7 +21,9 @@ import android.widget.SeekBar;
 import com.dorlevel.netPhone.SplashActivity;
 import com.dorlevel.start.CzLoginActivity;
 import com.dorlevel.widgets.CzVerifyDialog;
+import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
+import com.gl.app.CipherUtil;
 import com.gl.app.CzUtil;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
@@ -74,6 +76,18 @@ public class LoginTest {
 		assertEquals(user.uid, AppPrefs.getString2("jkey_user_id"));
 		assertEquals(PHONE, AppPrefs.getString2("PREFS_PHONE_NUMBER"));
 		assertTrue(CzUtil.isLoggedIn());
+	}
+
+	@Test
+	public void retypingThePhoneDuringTheCountdownAsksForNoNewCode() {
+		Activity login = open(CzLoginActivity.class);
+		requestCode(login);
+		type(login, R.id.login_phone_ed, PHONE.substring(1));
+		type(login, R.id.login_phone_ed, PHONE);
+		AccountTestSupport.pause();
+		AccountTestSupport.pause();
+		assertEquals(1, ApiServer.get().log.stream().filter(c -> c.startsWith("/flowapp3/verifycode ")).count());
+		assertFalse(login.findViewById(R.id.get_code_tv).isClickable());
 	}
 
 	@Test
@@ -152,7 +166,7 @@ public class LoginTest {
 		submit(login);
 		assertTrue(idleUntil(login::isFinishing, 10));
 		assertEquals(server.userByPhone(PHONE).uid, AppPrefs.getString2("jkey_user_id"));
-		assertEquals(PASSWORD, AppPrefs.getString2("jkey_user_password"));
+		assertEquals(CipherUtil.encrypt(PASSWORD, AppConfig.cipherKey), AppPrefs.getString2("jkey_user_password"));
 		assertTrue(CzUtil.isLoggedIn());
 	}
 

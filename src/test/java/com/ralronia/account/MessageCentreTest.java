@@ -167,6 +167,11 @@ public class MessageCentreTest {
 		assertTrue(idleUntil(() -> messages.getChildCount() == 4, 5));
 		assertEquals(4, storedMessages());
 		assertTrue(row(messages, "纯文字消息的内容") == null);
+		// The rows move up into views that showed other styles; a row is tapped where its own style listens.
+		pause();
+		row(messages, "文字标题消息").performClick();
+		row(messages, "小图一").performClick();
+		assertEquals(null, AppLauncher.nextStartedActivity());
 	}
 
 	@Test

@@ -4,7 +4,9 @@ import android.content.Intent;
 
 import com.dorlevel.netPhone.MainActivity;
 import com.dorlevel.netPhone.SplashActivity;
+import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
+import com.gl.app.CipherUtil;
 import com.ralronia.AppLauncher;
 import com.ralronia.stub.ApiServer;
 
@@ -24,7 +26,7 @@ final class AppTestSupport {
 		ApiServer.User user = server.addUser(PHONE, PASSWORD);
 		user.nickname = "小明";
 		AppPrefs.putString("jkey_user_id", user.uid);
-		AppPrefs.putString("jkey_user_password", PASSWORD);
+		AppPrefs.putString("jkey_user_password", CipherUtil.encrypt(PASSWORD, AppConfig.cipherKey));
 		AppPrefs.putString("PREFS_PHONE_NUMBER", PHONE);
 		return user;
 	}

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
+import com.gl.app.CipherUtil;
 import com.ralronia.stub.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -19,7 +21,7 @@ final class MifiTestSupport {
 	static ApiServer.User logIn(ApiServer server) {
 		ApiServer.User user = server.addUser("13800138000", "abc12345");
 		AppPrefs.putString("jkey_user_id", user.uid);
-		AppPrefs.putString("jkey_user_password", user.password);
+		AppPrefs.putString("jkey_user_password", CipherUtil.encrypt(user.password, AppConfig.cipherKey));
 		AppPrefs.putString("PREFS_PHONE_NUMBER", user.phone);
 		return user;
 	}

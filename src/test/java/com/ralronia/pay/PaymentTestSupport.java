@@ -11,7 +11,9 @@ import android.view.View;
 
 import com.dorlevel.netPhone.MainActivity;
 import com.dorlevel.widgets.CustomDialog;
+import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
+import com.gl.app.CipherUtil;
 import com.gl.app.Md5Util;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
@@ -38,7 +40,7 @@ final class PaymentTestSupport {
 		ApiServer.User u = ApiServer.get().addUser(PHONE, "secret88");
 		u.wallet = walletCents;
 		AppPrefs.putString("jkey_user_id", u.uid);
-		AppPrefs.putString("jkey_user_password", "secret88");
+		AppPrefs.putString("jkey_user_password", CipherUtil.encrypt("secret88", AppConfig.cipherKey));
 		AppPrefs.putString("PREFS_PHONE_NUMBER", PHONE);
 		return u;
 	}
