@@ -166,7 +166,7 @@ public final class AccountEndpoints {
 		return ApiServer.ok().put("reason", "密码设置成功");
 	}
 
-	/** The old password may come as typed or as the app keeps it after a code log-in (encrypted). */
+	/** The old password may come as typed or as the app keeps it (encrypted). */
 	static JSONObject changePassword(Call c) throws Exception {
 		User user = c.user;
 		String old = CipherUtil.decrypt(c.param("old_passwd"), AppConfig.encryptKey);
@@ -187,7 +187,7 @@ public final class AccountEndpoints {
 
 	// ---- phone ----
 
-	/** passwd is md5 of the secret the app keeps: the password as typed, or encrypted after a code log-in. */
+	/** passwd is md5 of the secret the app keeps: the password encrypted with AppConfig.cipherKey, or as typed. */
 	static JSONObject bindRequest(Call c) throws Exception {
 		User user = c.user;
 		String passwd = c.param("passwd");
