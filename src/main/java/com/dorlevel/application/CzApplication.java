@@ -31,6 +31,7 @@ public class CzApplication extends Application {
 	public void onCreate() {
 		Logger.info(tag,"onCreate()..");
     	super.onCreate();       	
+    	instance = this;
     	context = getApplicationContext();
     	AppConfig.context = AppConfig.appContext = AppConfig.app = context;
     	CrashHandler.getInstance().init(context,Build.BRAND+":"+Build.MODEL);

@@ -23,6 +23,7 @@ public class ShowImage extends Activity implements GestureDetector.OnGestureList
 		super.onCreate(savedInstanceState);
 		// 使用参数里的xml文件布局来创建屏幕的模板，最终返回一个view对象
 		this.setContentView(R.layout.splashregister);
+		imageView = (ImageView) findViewById(R.id.splash_image);
 
 		imageView.setOnTouchListener(this);
 		imageView.setLongClickable(true);

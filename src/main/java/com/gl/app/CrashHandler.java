@@ -56,8 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         		defaultHandler.uncaughtException(thread, ex);  
            	 } else {  
                 try {  
-                     // Gives the background file-writing thread three seconds to finish before the
-                     // process is killed.
+                     // The report is already saved; waits three seconds before the process is killed.
                      Thread.sleep(3000);  
                 } catch (InterruptedException e) {  
                      e.printStackTrace();  
@@ -112,6 +111,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		  String time = (new SimpleDateFormat("yy-MM-dd_HH-mm-ss")).format(new Date(System.currentTimeMillis()));
 		  String filename = time + ".txt";
 		  final String content = time + "   "+tag+"   " + data + "\n";
-		  new Thread(new LogFileWriter(filename, content)).start();
+		  Thread writer = new Thread(new LogFileWriter(filename, content));
+		  writer.start();
+		  try {
+			  // The crash is handed on only once the report is saved, as the handler it goes to may
+			  // end the process.
+			  writer.join();
+		  } catch (InterruptedException e) {
+			  e.printStackTrace();
+		  }
 	}
 }

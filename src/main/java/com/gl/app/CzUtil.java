@@ -216,8 +216,10 @@ public class CzUtil {
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 
+			// From Android 6 every phone reads the same placeholder MAC, which names no device.
 			if (info.getMacAddress() != null
-					&& info.getMacAddress().length() > 0) {
+					&& info.getMacAddress().length() > 0
+					&& !"02:00:00:00:00:00".equals(info.getMacAddress())) {
 				AppPrefs.putString("tcpsid", info.getMacAddress());
 			} else {
 				if (getSimSubscriberId(context).length() > 1) {
@@ -236,7 +238,12 @@ public class CzUtil {
 	public static String getSimSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String subscriberId = tm.getSubscriberId();
+		String subscriberId = null;
+		try {
+			subscriberId = tm.getSubscriberId();
+		} catch (SecurityException e) {
+			// From Android 10 only system apps may read it.
+		}
 
 		if (subscriberId == null) {
 			return "";
@@ -266,13 +273,13 @@ public class CzUtil {
 			if (phoneNumber.length() != 11) {
 				result = false;
 			}
-		} else if (phoneNumber.startsWith("0") && phoneNumber.length() >= 4) {
+		} else if (phoneNumber.startsWith("0") && !phoneNumber.startsWith("00") && phoneNumber.length() >= 4) {
 			if (phoneNumber.charAt(1) != phoneNumber.charAt(0)) {
 				if (phoneNumber.length() < 10 || phoneNumber.length() > 12) {
 					result = false;
 				}
 			}
-		} else if (phoneNumber.startsWith("+86")) {
+		} else if (phoneNumber.startsWith("+86") && !phoneNumber.startsWith("+860")) {
 			result = isValidMobile(phoneNumber.substring(3));
 		} else if (phoneNumber.startsWith("+860")) {
 			result = isValidMobile(phoneNumber.substring(4));
@@ -830,6 +837,7 @@ public class CzUtil {
 			date2 = sdf.parse(date);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
+			return date;
 		}
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
 		

@@ -2,6 +2,7 @@ package com.ralronia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,11 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dorlevel.application.CzApplication;
+import com.dorlevel.me.CzContactUsActivity;
 import com.dorlevel.netPhone.CzGuideActivity;
 import com.dorlevel.netPhone.MainActivity;
+import com.dorlevel.netPhone.ShowImage;
 import com.dorlevel.netPhone.SlideActivity;
 import com.dorlevel.netPhone.SplashActivity;
 import com.dorlevel.service.CzCoreService;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Start-up jobs: crash reports, the core service, install statistics, the app config, slides and guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +63,12 @@ public class StartUpTest {
 	public void crashIsReportedToItsFileAndHandedOn() throws Exception {
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		List<Throwable> handedOn = new ArrayList<>();
+		List<String> handedOn = new ArrayList<>();
+		File dir = new File(CrashHandler.logDir);
 		try {
-			// The handler the process had before the application installed its own.
-			Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+			// The handler the process had before the application installed its own; it may end the process, so the
+			// report must be saved by the time it gets the crash.
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(report(dir)));
 			CrashHandler.getInstance().init(RuntimeEnvironment.getApplication(), "brand:model");
 			AppPrefs.putString("jkey_user_id", "10042");
 			Thread thread = new Thread(() -> {
@@ -69,12 +76,11 @@ public class StartUpTest {
 			});
 			thread.start();
 			thread.join();
-			File dir = new File(CrashHandler.logDir);
-			assertTrue(AppLauncher.idleUntil(() -> report(dir) != null, 5));
-			String text = report(dir);
+			assertEquals(1, handedOn.size());
+			String text = handedOn.get(0);
+			assertNotNull(text);
 			assertTrue(text.contains("uid:10042"));
 			assertTrue(text.contains("device:brand:model"));
-			assertEquals(1, handedOn.size());
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
@@ -103,6 +109,8 @@ public class StartUpTest {
 		assertTrue(AppLauncher.idleUntil(() -> !AppPrefs.getBooleanOrDefault("recordinstall_no_uid", true), 10));
 		String device = CzUtil.getDeviceSid(RuntimeEnvironment.getApplication());
 		assertTrue(AppEndpoints.installs.contains(device + "|"));
+		// Not the MAC address every phone since Android 6 reads as, which would give all phones one id.
+		assertNotEquals("02:00:00:00:00:00", device);
 
 		AppTestSupport.firstStart();
 		ApiServer.User user = AppTestSupport.login(server);
@@ -119,6 +127,19 @@ public class StartUpTest {
 		AppLauncher.idle(2);
 		assertEquals(MainActivity.class.getName(), nextActivity());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void openScreensAreListedUntilDestroyedAndFinishedTogether() {
+		ActivityController<CzContactUsActivity> closed = Robolectric.buildActivity(CzContactUsActivity.class).setup();
+		CzContactUsActivity open = Robolectric.buildActivity(CzContactUsActivity.class).setup().get();
+		closed.pause().stop().destroy();
+		assertFalse(CzApplication.getInstance().activities.contains(closed.get()));
+		open.getCzApplication().finishAllActivities();
+		assertTrue(open.isFinishing());
+		// The picture screen opens on the splash picture.
+		ShowImage image = Robolectric.buildActivity(ShowImage.class).setup().get();
+		assertFalse(image.isFinishing());
 	}
 
 	@Test

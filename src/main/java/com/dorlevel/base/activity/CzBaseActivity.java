@@ -314,6 +314,10 @@ public class CzBaseActivity extends Activity{
 		super.onDestroy();
 		// After this, addLayout and setLayoutBackground can no longer be called.
 		bootLayout=null;
+		// Off the list of open screens, so that it does not keep a destroyed screen.
+		if (CzApplication.getInstance().activities != null) {
+			CzApplication.getInstance().activities.remove(this);
+		}
 		if(handler!=null){
 			// Drops pending messages and callbacks so none run after the screen is destroyed.
 			handler.removeCallbacksAndMessages(null);
