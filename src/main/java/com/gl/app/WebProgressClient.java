@@ -3,6 +3,7 @@ package com.gl.app;
 import android.text.TextUtils;
 
 import com.dorlevel.html.CzWebViewActivity;
+import com.ralronia.R;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -16,9 +17,11 @@ public class WebProgressClient extends WebChromeClient {
 	@Override
 	public void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissionsCallback callback) {
-		super.onGeolocationPermissionsShowPrompt(origin, callback);
-
-		callback.invoke(origin, true, false);
+		// The page gets the location only if the user allows it (the super method allows it for good).
+		GeolocationAnswerListener answer = new GeolocationAnswerListener(callback, origin);
+		DialogHelper.getInstance(activity).showCustomDialog(activity.getString(R.string.prompt),
+				activity.getString(R.string.shell_web_geolocation, origin),
+				activity.getString(R.string.cz_ok), activity.getString(R.string.cz_cancel), answer, answer);
 	}
 
 	@Override

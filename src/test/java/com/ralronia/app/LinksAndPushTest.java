@@ -44,7 +44,9 @@ import com.ralronia.stub.AppEndpoints;
 import com.ralronia.stub.StandIns;
 import com.tencent.smtt.sdk.WebView;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +126,13 @@ public class LinksAndPushTest {
 		assertFalse(refresh.isEnabled());
 		web.webView.getView().scrollTo(0, 0);
 		assertTrue(refresh.isEnabled());
+		// The page asks for the location: the user answers, and the page gets that answer.
+		List<Boolean> allowed = new ArrayList<>();
+		web.webView.getWebChromeClient().onGeolocationPermissionsShowPrompt(url, (origin, allow, keep) -> allowed.add(allow));
+		assertTrue(allowed.isEmpty());
+		assertTrue(dialogText().contains(url));
+		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_dialog_negative).performClick();
+		assertEquals(Collections.singletonList(false), allowed);
 
 		// The page's app links: share by SMS, pick a contact, log in.
 		AppTestSupport.clearStarted();
