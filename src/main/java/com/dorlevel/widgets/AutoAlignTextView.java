@@ -65,10 +65,12 @@ public class AutoAlignTextView extends TextView {
         // height.
         if (size > 0) {
             int textHeight = size - this.getPaddingTop() - this.getPaddingBottom();
+            int textWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
             float textSize = mMaxTextSize;
             mTextPaint.setTextSize(textSize);
             // descent:从 baseline -> 下行线（最大）    ascent:从 baseline -> 上行线（最大）
-            while (mTextPaint.descent() - mTextPaint.ascent() > textHeight) {
+            while (mTextPaint.descent() - mTextPaint.ascent() > textHeight
+                    || mTextPaint.measureText(text) > textWidth) {
                 textSize--;
                 // 如果超出范围直接赋值最小值
                 if (textSize <= mMinTextSize) {
@@ -90,8 +92,7 @@ public class AutoAlignTextView extends TextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
-        // Width-only changes skip the refit.
-        if (h != oldh) {
+        if (w != oldw || h != oldh) {
             this.refitText(this.getText().toString(), h);
         }
 

@@ -144,10 +144,12 @@ public class AdManager {
     final ArrayList<ImageView> imageViews = new ArrayList<>();
     if(context==null)return imageViews;
     ArrayList<CzAdConfigItem> adItems = parseAdItems(string);
+    if(adItems==null)return imageViews;
     for(final CzAdConfigItem item:adItems){
       ImageView imageView = new ImageView(context);
       loadImage(context,imageView,item.img);
       imageView.setOnClickListener(new AdImageClickListener(this, item, context));
+      imageViews.add(imageView);
     }
     return imageViews;
   }

@@ -26,6 +26,8 @@ import com.dorlevel.netPhone.MainActivity;
 import com.dorlevel.recharge.CzMorePreferentialActivity;
 import com.dorlevel.set.CzSetActivity;
 import com.dorlevel.start.CzLoginActivity;
+import com.dorlevel.widgets.AutoAlignTextView;
+import com.gl.app.AdManager;
 import com.gl.app.AppPrefs;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
@@ -41,6 +43,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen: goods, top bar, MiFi card, side menu, ads, daily sign-in. */
@@ -168,6 +172,9 @@ public class HomeScreenTest {
 		MainActivity main = AppTestSupport.openMain(server);
 		ViewPager pager = (ViewPager) main.adWidget.getChildAt(0);
 		assertEquals(3, pager.getAdapter().getCount());
+		// The same ads as picture views, and none from an empty ad config.
+		assertEquals(3, AdManager.getInstance().createAdImageViews(main, AppPrefs.getString2(AppPrefs.AD_KCWIFIL_INDEX)).size());
+		assertTrue(AdManager.getInstance().createAdImageViews(main, "").isEmpty());
 		AppTestSupport.clearStarted();
 		tapAd(pager, 0);
 		assertEquals(CzMorePreferentialActivity.class.getName(), next().getComponent().getClassName());
@@ -183,6 +190,19 @@ public class HomeScreenTest {
 		AppPrefs.putString("jkey_user_password", "");
 		tapAd(pager, 0);
 		assertEquals(CzLoginActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void autoAlignTextShrinksALongLineToItsWidth() {
+		AutoAlignTextView view = new AutoAlignTextView(RuntimeEnvironment.getApplication(), null);
+		float size = view.getTextSize();
+		view.setText("全国流量 1G 当月有效 立即购买");
+		view.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 160, 200);
+		assertTrue(view.getTextSize() < size);
+		assertTrue(view.getPaint().measureText(view.getText().toString()) <= 160);
 	}
 
 	private static void tapAd(ViewPager pager, int page) {
