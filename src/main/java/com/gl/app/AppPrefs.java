@@ -54,7 +54,7 @@ public class AppPrefs {
     public static final String DATA_MY_CASH ="JKEY_DATA_MY_CASH";//流量页面，我的现金
     public static final String DATA_CARRY_WIFI ="JKEY_DATA_CARRY_WIFI";//流量页面，随身wifi
     public static final String DATA_WIFI_GOODS ="JKEY_DATA_WIFI_GOODS";//流量页面，随身wifi列表页
-    public static final String DATA_WIFI_GOODS_CACHE ="JKEY_DATA_WIFI_GOODS";//流量页面，随身wifi列表页缓存
+    public static final String DATA_WIFI_GOODS_CACHE ="JKEY_DATA_WIFI_GOODS_CACHE";//流量页面，随身wifi列表页缓存
     public static final String DATA_WIFI_BALANCE = "JKEY_DATA_WIFI_BALANCE";//流量页面，兑换余额
     public static final String DATA_WIFI_BALANCE_TITLE ="JKEY_DATA_WIFIBALANCE_TITLE"; //兑换余额，二维码标题
     public static final String MIFI_GUIDE ="JKEY_MIFI_GUIDE";//查看随身wifi，提现指南

@@ -41,6 +41,8 @@ class DirCommandRunner implements ShellUtils.CommandExecutor {
             } else {
                 process = Runtime.getRuntime().exec(this.command, env);
             }
+            // Its error output is read away meanwhile, so a full error pipe cannot stall the child.
+            StreamUtil.drainInBackground(process.getErrorStream());
             os = new DataOutputStream(process.getOutputStream());
             os.flush();
             in = process.getInputStream();

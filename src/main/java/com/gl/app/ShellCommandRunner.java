@@ -32,6 +32,8 @@ class ShellCommandRunner implements ShellUtils.CommandExecutor {
         InputStream in = null;
         try {
             process = Runtime.getRuntime().exec(command);
+            // As in DirCommandRunner, its error output is read away meanwhile.
+            StreamUtil.drainInBackground(process.getErrorStream());
             os = new DataOutputStream(process.getOutputStream());
             // The newline submits input as one line. The exit line then ends the shell, so the
             // read loop below reaches end of stream instead of blocking.

@@ -44,7 +44,7 @@ public class SoftKeyboardResizer {
             int rootViewHeight = contentView.getRootView().getHeight();
             int bodyHeight = rootViewHeight - currentVisibleHeight;
             if (bodyHeight > (rootViewHeight / 4)) {
-                contentParams.height = rootViewHeight - 1;
+                contentParams.height = rootViewHeight - bodyHeight;
             } else {
                 contentParams.height = rootViewHeight;
             }

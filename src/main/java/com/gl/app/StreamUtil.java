@@ -33,4 +33,22 @@ public class StreamUtil {
 		out.flush();
 		return total;
 	}
+
+	// 后台读完并丢弃, 写它的子进程不会因管道写满而卡住
+	public static void drainInBackground(final InputStream in) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] buffer = new byte[8192];
+				try {
+					while (in.read(buffer) != -1) {
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					closeQuietly(in);
+				}
+			}
+		}).start();
+	}
 }
