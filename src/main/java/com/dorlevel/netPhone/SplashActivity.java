@@ -25,9 +25,11 @@ import com.gl.app.CzUtil;
 import com.gl.app.Logger;
 import com.gl.app.SplashHandler;
 import com.gl.app.StatusBarUtil;
+import com.gl.app.StreamUtil;
 import com.ralronia.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Properties;
 
@@ -153,12 +155,16 @@ public class SplashActivity extends Activity {
 		Logger.info(tag, "手机型号:" + ApiPaths.sessionToken);
 		
 		Properties props = new Properties();
+		InputStream in = null;
 		try {
 			// If the asset cannot be read, the defaults below apply: invite code "5", not a test
 			// app, logging off.
-			props.load(getAssets().open("config.properties"));
+			in = getAssets().open("config.properties");
+			props.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			StreamUtil.closeQuietly(in);
 		}
 		AppConfig.inviteCode =  props.getProperty("inviete", "5");
 		AppConfig.versionName = CzUtil.getVersionName(context);

@@ -175,6 +175,10 @@ public class MyPopuhWindow extends PopupWindow {
 				int imgId = (Integer) dataList.get(position)
 						.get(ITEM_IMGID);
 				holder.popImg.setImageResource(imgId);
+				// A recycled row may come from an item without an image.
+				holder.popItemLayout.setGravity(Gravity.CENTER_VERTICAL);
+				holder.nameTv.setGravity(Gravity.TOP | Gravity.START);
+				holder.popImg.setVisibility(View.VISIBLE);
 
 			} else {
 

@@ -63,17 +63,22 @@ public class ImageLoader {
             }
 
             InputStream is = con.getInputStream();
-
-            File external = getCacheDir(context);
-            File rcv = new File(external, url.substring(url.lastIndexOf("/") + 1));
-            FileOutputStream fo = new FileOutputStream(rcv);
-            byte[] buffer = new byte[4096];
-            int count = 0;
-            while ((count = is.read(buffer)) != -1) {
-                fo.write(buffer, 0, count);
+            FileOutputStream fo = null;
+            try {
+                File external = getCacheDir(context);
+                File rcv = new File(external, url.substring(url.lastIndexOf("/") + 1));
+                fo = new FileOutputStream(rcv);
+                byte[] buffer = new byte[4096];
+                int count = 0;
+                while ((count = is.read(buffer)) != -1) {
+                    fo.write(buffer, 0, count);
+                }
+                fo.close();
+                return rcv;
+            } finally {
+                StreamUtil.closeQuietly(fo);
+                StreamUtil.closeQuietly(is);
             }
-            fo.close();
-            return rcv;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
