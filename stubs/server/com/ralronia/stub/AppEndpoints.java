@@ -71,6 +71,8 @@ public final class AppEndpoints {
 	static String[] release;
 	/** Whether the ad config carries the guide's ads (an operator may publish none). */
 	public static boolean guideAds;
+	/** Whether the config offers paying from the wallet (an operator may offer none). */
+	public static boolean walletPay;
 	/** Balance units and points per yuan of deduction, as the pack list serves them (package_discount_ratio). */
 	static volatile JSONObject ratios;
 
@@ -106,6 +108,7 @@ public final class AppEndpoints {
 		}
 		release = null;
 		guideAds = true;
+		walletPay = true;
 		setRatios("2.5", "10");
 		PICTURES.forEach((name, png) -> server.storeFile(name + ".png", png));
 		goods = null;
@@ -255,9 +258,12 @@ public final class AppEndpoints {
 				.put("ab_config", new JSONObject().put("download_url", page("download")))
 				.put("contact_us", new JSONObject().put("servicenum", "4008001234").put("serviceqq", "800012345")
 						.put("servicewx", "ralronia_service"));
+		JSONArray payTypes = new JSONArray();
+		if (walletPay) {
+			payTypes.put(new JSONObject().put("paytype", "101").put("name", "钱包支付").put("desc", "钱包余额："));
+		}
 		JSONObject bootini = new JSONObject()
-				.put("paytypes", new JSONArray()
-						.put(new JSONObject().put("paytype", "101").put("name", "钱包支付").put("desc", "钱包余额："))
+				.put("paytypes", payTypes
 						.put(new JSONObject().put("paytype", "801").put("name", "微信支付").put("desc", ""))
 						.put(new JSONObject().put("paytype", "239").put("name", "支付宝").put("desc", ""))
 						.put(new JSONObject().put("paytype", "225").put("name", "银联支付").put("desc", "")))

@@ -145,8 +145,10 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 			// The loop stops at the first null element. A parse error keeps the entries added
 			// before it.
 			for (int i = 0, len = array.length(); i < len; i++) {
-				// The wallet icon is the default for any pay type not matched below.
+				// The wallet icon is the default for any pay type not matched below; such a type has no
+				// action, so its order reply goes to no pay handler.
 				iconRes = R.drawable.pay_money_package;
+				action = null;
 				Object itemJson = array.get(i);
 				if (itemJson == null) {
 					break;
@@ -188,7 +190,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 			e.printStackTrace();
 		}
 		// At start the rate applies only when it lies strictly between 0 and 1. If there is no
-		// wallet entry, payableMoney stays 0.
+		// wallet entry, the whole total is payable.
 		if (selectedPayType != null) {
 			double mrate = selectedPayType.rate;
 			if (mrate > 0 && mrate < 1) {
@@ -196,6 +198,8 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 			} else {
 				payableMoney = totalMoney;
 			}
+		} else {
+			payableMoney = totalMoney;
 		}
 		payAmountTv.setText("¥" + moneyFormat.formatAmount(payableMoney));
 		payTypeListView.setAdapter(payTypeAdapter);
@@ -277,6 +281,10 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 
 	private void pay() {
 		MobclickAgent.onEvent(activity, "OrderDetail_UserPay");
+		if (selectedPayType == null) {
+			CzUtil.showToast(getResources().getString(R.string.paytype_name));
+			return;
+		}
 		if ("101".equals(selectedPayType.payType)) {
 			MobclickAgent.onEvent(activity, "OrderDetail_Wallet_Pay");
 			// The wallet path compares against payableMoney, which is the discounted amount, not
@@ -316,13 +324,13 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		String param = "";
 		if (isMifiOrder) {
-			// balanceDeduction is sent multiplied by 100. A combined order always adds one unit of
+			// balanceDeduction is sent in whole hundredths. A combined order always adds one unit of
 			// packageGoodsId.
-			param = "{\"balance\":" + balanceDeduction * 100 + ",\"integral\":" + integralDeduction + ",\"phone\":" + phone
+			param = "{\"balance\":" + (int) Math.round(balanceDeduction * 100) + ",\"integral\":" + integralDeduction + ",\"phone\":" + phone
 					+ ",\"goodsinfo\":[{\"goodsid\":" + goodsItem.goodsId + ",\"number\":" + goodsNum + "}," +
 					"{\"goodsid\":" + goodsItem.packageGoodsId + ",\"number\":1}]}";
 		} else {
-			param = "{\"balance\":" + balanceDeduction * 100 + ",\"integral\":" + integralDeduction + ",\"phone\":" + phone
+			param = "{\"balance\":" + (int) Math.round(balanceDeduction * 100) + ",\"integral\":" + integralDeduction + ",\"phone\":" + phone
 					+ ",\"goodsinfo\":[{\"goodsid\":" + goodsItem.goodsId + ",\"number\":" + goodsNum + "}]}";
 		}
 		Logger.info("RECHAEGER_TYPE", "recharge_type" + param);

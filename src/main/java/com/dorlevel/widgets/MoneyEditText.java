@@ -67,7 +67,7 @@ public class MoneyEditText extends EditText implements TextWatcher {
 		textChange = false;
 
 		if (onTextChangedListener != null) {
-			onTextChangedListener.afterTextChanged(s, getId());
+			onTextChangedListener.afterTextChanged(getText(), getId());
 		}
 	}
 
@@ -85,14 +85,13 @@ public class MoneyEditText extends EditText implements TextWatcher {
 				int index = text.indexOf(".");
 				int length = text.length();
 
-				// Counts the digits after the dot. For "12.345", index is 2 and last is 5, so
-				// sublen is 3 and the text becomes "12.34". Only one trailing character is removed
-				// per call.
+				// Counts the digits after the dot. For "12.3456", index is 2 and last is 6, so
+				// sublen is 4 and the text becomes "12.34": all past the second decimal is cut.
 				int last = length - 1;
 				int sublen = last - index;
 
 				if (sublen > 2) {
-					text = text.substring(0, length - 1);
+					text = text.substring(0, index + 3);
 
 					textChange = true;
 					setText(text);

@@ -136,6 +136,33 @@ public class OrderTest {
 	}
 
 	@Test
+	public void withoutTheWalletThePayScreenAsksForATypeAndTheOrderTakesTheDeductionsAsTyped() {
+		AppEndpoints.walletPay = false;
+		PaymentTestSupport.fetchAtStart();
+		assertTrue(idleUntil(() -> !AppPrefs.getString2("RechargePayTypesInfo").contains("101"), 10));
+		Activity form = orderForm("全国流量 1G");
+		// A third decimal is cut, and the amount reckons without it.
+		((EditText) form.findViewById(R.id.integral_deduction_et)).setText("5.239");
+		assertEquals("5.23", text(form, R.id.integral_deduction_et));
+		assertTrue(text(form, R.id.goods_pay_amount).endsWith("¥14.67"));
+		// 0.46 yuan at 2.5 a yuan: 1.15 balance units.
+		((EditText) form.findViewById(R.id.phone_deduction_et)).setText("0.46");
+		form.findViewById(R.id.goods_immediately_pay).performClick();
+		Activity pay = openNext();
+		assertEquals("¥14.21", text(pay, R.id.pay_amount));
+		pay.findViewById(R.id.immediate_payment_ll).performClick();
+		assertTrue(toastIs(pay.getString(R.string.paytype_name)));
+		assertNull(PaymentEndpoints.lastOrder());
+
+		((ListView) pay.findViewById(R.id.paytype_listview)).performItemClick(null, 1, 1); // Alipay
+		pay.findViewById(R.id.immediate_payment_ll).performClick();
+		assertTrue(idleUntil(() -> PaymentEndpoints.lastOrder() != null, 10));
+		synchronized (ApiServer.get().log) {
+			assertTrue(ApiServer.get().log.stream().anyMatch(e -> e.startsWith("/flowapp3/order ") && e.contains("{\"balance\":115,\"integral\":52,")));
+		}
+	}
+
+	@Test
 	public void walletPayWithPayPasswordCompletesTheOrder() {
 		AppEndpoints.setRatios("2", "20");
 		AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CzMorePreferentialActivity.class)); // it fetches the packs again
