@@ -246,7 +246,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 	              String money_have=AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
 				  String bind_number=AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
 				  // 无押金、未绑定且商品类型为 2 时进入押金支付页
-				  if("0".equals(money_have)&&"2".equals(goodsItem.type)&&"0".equals(bind_number)){
+				  if("0".equals(money_have)&&goodsItem!=null&&"2".equals(goodsItem.type)&&"0".equals(bind_number)){
 					  // The stored value is JSON with "url" and "title". goodsId is appended after
 					  // "?", so the url is expected to carry no query of its own. Any parse
 					  // failure is only logged, and the click then does nothing.

@@ -103,6 +103,11 @@ public class GoodsTest {
 		assertEquals(CzWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringArrayExtra("AboutBusiness")[2], page.getStringArrayExtra("AboutBusiness")[2].contains("deposit.html?goodsId=2001"));
 
+		// Opened without a pack, the page leads to the order form, which says there is none.
+		AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CzGoodsInfoActivity.class)).findViewById(R.id.goods_recharge_btn).performClick();
+		assertEquals(CzGoodsDetailsActivity.class, openNext().getClass());
+		assertTrue(PaymentTestSupport.toastIs(RuntimeEnvironment.getApplication().getString(R.string.not_goods)));
+
 		AppPrefs.putString("jkey_user_id", "");
 		info.findViewById(R.id.goods_recharge_btn).performClick();
 		assertEquals(CzLoginActivity.class.getName(), AppLauncher.nextStartedActivity().getComponent().getClassName());
