@@ -148,8 +148,8 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 			case 1234: // 请求成功
 				// The size check keeps removeLast from running on an empty list.
 				if (CzApplication.getInstance().activities.size() > 0) CzApplication.getInstance().activities.removeLast();
-				finish();
 				setResult(100);
+				finish();
 				break;
 
 			case 2345: // 请求失败
@@ -177,12 +177,16 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 						String phone = "";
 						try
 						{
-							// If reading fails, phone stays "" and the empty string goes through
-							// normalizing and into the field.
+							// If reading fails, phone stays "" and the field keeps its number.
 							phone = ContactRegistry.getPhoneFromCursor(activity, c);
 						} catch (Exception e)
 						{
 							e.printStackTrace();
+						}
+						if (TextUtils.isEmpty(phone))
+						{
+							CzUtil.showToast(getResources().getString(R.string.intput_phone_errer3));
+							break;
 						}
 						// 手机规范化
 						phone = ContactRegistry.normalizePhone(phone);
@@ -218,9 +222,9 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 	{
 		String phone = s.toString();
 		int length = s.length();
-		// Under 11 characters the next button is disabled and the label cleared; over 11 no branch
-		// runs, so the button keeps its last state.
-		if (length > 0 && length < 11)
+		// Under 11 characters, none included, the next button is disabled and the label cleared;
+		// over 11 no branch runs, so the button keeps its last state.
+		if (length < 11)
 		{
 			switchPhoneButtons(true);
 			localPhoneText.setText(""); // 释放 是错误文字提示(不在通讯录)

@@ -393,7 +393,11 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
         		e0.printStackTrace();
         	}
     		
-			// If the phone query failed, the empty string passes through and clears the field.
+			// If the phone query failed, the field keeps its number.
+			if (TextUtils.isEmpty(phoneNumberStr)) {
+				CzUtil.showToast(getResources().getString(R.string.intput_phone_errer3));
+				break;
+			}
 			String phone = ContactRegistry.normalizeNumber(phoneNumberStr).replaceAll("-", "").replaceAll(" ", "");
 			Logger.info(getClass().getName(), "所选手机号为：" + phone);
 			phoneInput.setText(phone);

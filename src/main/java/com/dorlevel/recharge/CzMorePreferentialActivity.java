@@ -62,8 +62,7 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 			goodsList=CzGoodsItem.parseItemList(2);
 			adapter.setGoods(goodsList);
 		}
-		// The empty prompt is decided only from the cached list. The refresh in handleMessage does
-		// not change it.
+		// The empty prompt is decided from the cached list here and again after the refresh.
 		if (goodsList != null && goodsList.size() != 0) {
 			findViewById(R.id.no_dev_promt).setVisibility(View.GONE);
 		} else {
@@ -86,6 +85,7 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 				if ("/flowapp3/packlist".equals(uri)) {
 					goodsList=CzGoodsItem.parseItemList(2);
 					adapter.setGoods(goodsList);
+					findViewById(R.id.no_dev_promt).setVisibility(goodsList.size() != 0 ? View.GONE : View.VISIBLE);
 				} else {
 					ApiClient.getInstance().packageList(null,handler);
 				}
