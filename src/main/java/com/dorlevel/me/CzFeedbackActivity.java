@@ -20,4 +20,13 @@ public class CzFeedbackActivity extends FragmentActivity {
         Fragment fragment = FeedbackAPI.getFeedbackFragment();
         FeedbackAPI.setFeedbackFragment(new FragmentReplaceCallable(this, transaction, fragment), null);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Off the list of open screens, as CzBaseActivity does.
+        if (CzApplication.getInstance().activities != null) {
+            CzApplication.getInstance().activities.remove(this);
+        }
+    }
 }

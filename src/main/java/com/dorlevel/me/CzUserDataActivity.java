@@ -282,7 +282,8 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
         super.handleMessage(msg);
         Bundle b = msg.getData();
         switch (msg.what) {
-        // Upload failure: closes the progress opened in onActivityResult.
+        // Upload failure or no network: closes the progress opened in onActivityResult.
+        case 9404:
         case 9505:
             dismissProgress();
             CzUtil.showToast(b.getString("reason"));

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.gl.app.AdManager;
-import com.gl.app.ApiPaths;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.ralronia.R;
@@ -77,11 +76,11 @@ public class CzVerifyDialog extends Dialog implements View.OnClickListener,
         WindowManager.LayoutParams attributes = window.getAttributes();
         window.setGravity(Gravity.CENTER);
         attributes.x = 0;
-        attributes.width = (int) (ApiPaths.retryCount * 0.9);
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
-        attributes.height = ((int) (ApiPaths.failCount * 0.7));
+        attributes.width = (int) (dm.widthPixels * 0.9);
+        attributes.height = ((int) (dm.heightPixels * 0.7));
         attributes.alpha = 1.0f;
         window.setAttributes(attributes);
 

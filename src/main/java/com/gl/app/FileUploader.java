@@ -61,7 +61,9 @@ public class FileUploader {
 		if (!isNetworkAvailable()){
 			String reason = JsonUtils.getString(new JSONObject("{\"result\":-99,\"reason\":\"\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc!\"}"), "reason");
 			bundle.putString("reason", reason);
-			handler.sendEmptyMessage(networkErrorCode);
+			msg.what = networkErrorCode;
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 			return;
 		}
 		

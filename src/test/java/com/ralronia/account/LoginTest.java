@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import com.dorlevel.netPhone.SplashActivity;
 import com.dorlevel.start.CzLoginActivity;
 import com.dorlevel.widgets.CzVerifyDialog;
 import com.gl.app.AppConfig;
@@ -34,7 +33,6 @@ import com.ralronia.stub.StandIns;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,7 +127,6 @@ public class LoginTest {
 	@Test
 	public void sliderPuzzleIsAskedAfterTheLimit() {
 		AccountEndpoints.attempts.put(PHONE, AccountEndpoints.LIMIT);
-		Robolectric.buildActivity(SplashActivity.class).setup(); // the splash screen measures the screen
 		Activity login = open(CzLoginActivity.class);
 		type(login, R.id.login_phone_ed, PHONE);
 		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CzVerifyDialog

@@ -28,6 +28,7 @@ import com.dorlevel.html.CzWebViewActivity;
 import com.dorlevel.image.ClipImageActivity;
 import com.dorlevel.me.CzUserDataActivity;
 import com.dorlevel.me.CzUserDataEditorActivity;
+import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.ralronia.AppLauncher;
 import com.ralronia.R;
@@ -167,6 +168,11 @@ public class ProfileTest {
 		assertTrue(user.avatar.startsWith(server.url() + "/files/"));
 		assertNotNull(server.file(user.avatar.substring(user.avatar.lastIndexOf('/') + 1)));
 		assertEquals(user.avatar, AppPrefs.getString2("JKEY_USERIMG_URL"));
+
+		// Without a network the saving ends with the reason.
+		AppConfig.probeUrl = "http://127.0.0.1:1/";
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+		assertTrue(idleUntil(() -> "连接服务器失败,请检查您的网络!".equals(toast()), 10));
 	}
 
 	@Test
