@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.dorlevel.html.CzWebViewActivity;
 import com.dorlevel.me.CzInformationActivity;
 import com.gl.app.AppConfig;
+import com.gl.app.AppPrefs;
 import com.gl.app.ContactDetail;
 import com.gl.app.RichMessage;
 import com.gl.app.RichMessageStore;
@@ -166,6 +167,7 @@ public class MessageCentreTest {
 		confirm.findViewById(R.id.widgets_dialog_positive).performClick();
 		assertTrue(idleUntil(() -> messages.getChildCount() == 4, 5));
 		assertEquals(4, storedMessages());
+		assertEquals(4, AppPrefs.getIntOrDefault("jkey_richmessage_all_no", 0));
 		assertTrue(row(messages, "纯文字消息的内容") == null);
 		// The rows move up into views that showed other styles; a row is tapped where its own style listens.
 		pause();
