@@ -59,6 +59,12 @@ public class CzApplication extends Application {
 		activities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		if (null != activities) {
+			activities.remove(activity);
+		}
+	}
+
 	public int getActivityCount(){
 		// Reports 0 while the list is null after finishAllActivities.
 		return activities==null?0:activities.size();

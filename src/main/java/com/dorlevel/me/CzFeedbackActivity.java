@@ -25,8 +25,6 @@ public class CzFeedbackActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Off the list of open screens, as CzBaseActivity does.
-        if (CzApplication.getInstance().activities != null) {
-            CzApplication.getInstance().activities.remove(this);
-        }
+        CzApplication.getInstance().removeActivity(this);
     }
 }

@@ -70,6 +70,18 @@ public class RequestManager {
     }
 
     /**
+     * Answers the request with the -99 failure reply, as when the network is down; for a request
+     * whose sending or reading threw.
+     */
+    final void answerFailure(Context context, ApiRequest request) {
+        try {
+            request.onResponse(new JSONObject("{\"result\":-99,\"reason\":\"\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc!\"}"), context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 实现发送请求的方法
      */
     final void executeRequest(Context context, int mode, ApiRequest request) throws Exception {

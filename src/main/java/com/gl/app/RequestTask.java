@@ -2,8 +2,6 @@ package com.gl.app;
 
 import android.content.Context;
 
-import org.json.JSONObject;
-
 class RequestTask implements Runnable {
 
     final RequestManager manager;
@@ -22,11 +20,7 @@ class RequestTask implements Runnable {
             manager.executeRequest(context, RequestManager.MODE_STANDARD, callback);
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                callback.onResponse(new JSONObject("{\"result\":-99,\"reason\":\"\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc!\"}"), context);
-            } catch (Exception e2) {
-                e2.printStackTrace();
-            }
+            manager.answerFailure(context, callback);
         }
     }
 }

@@ -315,9 +315,7 @@ public class CzBaseActivity extends Activity{
 		// After this, addLayout and setLayoutBackground can no longer be called.
 		bootLayout=null;
 		// Off the list of open screens, so that it does not keep a destroyed screen.
-		if (CzApplication.getInstance().activities != null) {
-			CzApplication.getInstance().activities.remove(this);
-		}
+		CzApplication.getInstance().removeActivity(this);
 		if(handler!=null){
 			// Drops pending messages and callbacks so none run after the screen is destroyed.
 			handler.removeCallbacksAndMessages(null);
