@@ -446,7 +446,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	}
 	
 	/**
-	 * The indicator slides by half of ApiPaths.retryCount pixels, and a new animation
+	 * The indicator slides by half of ApiPaths.screenWidth pixels, and a new animation
 	 * is built only when the page switches between 0 and 1.
 	 */
 	@Override
@@ -455,13 +455,13 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		case 0:
 			if (currentPage == 1) {
 				indicatorAnimation = new TranslateAnimation(
-				ApiPaths.retryCount / 2, 0, 0, 0);
+				ApiPaths.screenWidth / 2, 0, 0, 0);
 			}
 			break;
 		case 1:
 			if (currentPage == 0) {
 				indicatorAnimation = new TranslateAnimation(
-				0, ApiPaths.retryCount / 2, 0, 0);
+				0, ApiPaths.screenWidth / 2, 0, 0);
 			}
 			break;
 		default:

@@ -151,8 +151,8 @@ public class SplashActivity extends Activity {
 
 	private void initAppConfig(){
 		CzUtil.initScreenMetrics(this);
-		ApiPaths.sessionToken = android.os.Build.MODEL;
-		Logger.info(tag, "手机型号:" + ApiPaths.sessionToken);
+		ApiPaths.phoneModel = android.os.Build.MODEL;
+		Logger.info(tag, "手机型号:" + ApiPaths.phoneModel);
 		
 		Properties props = new Properties();
 		InputStream in = null;

@@ -68,12 +68,12 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         lp.x = 0; // 新位置X坐标
-        // Dialog width is 80% of ApiPaths.retryCount. For example, 1080 gives 864.
-        lp.width = (int) (ApiPaths.retryCount * 0.8); // 宽度
+        // Dialog width is 80% of ApiPaths.screenWidth. For example, 1080 gives 864.
+        lp.width = (int) (ApiPaths.screenWidth * 0.8); // 宽度
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Height is 65% of ApiPaths.failCount. For example, 1920 gives 1248.
-        lp.height = (int) (ApiPaths.failCount * 0.65);
+        // Height is 65% of ApiPaths.screenHeight. For example, 1920 gives 1248.
+        lp.height = (int) (ApiPaths.screenHeight * 0.65);
 
         lp.alpha = 1f; // 透明度
         dialogWindow.setAttributes(lp);
@@ -92,7 +92,7 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
                 .getLayoutParams();
         // The image matches the dialog width with a 2.2:1 ratio. For example, 864 wide gives 392
         // high after truncation.
-        rtvParams.width = (int) (ApiPaths.retryCount * 0.8);
+        rtvParams.width = (int) (ApiPaths.screenWidth * 0.8);
         rtvParams.height = (int) (rtvParams.width / 2.2);
         tv_bulletin_image3.setLayoutParams(rtvParams);
         closeGroup.setOnClickListener(this);

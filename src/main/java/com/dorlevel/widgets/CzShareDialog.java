@@ -57,19 +57,19 @@ public class CzShareDialog extends Dialog implements View.OnClickListener,
 
         Window window = getWindow();
         WindowManager.LayoutParams lay = window.getAttributes();
-        // With TOP gravity, y is measured down from the top edge. For example, failCount 1920
+        // With TOP gravity, y is measured down from the top edge. For example, screenHeight 1920
         // gives y 1440 and height 480, so the dialog ends at 1920.
         window.setGravity(Gravity.TOP);
         lay.x = 0;
         // place the dialog over the bottom quarter of the screen
-        lay.y = ApiPaths.failCount - ApiPaths.failCount / 4;
-        lay.width = ApiPaths.retryCount;
-        lay.height = ApiPaths.failCount / 4;
+        lay.y = ApiPaths.screenHeight - ApiPaths.screenHeight / 4;
+        lay.width = ApiPaths.screenWidth;
+        lay.height = ApiPaths.screenHeight / 4;
         lay.alpha = 1.0f;
         window.setAttributes(lay);
 
         mTranslateAnimation = new TranslateAnimation(0, 0,
-                ApiPaths.failCount, 0);
+                ApiPaths.screenHeight, 0);
         mTranslateAnimation.setDuration(500);
 
     }

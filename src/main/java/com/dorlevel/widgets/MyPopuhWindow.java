@@ -50,10 +50,10 @@ public class MyPopuhWindow extends PopupWindow {
 
 		int sintSize = dataList.size();
 
-		setWidth(ApiPaths.retryCount / 4);
-		// The integer division happens before multiplying. A failCount of 1400 gives 100 per row,
+		setWidth(ApiPaths.screenWidth / 4);
+		// The integer division happens before multiplying. A screenHeight of 1400 gives 100 per row,
 		// so 5 rows are 500 tall.
-		setHeight(sintSize * ((ApiPaths.failCount / 14)));
+		setHeight(sintSize * ((ApiPaths.screenHeight / 14)));
 		setFocusable(true);
 
 		setAnimationStyle(R.style.cz_more_dialogstyle);

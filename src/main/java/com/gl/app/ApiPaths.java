@@ -97,9 +97,9 @@ public class ApiPaths {
 	 * A boxed Float, so unboxing it after someone sets it to null throws NullPointerException.
 	 */
 	public static Float scaleFactor = 1.5F;
-	public static int retryCount = 0; // 屏幕宽 px
-	public static int failCount = 0; // 屏幕高 px
-	public static String sessionToken = ""; // 手机型号
+	public static int screenWidth = 0; // 屏幕宽 px
+	public static int screenHeight = 0; // 屏幕高 px
+	public static String phoneModel = ""; // 手机型号
 	/**
 	 * One-character markers: 0x01 for on and 0x00 for off. They are compared as chars, not as the
 	 * digits '1' and '0'.

@@ -202,10 +202,10 @@ public class CzUtil {
 		DisplayMetrics metric = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		ApiPaths.scaleFactor = metric.density;
-		ApiPaths.retryCount = metric.widthPixels;
-		ApiPaths.failCount = metric.heightPixels;
-		Logger.info(TAG, "屏幕宽:" + ApiPaths.retryCount + ",高:"
-				+ ApiPaths.failCount + "密度:" + ApiPaths.scaleFactor);
+		ApiPaths.screenWidth = metric.widthPixels;
+		ApiPaths.screenHeight = metric.heightPixels;
+		Logger.info(TAG, "屏幕宽:" + ApiPaths.screenWidth + ",高:"
+				+ ApiPaths.screenHeight + "密度:" + ApiPaths.scaleFactor);
 	}
 
 	public static String getDeviceSid(Context context) {
@@ -681,8 +681,8 @@ public class CzUtil {
 		params.put("channel_id", AppConfig.appContext.getString(R.string.channel_id));
 		params.put("sub_bid", AppConfig.appContext.getString(R.string.sub_bid));
 		params.put("pwd", Md5Util.encode(AppPrefs.getString2("jkey_user_password")));
-		params.put("screenw", ApiPaths.retryCount+"");
-		params.put("screenh", ApiPaths.failCount+"");
+		params.put("screenw", ApiPaths.screenWidth+"");
+		params.put("screenh", ApiPaths.screenHeight+"");
 		params.put("reg", "0");
 		if (link.indexOf("?") != -1) {
 			try {

@@ -104,7 +104,7 @@ public class CzBaseActivity extends Activity{
 		// These are static and computed once per process; 0 means not yet computed. Integer
 		// division, e.g. 1000 / 3 = 333.
 		if(thirdScreenHeight==0){
-			thirdScreenHeight = ApiPaths.retryCount / 3;
+			thirdScreenHeight = ApiPaths.screenWidth / 3;
 		}
 		if(titleHeight==0){
 			// Rounds to the nearest pixel, e.g. 1.5 * 45 + 0.5 = 68.
