@@ -26,7 +26,7 @@ public class AppConfigRequest extends ApiRequest
     {
       // Any non-zero result stops here with 2345, so none of the stored config keys are touched.
       if (JsonUtils.getInt(json, "result") != 0) {
-        message.what = 2345;
+        message.what = FAILURE_WHAT;
         message.setData(bundle);
         handler.sendMessage(message);
         return false;
@@ -143,7 +143,7 @@ public class AppConfigRequest extends ApiRequest
       e.printStackTrace();
     }
     // Sent last so that receivers of 1234 find every preference above already written.
-    message.what = 1234;
+    message.what = SUCCESS_WHAT;
     message.setData(bundle);
     handler.sendMessage(message);
     return false;

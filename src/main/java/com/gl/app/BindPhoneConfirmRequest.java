@@ -27,17 +27,17 @@ public class BindPhoneConfirmRequest extends ApiRequest
       if (JsonUtils.getString(json, "result").equals("0"))
       {
         bundle.putString("reason", JsonUtils.getString(json, "reason"));
-        message.what = 1234;
+        message.what = SUCCESS_WHAT;
       } else {
         String reason = JsonUtils.getString(json, "reason");
         bundle.putString("reason", reason);
-        message.what = 2345;
+        message.what = FAILURE_WHAT;
       }
     } catch (Exception e) {
       // A malformed response still reaches the handler as a failure, carrying the localized
       // fallback text.
       e.printStackTrace();
-      message.what = 2345;
+      message.what = FAILURE_WHAT;
       String errorText = this.resources.getString(R.string.login_errer_promt3);
       bundle.putString("reason", errorText);
     }

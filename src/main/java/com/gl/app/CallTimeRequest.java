@@ -28,9 +28,9 @@ public class CallTimeRequest extends ApiRequest {
             } else {
                 bundle.putString("save", "0");
             }
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		    String reason = JsonUtils.getString(json, "reason");
             bundle.putString("reason", reason);
 		}

@@ -29,16 +29,16 @@ public class ChangePasswordRequest extends ApiRequest
       // into the catch branch.
       if (json.getString("result").equals("0"))
       {
-        this.message.what = 1234;
+        this.message.what = SUCCESS_WHAT;
       }
       else {
         this.bundle.putString("reason", json.getString("reason"));
-        this.message.what = 2345;
+        this.message.what = FAILURE_WHAT;
       }
     } catch (Exception e) {
       // The localized fallback text replaces any server reason when the response cannot be read.
       this.bundle.putString("reason", this.resources.getString(R.string.login_errer_promt3));
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     this.message.setData(this.bundle);
     handler.sendMessage(this.message);

@@ -25,11 +25,11 @@ public class ChangePhoneRequest extends ApiRequest
     if (JsonUtils.getString(json, "result").equals("0"))
     {
       this.bundle.putString("reason", JsonUtils.getString(json, "reason"));
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
     } else {
       String reason = JsonUtils.getString(json, "reason");
       this.bundle.putString("reason", reason);
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     this.message.setData(this.bundle);
     this.handler.sendMessage(this.message);

@@ -22,13 +22,13 @@ public class CheckCodeRequest extends ApiRequest
     String resultCode = JsonUtils.getString(json, "result");
     String reason = JsonUtils.getString(json, "reason");
     if ("0".equals(resultCode)) {
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
       AppPrefs.putString("jkey_user_id", JsonUtils.getString(json, "uid"));
       // The password is stored only after being encrypted with AppConfig.cipherKey. Readers must
       // decrypt it with the same key.
       AppPrefs.putString("jkey_user_password", CipherUtil.encrypt(JsonUtils.getString(json, "password"), AppConfig.cipherKey));
     } else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     // The raw result code and reason are forwarded whatever the outcome.
     sendResult(resultCode, reason);

@@ -24,9 +24,9 @@ public class CheckLimitRequest extends ApiRequest
     // Results "0" and "1" both count as success. Both store the images and send 1234.
     if (("0".equals(resultCode)) || ("1".equals(resultCode))) {
       AppPrefs.putString("JKEY_CHECHLIMIT_IMGS", JsonUtils.getString(json, "images"));
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
     } else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     sendResult(resultCode, reason);
     return true;

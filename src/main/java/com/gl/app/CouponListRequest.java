@@ -22,11 +22,11 @@ public class CouponListRequest extends ApiRequest
     String resultCode = JsonUtils.getString(json, "result");
     String reason = JsonUtils.getString(json, "reason");
     if ("0".equals(resultCode)) {
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
       // Stored unparsed, so readers must decode the JSON string themselves.
       AppPrefs.putString("JKEY_COUPONLIST", JsonUtils.getString(json, "data"));
     } else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     sendResult(resultCode, reason);
     return true;

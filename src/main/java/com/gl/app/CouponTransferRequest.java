@@ -22,12 +22,12 @@ public class CouponTransferRequest extends ApiRequest
     String resultCode = JsonUtils.getString(json, "result");
     String reason = JsonUtils.getString(json, "reason");
     if ("0".equals(resultCode)) {
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
       JSONObject data = JsonUtils.getJsonObject(json, "data");
       // Placed in the bundle before sendResult, so the code travels with the success result.
       this.bundle.putString("code", JsonUtils.getString(data, "code"));
     } else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     sendResult(resultCode, reason);
     return true;

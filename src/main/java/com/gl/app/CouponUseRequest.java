@@ -22,9 +22,9 @@ public class CouponUseRequest extends ApiRequest
     String resultCode = JsonUtils.getString(json, "result");
     String reason = JsonUtils.getString(json, "reason");
     if ("0".equals(resultCode))
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
     else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     // The result code and reason are forwarded unchanged on both paths.
     sendResult(resultCode, reason);

@@ -18,12 +18,12 @@ public class DepositRequest extends ApiRequest {
 		String result = JsonUtils.getString(json, "result");
 		String msg = JsonUtils.getString(json, "reason");
 		if ("0".equals(result)) {
-		    message.what = 1234;
+		    message.what = SUCCESS_WHAT;
 		    AppPrefs.putInt("JKEY_MIFIDEPOSIT_MONEY",JsonUtils.getInt(json, "amount"));
 		    AppPrefs.putString("JKEY_MIFIDEPOSIT_MONEY_HAVE", JsonUtils.getString(json, "has_deposit"));
 		    AppPrefs.putString("JKEY_MIFIBIND_NUMBER", JsonUtils.getString(json, "dev_number"));
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 			AppPrefs.putString("JKEY_MIFIDEPOSIT_MONEY_HAVE", "0");
 		}
 		sendResult(result, msg);

@@ -22,11 +22,11 @@ public class DeviceListRequest extends ApiRequest
     String resultCode = JsonUtils.getString(json, "result");
     String reason = JsonUtils.getString(json, "reason");
     if ("0".equals(resultCode)) {
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
       // Written only on success, so a failed call leaves the previous list in place.
       AppPrefs.putString("JKEY_DEVLIST", JsonUtils.getString(json, "data"));
     } else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     sendResult(resultCode, reason);
     return true;

@@ -24,10 +24,10 @@ public class LoginRequest extends ApiRequest
     if ("0".equals(JsonUtils.getString(json, "result"))) {
       AppPrefs.putString("jkey_user_id", JsonUtils.getString(json, "uid"));
       AppPrefs.putString("PREFS_PHONE_NUMBER", JsonUtils.getString(json, "mobile"));
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
     } else {
       this.bundle.putString("reason", JsonUtils.getString(json, "reason"));
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     this.message.setData(this.bundle);
     // Sent unconditionally, so this request needs a non-null handler.

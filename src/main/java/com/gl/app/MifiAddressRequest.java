@@ -22,11 +22,11 @@ public class MifiAddressRequest extends ApiRequest
     String resultCode = JsonUtils.getString(json, "result");
     String reason = JsonUtils.getString(json, "reason");
     if ("0".equals(resultCode)) {
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
       // Written only on success, so a failure keeps the earlier address.
       AppPrefs.putString("JKEY_MIFI_ADRESSINFO", JsonUtils.getString(json, "addr_info"));
     } else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     sendResult(resultCode, reason);
     return true;

@@ -30,9 +30,9 @@ public class MifiFlowRequest extends ApiRequest
       this.bundle.putInt("pending", JsonUtils.getInt(data, "pending"));
       // The stored value reflects the last successful call only; failures leave it unchanged.
       AppPrefs.putInt("JKEY_FLOW_ACCOUNT", JsonUtils.getInt(data, "remain"));
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
     } else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     sendResult(resultCode, reason);
     return true;

@@ -24,10 +24,10 @@ public class MifiPendingRequest extends ApiRequest
     // Read before the result is checked, but stored only on success.
     String data = JsonUtils.getString(json, "data");
     if ("0".equals(resultCode)) {
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
       AppPrefs.putString("JKEY_MIFIPENDING", data);
     } else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     sendResult(resultCode, reason);
     return true;

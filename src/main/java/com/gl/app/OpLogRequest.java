@@ -18,10 +18,10 @@ public class OpLogRequest extends ApiRequest {
 		String result = JsonUtils.getString(json, "result");
 		String msg = JsonUtils.getString(json, "reason");
 		if ("0".equals(result)) {
-		    message.what = 1234;
+		    message.what = SUCCESS_WHAT;
 		    AppPrefs.putString("JKEY_MIFI_OPLOG", JsonUtils.getString(json, "data"));
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 		sendResult(result, msg);
 		return true;

@@ -50,9 +50,9 @@ public class OrderRequest extends ApiRequest {
 			} else if (this.action.equals("action_rechargeonline")) {
 				bundle.putString("orderid",JsonUtils.getString(json, "orderid"));
 			}
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 		bundle.putString("reason", reason);
 		message.setData(bundle);

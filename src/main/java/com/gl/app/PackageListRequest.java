@@ -18,7 +18,7 @@ public class PackageListRequest extends ApiRequest {
 		String result = JsonUtils.getString(json, "result");
 		String msg = JsonUtils.getString(json, "reason");
 		if ("0".equals(result)) {
-		    message.what = 1234;
+		    message.what = SUCCESS_WHAT;
 		    AppPrefs.putString("JKEY_GOODS_PACKLIST", JsonUtils.getString(json, "data"));
 		     JSONObject jsonObj = JsonUtils.getJsonObject(json, "package_discount_ratio");
 		     JSONObject jsonBalance = JsonUtils.getJsonObject(jsonObj, "balance");
@@ -28,7 +28,7 @@ public class PackageListRequest extends ApiRequest {
 		     AppPrefs.putString("JKEY_INTEGRAL_EXCHANGE", JsonUtils.getString(jsonIntegral, "ratio"));
 		     AppPrefs.putString("JKEY_INTEGRAL_EXCHANGE_DES", JsonUtils.getString(jsonIntegral, "desc"));
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 		sendResult(result, msg);
 		return true;

@@ -49,9 +49,9 @@ public class PayOrderRequest extends ApiRequest {
 			} else if (this.action.equals("action_rechargeonline")) {
 				bundle.putString("orderid",JsonUtils.getString(json, "orderid"));
 			}
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 		bundle.putString("reason", reason);
 		message.setData(bundle);

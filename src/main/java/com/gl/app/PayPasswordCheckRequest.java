@@ -22,9 +22,9 @@ public class PayPasswordCheckRequest extends ApiRequest {
 		String result = JsonUtils.getString(json, "result");
 		String reason = JsonUtils.getString(json,"reason");
 		if ("0".equals(result)) {
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 		bundle.putString("result", result);
 		bundle.putString("reason", JsonUtils.getString(json, "reason"));

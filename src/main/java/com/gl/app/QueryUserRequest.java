@@ -20,11 +20,11 @@ public class QueryUserRequest extends ApiRequest {
 		if (result.equals("0")) {
 			AppPrefs.putString("invited", JsonUtils.getString(json, "uid"));
     	 	AppPrefs.putString("invitedway","uid");
-			message.what = 1234; 
+			message.what = SUCCESS_WHAT; 
 		} else if (result.equals("-99")) {
-			message.what=3456;
+			message.what=PENDING_WHAT;
 		} else {
-			message.what=2345;
+			message.what=FAILURE_WHAT;
 		}
 		message.setData(bundle);
 		handler.sendMessage(message);

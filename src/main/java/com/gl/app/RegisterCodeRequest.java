@@ -18,11 +18,11 @@ public class RegisterCodeRequest extends ApiRequest {
 		String result = JsonUtils.getString(json, "result");
 		if (result.equals("0")) {
 			bundle.putString("reason", JsonUtils.getString(json, "reason"));
-			message.what=1234;
+			message.what=SUCCESS_WHAT;
 		} else {
 			String reason = JsonUtils.getString(json, "reason");
 			bundle.putString("reason", reason);
-			message.what=2345;
+			message.what=FAILURE_WHAT;
 		}
 		
 		message.setData(bundle);

@@ -17,9 +17,9 @@ public class ReportIssueRequest extends ApiRequest {
 		String result = JsonUtils.getString(json, "result");
 		String reason = JsonUtils.getString(json, "reason");
 		if ("0".equals(result)) {
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}		
 		sendResult(result, reason);
 		return true;

@@ -30,16 +30,16 @@ public class ResetPasswordCheckRequest extends ApiRequest
         // On success the server text goes under "msg", not "reason". Receivers must read the key
         // that matches the message code.
         this.bundle.putString("msg", JsonUtils.getString(json, "reason"));
-        this.message.what = 1234;
+        this.message.what = SUCCESS_WHAT;
       } else {
         String reason = JsonUtils.getString(json, "reason");
         this.bundle.putString("reason", reason);
-        this.message.what = 2345;
+        this.message.what = FAILURE_WHAT;
       }
     } catch (Exception e) {
       // Any read failure is reported as 2345 with the localized fallback text under "reason".
       e.printStackTrace();
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
       String errorText = this.resources.getString(R.string.login_errer_promt3);
       this.bundle.putString("reason", errorText);
     }

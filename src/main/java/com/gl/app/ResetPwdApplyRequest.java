@@ -21,10 +21,10 @@ public class ResetPwdApplyRequest extends ApiRequest {
 		if (value.equals("0")) {
 			bundle.putString("msg", jobj.toString());
 			bundle.putString("reason", JsonUtils.getString(jobj, "reason"));
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
 			bundle.putString("reason", JsonUtils.getString(jobj, "reason"));
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 
 		message.setData(bundle);

@@ -20,11 +20,11 @@ public class ResetPwdRequest extends ApiRequest {
 		String value = JsonUtils.getString(jobj, "result");
 		if (value.equals("0")) {
 			bundle.putString("reason", JsonUtils.getString(jobj, "reason"));
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
 			String reason = JsonUtils.getString(jobj, "reason");
 			bundle.putString("reason", reason);			
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 
 		message.setData(bundle);

@@ -90,7 +90,7 @@ public class RichMessageListRequest extends ApiRequest {
 			}
 			RichMessageStore.saveRichMessages(RichMessageStore.cachedMessages, ctx);
 			
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		}
 		message.setData(bundle);
 		if (handler != null) {

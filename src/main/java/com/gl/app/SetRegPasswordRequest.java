@@ -20,11 +20,11 @@ public class SetRegPasswordRequest extends ApiRequest {
 			bundle.putString("reason", JsonUtils.getString(json, "reason"));
 			AppPrefs.putString("jkey_user_id", JsonUtils.getString(json, "uid"));
 			AppPrefs.putString("PREFS_PHONE_NUMBER", JsonUtils.getString(json, "mobile"));
-			message.what=1234;
+			message.what=SUCCESS_WHAT;
 		} else {
 			String reason = JsonUtils.getString(json, "reason");
 			bundle.putString("reason", reason);
-			message.what=2345;
+			message.what=FAILURE_WHAT;
 		}
 		
 		message.setData(bundle);

@@ -29,14 +29,14 @@ public class SignInRequest extends ApiRequest {
 
         if ("0".equals(result)) {
 
-            message.what = 1234;
+            message.what = SUCCESS_WHAT;
             bundle.putString("amount", JsonUtils.getString(jobj, "amount"));
             bundle.putString("message", JsonUtils.getString(jobj, "message"));
             bundle.putString("img", JsonUtils.getString(jobj, "img"));
 
         } else {
 
-            message.what = 2345;
+            message.what = FAILURE_WHAT;
         }
 
         sendResult(result, reason);

@@ -38,9 +38,9 @@ public class UpdateConfigRequest extends ApiRequest {
 			Logger.info("update", "获更新地址：" + updateAddr + ", mandatory is " + mandatory + ", new version is " + newVersionStr + ", update info is " + updateInfo);
 			FileUtils.download(AppConfig.updateApkKey, context, updateAddr);
 			
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 
 		if (handler != null) {

@@ -25,11 +25,11 @@ public class UpgradeRequest extends ApiRequest {
 			AppPrefs.putString("JKey_Mifi_UpgradeUrl",url);
 			AppPrefs.putString("JKey_Mifi_UpgradeInfo", update_info);
 			Logger.info("update", "获更新地址：" + url + ", mandatory is , new version is " + new_ver + ", update info is " + update_info);
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
 			String reason = JsonUtils.getString(json, "reason");
 			bundle.putString("reason", reason);
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 		message.setData(bundle);
 		handler.sendMessage(message);

@@ -29,7 +29,7 @@ public class UserInfoRequest extends ApiRequest {
 
         JSONObject obj = JsonUtils.getJsonObject(jobj, "data");
         if ("0".equals(result)) {
-            message.what = 1234;
+            message.what = SUCCESS_WHAT;
 
             // 昵称
             AppPrefs.putString("JKEY_USER_NAME",
@@ -55,7 +55,7 @@ public class UserInfoRequest extends ApiRequest {
                     JsonUtils.getString(obj2, "balance"));
 
         } else {
-            message.what = 2345;
+            message.what = FAILURE_WHAT;
         }
 
         sendResult(result, reason);

@@ -26,7 +26,7 @@ public class UserProfileUpdateRequest extends ApiRequest {
 
         JSONObject obj = JsonUtils.getJsonObject(jobj, "data");
         if ("0".equals(result)) {
-            message.what = 1234;
+            message.what = SUCCESS_WHAT;
 
             // 昵称
             AppPrefs.putString("JKEY_USER_NAME",
@@ -45,7 +45,7 @@ public class UserProfileUpdateRequest extends ApiRequest {
                     JsonUtils.getString(obj, "location"));
 
         } else {
-            message.what = 2345;
+            message.what = FAILURE_WHAT;
         }
 
         sendResult(result, reason);

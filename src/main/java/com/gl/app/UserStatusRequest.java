@@ -25,10 +25,10 @@ public class UserStatusRequest extends ApiRequest {
         String reason = JsonUtils.getString(jobj, "reason");
 
         if ("0".equals(result)) {
-            message.what = 1234;
+            message.what = SUCCESS_WHAT;
             AppPrefs.putString("JKEY_USERSTATUS", jobj.toString());
         } else {
-            message.what = 2345;
+            message.what = FAILURE_WHAT;
 
         }
 

@@ -16,9 +16,9 @@ public class VcodeCheckRequest extends ApiRequest {
 	public boolean onResponse(JSONObject json, Context ctx) {
 	    String result = JsonUtils.getString(json, "result");
 		if ("0".equals(result)) {
-			message.what = 1234;
+			message.what = SUCCESS_WHAT;
 		} else {
-			message.what = 2345;
+			message.what = FAILURE_WHAT;
 		}
 		
 		if (handler != null) {

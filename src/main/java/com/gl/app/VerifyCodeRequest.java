@@ -22,9 +22,9 @@ public class VerifyCodeRequest extends ApiRequest
     String resultCode = JsonUtils.getString(json, "result");
     String reason = JsonUtils.getString(json, "reason");
     if ("0".equals(resultCode))
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
     else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     // Forwards the server result and reason on both paths.
     sendResult(resultCode, reason);

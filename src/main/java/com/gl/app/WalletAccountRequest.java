@@ -25,9 +25,9 @@ public class WalletAccountRequest extends ApiRequest
       // Path is data → money_acct → balance, and the value is stored as an int.
       int account = JsonUtils.getInt(jobject, "balance");
       AppPrefs.putInt("JKEY_WALLET_ACCOUNT", account);
-      this.message.what = 1234;
+      this.message.what = SUCCESS_WHAT;
     } else {
-      this.message.what = 2345;
+      this.message.what = FAILURE_WHAT;
     }
     // Without a handler the balance is still saved, but no message is sent.
     if (this.handler != null) {
