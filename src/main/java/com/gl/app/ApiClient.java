@@ -149,12 +149,12 @@ public class ApiClient {
 	public ApiRequest queryUser(Hashtable<String, String> requestData, Handler handler) {
 		return new QueryUserRequest(context, requestData, handler);
 	}
-	public ApiRequest order(Hashtable<String, String> requestData, Handler handler,String apiShortVersion) {
-		return new OrderRequest(context, requestData, handler,apiShortVersion);
+	public ApiRequest order(Hashtable<String, String> requestData, Handler handler,String action) {
+		return new OrderRequest(context, requestData, handler,action);
 	}
 	
-	public ApiRequest payOrder(Hashtable<String, String> requestData, Handler handler,String apiShortVersion) {
-		return new PayOrderRequest(context, requestData, handler,apiShortVersion);
+	public ApiRequest payOrder(Hashtable<String, String> requestData, Handler handler,String action) {
+		return new PayOrderRequest(context, requestData, handler,action);
 	}
 	
 	public ApiRequest callTime(Handler handler){
@@ -215,8 +215,8 @@ public class ApiClient {
 		return new PayPasswordCheckRequest(context, requestData, handler);
 	}
 	
-	public ApiRequest payPasswordCheck(Handler handler,Hashtable<String, String> requestData, String apiShortVersion){
-		return new PayPasswordCheckRequest(context, requestData, handler,apiShortVersion);
+	public ApiRequest payPasswordCheck(Handler handler,Hashtable<String, String> requestData, String flag){
+		return new PayPasswordCheckRequest(context, requestData, handler,flag);
 	}
 	
 	

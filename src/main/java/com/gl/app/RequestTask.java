@@ -6,21 +6,21 @@ class RequestTask implements Runnable {
 
     final RequestManager manager;
     private final Context context;
-    private final ApiRequest callback;
+    private final ApiRequest request;
 
-    RequestTask(RequestManager manager, Context context, ApiRequest callback) {
+    RequestTask(RequestManager manager, Context context, ApiRequest request) {
         this.manager = manager;
         this.context = context;
-        this.callback = callback;
+        this.request = request;
     }
 
     @Override
     public void run() {
         try {
-            manager.executeRequest(context, RequestManager.MODE_STANDARD, callback);
+            manager.executeRequest(context, RequestManager.MODE_STANDARD, request);
         } catch (Exception e) {
             e.printStackTrace();
-            manager.answerFailure(context, callback);
+            manager.answerFailure(context, request);
         }
     }
 }
