@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class RequestUtil {
 	
-	public static String buildSignedQuery(Context activity, Hashtable<String, String> str, String authType) {
+	public static String buildSignedQuery(Context context, Hashtable<String, String> params, String authType) {
 		String userId = AppPrefs.getString2("jkey_user_id");
 		String userPwd = Md5Util.md5(AppPrefs.getString2("jkey_user_password"));
 		if(authType.equals("auto") && userId.length() > 0 && userPwd.length() > 0){
@@ -29,35 +29,35 @@ public class RequestUtil {
 			authType = "key";
 		}
 		Long ts = System.currentTimeMillis() / 1000;
-		TreeMap<String, String> hashMap = new TreeMap<String, String>();
-		hashMap.put("uid", userId);
-		hashMap.put("pv", "android"); // 平台标识 
-		hashMap.put("v", AppConfig.versionName);// 版本号
-		hashMap.put("ts", ts.toString());
-		hashMap.put("invitedby", AppPrefs.getStringOrDefault("invited", AppConfig.defaultInviter));
-		hashMap.put("invitedway", AppPrefs.getStringOrDefault("invitedway", "ad"));
-		hashMap.put("auth_type", authType);
-		hashMap.put("nonce", Md5Util.md5(UUID.randomUUID().toString()).substring(8, 24));
+		TreeMap<String, String> query = new TreeMap<String, String>();
+		query.put("uid", userId);
+		query.put("pv", "android"); // 平台标识 
+		query.put("v", AppConfig.versionName);// 版本号
+		query.put("ts", ts.toString());
+		query.put("invitedby", AppPrefs.getStringOrDefault("invited", AppConfig.defaultInviter));
+		query.put("invitedway", AppPrefs.getStringOrDefault("invitedway", "ad"));
+		query.put("auth_type", authType);
+		query.put("nonce", Md5Util.md5(UUID.randomUUID().toString()).substring(8, 24));
 		String data = null;
-		if (str != null) {
-			data = encodeParams(str);
-			hashMap.put("data", data);	
+		if (params != null) {
+			data = encodeParams(params);
+			query.put("data", data);	
 		}
 		
 		String sign = "";
 		if(authType.equals("uid")){ 
-			sign = sign(hashMap, userPwd, activity);
+			sign = sign(query, userPwd, context);
 		}else{
-			sign = sign(hashMap, "", activity);
+			sign = sign(query, "", context);
 		}
 		
-		hashMap.put("sign", sign);
-		return toQueryString(hashMap);
+		query.put("sign", sign);
+		return toQueryString(query);
 	}
 	
-	private static String sign(TreeMap<String, String> hashTable, String apiSecret, Context activity) {
+	private static String sign(TreeMap<String, String> query, String apiSecret, Context context) {
 		StringBuffer sb = new StringBuffer();
-		Iterator<Entry<String, String>> i = hashTable.entrySet().iterator();
+		Iterator<Entry<String, String>> i = query.entrySet().iterator();
 		while (i.hasNext()) {
 			Entry<String, String> entry = i.next();
 			Object key = entry.getKey();
@@ -66,8 +66,7 @@ public class RequestUtil {
 				sb.append(key).append("=").append(value);
 		}
 		sb = sb.append(apiSecret);
-		String res = Md5Util.md5(Md5Util.md5(sb.toString()+"9876543210!@#$%^")+"9876543210!@#$%^");
-		return res;
+		return Md5Util.md5(Md5Util.md5(sb.toString()+"9876543210!@#$%^")+"9876543210!@#$%^");
 	}
 	
 	public static String toQueryString(TreeMap<String, String> map) {
@@ -115,14 +114,14 @@ public class RequestUtil {
 	/**
 	 * 读取输入流的全部内容
 	 */
-	public static byte[] readStream(InputStream output) throws Exception {
+	public static byte[] readStream(InputStream input) throws Exception {
 		byte[] buffer = new byte[1024];
 		int len = 0;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		while ((len = output.read(buffer)) != -1) {
+		while ((len = input.read(buffer)) != -1) {
 			bos.write(buffer, 0, len);
 		}
-		output.close();
+		input.close();
 		bos.close();
 		return bos.toByteArray();
 	}
@@ -136,10 +135,9 @@ public class RequestUtil {
 		conn.setConnectTimeout(6000);
 		conn.setRequestMethod("GET");
 		if (conn.getResponseCode() == 200) {
-			InputStream output = conn.getInputStream();
-			byte[] data = readStream(output);
-			String strdata = new String(data);
-			return strdata;
+			InputStream input = conn.getInputStream();
+			byte[] data = readStream(input);
+			return new String(data);
 		}
 		return null;
 	}
