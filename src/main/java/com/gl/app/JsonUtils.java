@@ -9,16 +9,16 @@ public class JsonUtils {
 	 * A missing key and a JSON null both give ""; a non-string value gives its string form, e.g. 5
 	 * becomes "5". Never returns null.
 	 */
-	public static String getString(JSONObject paramJSONObject,
-			String paramString) {
+	public static String getString(JSONObject json,
+			String key) {
 		String str = "";
 
 		try {
-			if (paramJSONObject.has(paramString))
-				str = String.valueOf(paramJSONObject.get(paramString));
+			if (json.has(key))
+				str = String.valueOf(json.get(key));
 			else
 				str = "";
-			if (paramJSONObject.isNull(paramString))
+			if (json.isNull(key))
 				str = "";
 			return str;
 		} catch (Exception exception) {
@@ -33,13 +33,13 @@ public class JsonUtils {
 	 * Returns a new empty object, never null, when the key is missing or its value is not an
 	 * object.
 	 */
-	public static JSONObject getJsonObject(JSONObject paramJSONObject,
-			String paramString) {
+	public static JSONObject getJsonObject(JSONObject json,
+			String key) {
 		JSONObject obj = new JSONObject();
 
 		try {
-			if (paramJSONObject.has(paramString))
-				return paramJSONObject.getJSONObject(paramString);
+			if (json.has(key))
+				return json.getJSONObject(key);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -51,12 +51,12 @@ public class JsonUtils {
 	 * Returns -1000 when the key is missing or its value is not an integer; for example "12" gives
 	 * 12 and "abc" gives -1000.
 	 */
-	public static int getInt(JSONObject paramJSONObject, String paramString) {
+	public static int getInt(JSONObject json, String key) {
 		int i = -1000;
 		try {
-			if (paramJSONObject.has(paramString))
-				return Integer.valueOf(String.valueOf(paramJSONObject
-						.get(paramString)));
+			if (json.has(key))
+				return Integer.valueOf(String.valueOf(json
+						.get(key)));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			i = -1000;
