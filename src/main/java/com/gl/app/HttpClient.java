@@ -37,14 +37,14 @@ public class HttpClient {
 		this.url = url;
 	}
 
-	public String execute(HttpMethod method, byte[] bs) {
+	public String execute(HttpMethod method, byte[] data) {
 		Request request = null;
 		switch (method) {
 		case GET:
 			request = new Request.Builder().url(this.url).build();
 			break;
 		case POST:
-			RequestBody body = RequestBody.create(mediaType, bs);
+			RequestBody body = RequestBody.create(mediaType, data);
 			request = new Request.Builder().url(this.url).post(body).build();
 			break;
 		}
@@ -81,7 +81,7 @@ public class HttpClient {
 		return RequestBody.create(contentType, content);
 	}
 
-	public String post(byte[] bs) {
-		return execute(HttpMethod.POST, bs);
+	public String post(byte[] data) {
+		return execute(HttpMethod.POST, data);
 	}
 }

@@ -107,7 +107,7 @@ public class NetworkClient {
 
 		}
 
-		String reString = null;
+		String responseText = null;
 		try {
 
 			openUrl = openUrl + "?"
@@ -115,16 +115,16 @@ public class NetworkClient {
 							request.getParams(), request.getAuthType());
 
 			HttpClient client = new HttpClient(openUrl);
-			reString = client.get();
+			responseText = client.get();
 			try {
-				json = new JSONObject(reString);
+				json = new JSONObject(responseText);
 			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
 
 			Logger.info(TAG, "connectFailTimes[" + connectFailTimes
-					+ "],returnStr=" + reString);
+					+ "],returnStr=" + responseText);
 			if (json != null)
 				setConnectFailTimes(context, 0);
 		} catch (Exception e) {
@@ -140,14 +140,14 @@ public class NetworkClient {
 
 	public String getRequest(String openUrl) {
 
-		String reString = null;
+		String responseText = null;
 		if (!AppConfig.fixedAgwHost && connectFailTimes > maxConnectFailTimes) {
 
 			Logger.info(TAG, "conntect fail times > maxConnectFailTimes");
 
 			String host = getAvailableHost();
 			if (host == null)
-				return reString;
+				return responseText;
 
 			setCurrentHost(host);
 			openUrl = host + openUrl.replaceFirst("^\\w+://[^/]*", "");
@@ -157,20 +157,20 @@ public class NetworkClient {
 		try {
 
 			HttpClient client = new HttpClient(openUrl);
-			reString = client.get();
-			if (reString != null)
+			responseText = client.get();
+			if (responseText != null)
 				setConnectFailTimes(context, 0);
 
-			return reString;
+			return responseText;
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		} finally {
-			if (reString == null) {
+			if (responseText == null) {
 				setConnectFailTimes(context, connectFailTimes + 1);
 			}
 		}
-		return reString;
+		return responseText;
 	}
 
 	private ArrayList<String> fetchHostList() {
@@ -297,7 +297,7 @@ public class NetworkClient {
 	public synchronized boolean downloadFile(String path, String urlStr,
 			Context context) {
 		if (urlStr == null || urlStr.length() < 2) {
-			ToastUtil.showToast((CharSequence) "下载地址为空！");
+			ToastUtil.showToast("下载地址为空！");
 			return false;
 		} else {
 			String fileName = "";
@@ -317,7 +317,7 @@ public class NetworkClient {
 			}
 
 			if (path == null || "" == path) {
-				ToastUtil.showToast((CharSequence) "文件保存地址不存在");
+				ToastUtil.showToast("文件保存地址不存在");
 				return false;
 			}
 			file = new File(path + fileName);

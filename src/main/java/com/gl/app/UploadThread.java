@@ -65,11 +65,11 @@ class UploadThread extends Thread {
 		}
 		RequestBody body = RequestBody.create(mediaType, file);
 		Request request = new Request.Builder().url(url).put(body).build();
-		OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+		OkHttpClient client = new OkHttpClient.Builder()
 				.connectTimeout(600, TimeUnit.SECONDS)
 				.readTimeout(200, TimeUnit.SECONDS)
 				.writeTimeout(600, TimeUnit.SECONDS).build();
-		Call call = mOkHttpClient.newCall(request);
+		Call call = client.newCall(request);
 		try {
 			Response response = call.execute();
 			Message msg = new Message();
