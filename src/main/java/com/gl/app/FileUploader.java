@@ -54,7 +54,7 @@ public class FileUploader {
 	/**
 	 * 上传文件
 	 */
-	public static void postMultipart(String path, Hashtable<String, String> param, Map<String, File> files, Handler handler) throws Exception{ 	
+	public static void postMultipart(String uploadUrl, Hashtable<String, String> param, Map<String, File> files, Handler handler) throws Exception{ 	
 		Message msg   = new Message();
 		Bundle bundle = new Bundle();
 		
@@ -72,7 +72,7 @@ public class FileUploader {
         String LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data";   //内容类型
         
-        URL url = new URL(path);
+        URL url = new URL(uploadUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(2 * 1000);
         conn.setReadTimeout(3 * 1000);
@@ -107,9 +107,9 @@ public class FileUploader {
         
         //2、上传文件
         if(files != null){
-        	for (Entry<String, File> file : files.entrySet()) {
-        		if(file == null) break;
-        		String fileName = file.getValue().getName();
+        	for (Entry<String, File> entry : files.entrySet()) {
+        		if(entry == null) break;
+        		String fileName = entry.getValue().getName();
         		StringBuilder fileSb = new StringBuilder();
         		fileSb.append(PREFIX);
         		fileSb.append(BOUNDARY);
@@ -123,7 +123,7 @@ public class FileUploader {
         		fileSb.append(LINE_END);
         		outStream.write(fileSb.toString().getBytes());
         		//写入文件
-        		InputStream fileStream = new FileInputStream(file.getValue());
+        		InputStream fileStream = new FileInputStream(entry.getValue());
         		byte[] buf = new byte[1024];
         		int len = 0;
         		while((len = fileStream.read(buf))!=-1){
@@ -138,18 +138,18 @@ public class FileUploader {
         byte[] endData = (PREFIX+BOUNDARY+PREFIX+LINE_END).getBytes();
         outStream.write(endData);
         outStream.flush();
-        int res = conn.getResponseCode();
+        int responseCode = conn.getResponseCode();
         Reader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
         StringBuilder sb2 = new StringBuilder();
         String responseData = "{\"result\":-99,\"reason\":\"\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc!\"}"; 
-        if (res == 200) {
+        if (responseCode == 200) {
         	int ch;
         	while ((ch = in.read()) != -1) {
         		sb2.append((char) ch);
         	}
         	responseData = sb2.toString();
         }
-        Logger.info("FilePost", "FilePost:url="+path+"\t\timgs_upload" +sb2.toString());
+        Logger.info("FilePost", "FilePost:url="+uploadUrl+"\t\timgs_upload" +sb2.toString());
         outStream.close();
         conn.disconnect();
         if(responseData.contains("result")){
