@@ -9,21 +9,21 @@ public class RsaSigner {
     private static final String signAlgorithm = "SHA1WithRSA";
     private static final String charset = "UTF-8";
 
-    public static String sign(String cnts, String PRIVATE_KEY) {
+    public static String sign(String content, String privateKey) {
         String sign = null;
         try {
-            PKCS8EncodedKeySpec pkcs8EncodedKeySpec5 = new PKCS8EncodedKeySpec(
-                    Base64Util.decode(PRIVATE_KEY));
+            PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(
+                    Base64Util.decode(privateKey));
 
-            KeyFactory keyf = KeyFactory.getInstance(keyAlgorithm);
+            KeyFactory keyFactory = KeyFactory.getInstance(keyAlgorithm);
 
-            PrivateKey priKey = keyf.generatePrivate(pkcs8EncodedKeySpec5);
+            PrivateKey priKey = keyFactory.generatePrivate(keySpec);
 
-            java.security.Signature signet = java.security.Signature
+            java.security.Signature signature = java.security.Signature
                     .getInstance(signAlgorithm);
-            signet.initSign(priKey);
-            signet.update(cnts.getBytes(charset));
-            byte[] signed = signet.sign();
+            signature.initSign(priKey);
+            signature.update(content.getBytes(charset));
+            byte[] signed = signature.sign();
 
             sign = Base64Util.encode(signed);
         } catch (Exception e) {
