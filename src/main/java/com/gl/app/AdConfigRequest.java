@@ -60,7 +60,6 @@ public class AdConfigRequest extends ApiRequest{
 	
 	@Override
 	protected String getFlag() {
-		String uuid = "action.actionAdsConfig";
-		return uuid;
+		return "action.actionAdsConfig";
 	}
 }

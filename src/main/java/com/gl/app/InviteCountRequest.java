@@ -21,8 +21,8 @@ public class InviteCountRequest extends ApiRequest
   public boolean onResponse(JSONObject json, Context context) {
     if (JsonUtils.getString(json, "result").equals("0")) {
       // Saved only when result is "0"; otherwise the previous count stays.
-      int NumberOfInvite = JsonUtils.getInt(json, "count");
-      AppPrefs.putInt("jkey_invite_number", NumberOfInvite);
+      int inviteCount = JsonUtils.getInt(json, "count");
+      AppPrefs.putInt("jkey_invite_number", inviteCount);
     }
     return true;
   }

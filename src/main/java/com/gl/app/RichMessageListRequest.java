@@ -23,8 +23,8 @@ public class RichMessageListRequest extends ApiRequest {
 		super.onResponse(json, ctx);
 		if (JsonUtils.getString(json, "result").equals("0")) {
 			
-			int mBufGroupId = JsonUtils.getInt(json,"group_id");
-			AppPrefs.putString("jkey_richmessage_groupid",mBufGroupId + "");
+			int groupId = JsonUtils.getInt(json,"group_id");
+			AppPrefs.putString("jkey_richmessage_groupid",groupId + "");
 			JSONArray array = JsonUtils.getJsonArray(json, "rn_list");
 			int length = array.length();
 			if(length>0){
@@ -52,10 +52,10 @@ public class RichMessageListRequest extends ApiRequest {
 				profile.setMobile(JsonUtils.getString(jsonObject, "valid_time"));// 有效时间
                 profile.setToken(JsonUtils.getString(jsonObject, "pop_title"));// pop标题
 				profile.setBirthday(CzUtil.nowDateTime());//当前时间
-				int sort_id = JsonUtils.getInt(jsonObject, "sort_id");// 保存排序值，下次传入服务器
-				int getsort_id = Integer.parseInt(AppPrefs.getStringOrDefault("jkey_richmessage_sortid", "0"));
-				if(getsort_id < sort_id){
-				    AppPrefs.putString("jkey_richmessage_sortid", sort_id + "");
+				int sortId = JsonUtils.getInt(jsonObject, "sort_id");// 保存排序值，下次传入服务器
+				int savedSortId = Integer.parseInt(AppPrefs.getStringOrDefault("jkey_richmessage_sortid", "0"));
+				if(savedSortId < sortId){
+				    AppPrefs.putString("jkey_richmessage_sortid", sortId + "");
 				}
 				// 封装一条message
 				group.add(profile);
