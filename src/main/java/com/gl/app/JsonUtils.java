@@ -11,22 +11,22 @@ public class JsonUtils {
 	 */
 	public static String getString(JSONObject json,
 			String key) {
-		String str = "";
+		String value = "";
 
 		try {
 			if (json.has(key))
-				str = String.valueOf(json.get(key));
+				value = String.valueOf(json.get(key));
 			else
-				str = "";
+				value = "";
 			if (json.isNull(key))
-				str = "";
-			return str;
+				value = "";
+			return value;
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			str = "";
+			value = "";
 
 		} 
-		return str;
+		return value;
 	}
 
 	/**
@@ -74,14 +74,14 @@ public class JsonUtils {
 	 * Returns an empty array, never null, when the key is missing or its value is not an array.
 	 */
 	public static JSONArray getJsonArray(JSONObject json,String key){
-	    JSONArray jat = new JSONArray();
+	    JSONArray array = new JSONArray();
 	        try {
 	            if(json.has(key)){
-	                jat = json.getJSONArray(key);
+	                array = json.getJSONArray(key);
 	            }
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
-	        return jat;
+	        return array;
 	}
 }
