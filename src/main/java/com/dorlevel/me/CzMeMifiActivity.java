@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.DeviceTag;
@@ -107,26 +108,26 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 		dismissProgress();
 		
 		switch (msg.what) {
-		case 850:
+		case UdpDiscovery.REPLY_WHAT:
 			// A reply with code 850 must carry a non-null obj, whose text is parsed as JSON.
 			String data = msg.obj.toString();
 			
 			handleDeviceList(data);
 			break;
 			// 最初请求
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			devices = DeviceTag.parseList(AppPrefs.getString("JKEY_DEVLIST"));
 			deviceAdapter.setMifiList(devices);
 			
 			requestMifiStatus();
 			break;
-		case 2345:
+		case ApiRequest.FAILURE_WHAT:
 			String reason = msg.getData().getString("reason");
 			CzUtil.showToast((CharSequence) reason);
 			
 			requestMifiStatus();
 			break;
-		case 840:
+		case UdpDiscovery.NO_REPLY_WHAT:
 			deviceAdapter.setMifiList(devices);
 			break;
 		default:

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CommonAdapter;
 import com.gl.app.JsonUtils;
@@ -64,7 +65,7 @@ public class CzMifiOperateDetailActivity extends CzBaseActivity {
 		super.handleMessage(msg);
 		
 		switch (msg.what) {
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			logItems = parseLogs(AppPrefs.getString("JKEY_MIFI_OPLOG"));
 			// The reply replaces the adapter's items with a freshly parsed list.
 			logAdapter.setItems(logItems);

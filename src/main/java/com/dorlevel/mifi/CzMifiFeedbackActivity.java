@@ -17,6 +17,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.MifiFeedbackDialog;
 import com.dorlevel.widgets.SoftKeyboardStateHelper;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.CzUtil;
 import com.gl.app.FeedbackSubmitListener;
@@ -164,7 +165,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			param.put("file", file);
 			FileUploader.upload(activity, "/file/upload", null, param, handler);
 		}else{
-			handler.sendEmptyMessage(999);
+			handler.sendEmptyMessage(LogUploader.COLLECT_FAILED_WHAT);
 		}
 	}
 	
@@ -207,7 +208,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			feedbackDialog.setSumitListener(new FeedbackSupportListener(this));
 			feedbackDialog.show();
 			break;
-		case 1234:  //提交成功
+		case ApiRequest.SUCCESS_WHAT:  //提交成功
 			dismissProgress();
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.cz_ok));
@@ -216,7 +217,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			feedbackDialog.show();
 			MobclickAgent.onEvent(activity, "Mifi_FeedBack_Sumit_Success");
 			break;
-		case 2345:
+		case ApiRequest.FAILURE_WHAT:
 			dismissProgress();		
 			if("-99".equals(data.getString("result"))){
 				feedbackDialog.dismiss();
@@ -232,7 +233,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			logFile = data.getString("imgs");
 			submitFeedbackData();
 			break;
-		case 999: //提交失败
+		case LogUploader.COLLECT_FAILED_WHAT: //提交失败
 			dismissProgress();	
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.contact_kf));
@@ -240,7 +241,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			feedbackDialog.setSumitListener(new MifiStatsClickListener(this));
 			feedbackDialog.show();
 			break;
-		case 100:
+		case LogUploader.COLLECT_DONE_WHAT:
 			uploadFeedbackWithFile();
 			break;
 		}

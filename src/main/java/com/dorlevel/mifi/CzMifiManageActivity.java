@@ -20,6 +20,7 @@ import com.dorlevel.receiver.NetworkConnectChangedReceiver;
 import com.dorlevel.recharge.CzMorePreferentialActivity;
 import com.dorlevel.widgets.MifiFeedbackDialog;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
@@ -198,17 +199,17 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch(msg.what){
-		case 850://获取status信息成功
+		case UdpDiscovery.REPLY_WHAT://获取status信息成功
 			parseStatus(msg.obj.toString());
 			Logger.info("MIFI", "MIFI:"+msg.obj.toString());
 			refreshLayout.setRefreshing(false);
 			break;
-		case 840:
+		case UdpDiscovery.NO_REPLY_WHAT:
 			refreshLayout.setRefreshing(false);
 			linkButton.setVisibility(View.VISIBLE);
 			stateLayout.setVisibility(View.GONE);
 			break;
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			if(AppPrefs.getString2("JKey_Mifi_UpgradeUrl").length()<5){
 				updateInfoView.setVisibility(View.GONE);
 			}else{

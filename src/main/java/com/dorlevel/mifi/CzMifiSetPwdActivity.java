@@ -86,12 +86,12 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 850: //修改wifi密码成功
+		case UdpDiscovery.REPLY_WHAT: //修改wifi密码成功
 			DialogHelper.getInstance(activity).showConfirmDialogText(null, getResources().getString(R.string.update_mifi_pwd_success), 
 					new WifiSettingsListener(this), new DismissFinishListener(this));
 			MobclickAgent.onEvent(activity, "Mifi_SetPwd_Success");
 			break;
-		case 840:
+		case UdpDiscovery.NO_REPLY_WHAT:
 			CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.update_mifi_pwd_fail));
 			break;
 		}

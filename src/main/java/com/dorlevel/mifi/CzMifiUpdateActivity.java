@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorlevel.base.activity.CzBaseActivity;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.NetworkClient;
@@ -33,10 +34,10 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 	private TextView updateVersionText;
 	private Button updateButton;
 	private long contentLength;
-	private final char sendFlag = 'e';
-	private final char receiveFlag = 'f';
-	private final char timeoutFlag = 404;
-	public static final char magicChar = '\u2174';
+	private final char statusReplyWhat = 101;
+	private final char installDoneWhat = 102;
+	private final char updateFailedWhat = 404;
+	public static final char downloadDoneWhat = 8564;
 	private static final int progressCode = 2;
 	private String latestVersion = null;
 
@@ -89,7 +90,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 		final String newVersion = AppPrefs.getString2("JKey_Mifi_version");
 		final String url = AppPrefs.getString2("JKey_Mifi_UpgradeUrl");
 		switch (msg.what) {
-		case 1234:// /Cmifi 现在版本
+		case ApiRequest.SUCCESS_WHAT:// /Cmifi 现在版本
 			if (url.length() < 5) {
 				updateVersionText.setText(latestVersion);
 				updateButton.setBackgroundColor(R.color.activity_backgroud_color);
@@ -97,15 +98,15 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			} else {
 				updateVersionText.setText(newVersion);
 			}
-				NetworkClient.getInstance(activity).sendUdpMessage("{\"msg\":\"GET\",\"seq\":4294967295}", handler, sendFlag);
+				NetworkClient.getInstance(activity).sendUdpMessage("{\"msg\":\"GET\",\"seq\":4294967295}", handler, statusReplyWhat);
 			break;
 
-		case 404://更新失败
+		case updateFailedWhat://更新失败
 			updateButton.setText(getResources().getString(R.string.install_mifidata_fial));
 			ToastUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_fail));
 			setMainButtonState(updateButton, true);
 			break;
-		case 102://更新成功
+		case installDoneWhat://更新成功
 			latestVersion = AppPrefs.getString2("JKey_Mifi_version");
 			versionText.setText(latestVersion);
 			updateButton.setText(AppConfig.appContext.getString(R.string.mifi_update_success));
@@ -115,11 +116,11 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			AppPrefs.putString("JKey_Mifi_UpgradeUrl", "");
 			MobclickAgent.onEvent(activity, "Mifi_Update_Success");
 			break;
-		case 8564:// 从手机内存复制到Mifi 在安装
+		case downloadDoneWhat:// 从手机内存复制到Mifi 在安装
 			final MediaType TEXT = MediaType.parse("text/plain;charset=UTF-8");
 			File file = new File(updateDirPath + newVersion + ".tgz");
 			// 往mifi中传固件包 newVersion.tgz
-			NetworkClient.getInstance(activity).uploadFile(TEXT, "http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/vad", file, handler, receiveFlag, timeoutFlag);
+			NetworkClient.getInstance(activity).uploadFile(TEXT, "http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/vad", file, handler, installDoneWhat, updateFailedWhat);
 			break;
 		}
 	}
@@ -179,7 +180,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			super.onPostExecute(result);
 			updateButton.setText("正在安装...");
 			Message message = new Message();
-			message.what = result == null ? 404 : 8564;
+			message.what = result == null ? updateFailedWhat : downloadDoneWhat;
 			handler.sendMessage(message);
 		}
 

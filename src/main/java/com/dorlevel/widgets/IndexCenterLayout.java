@@ -19,6 +19,7 @@ import com.dorlevel.mifi.CzMifiManageActivity;
 import com.dorlevel.netPhone.CzGuideActivity;
 import com.gl.app.AdManager;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.ExchangeRateConverter;
@@ -120,12 +121,12 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1234:
+                case ApiRequest.SUCCESS_WHAT:
 
                     httpSuccessResult(msg.getData());
                     break;
 
-                case 840:
+                case UdpDiscovery.NO_REPLY_WHAT:
 
                     // Falls back to the "not connected" state, status 3, with the bind button
                     // shown and the status row hidden.
@@ -145,7 +146,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
                     indexMifiId.setText("当前未连接设备");
                     break;
 
-                case 850:
+                case UdpDiscovery.REPLY_WHAT:
 
                     mifiOnline(msg.obj.toString());
                     break;

@@ -25,14 +25,14 @@ class LogHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 100:
+            case LogUploader.COLLECT_DONE_WHAT:
                 webView.loadUrl("javascript:" + callback + "('{\"msg\":\"ERROR\", \"code\":200}')");
                 break;
             case 982:
                 webView.loadUrl("javascript:" + callback + "('{\"msg\":\"ERROR\", \"code\":" + msg.arg1 + "}')");
                 MobclickAgent.onEvent(context, "Mifi_sendLog");
                 break;
-            case 999:
+            case LogUploader.COLLECT_FAILED_WHAT:
                 webView.loadUrl("javascript:" + callback + "('{\"msg\":\"ERROR\", \"code\":-999}')");
                 break;
         }

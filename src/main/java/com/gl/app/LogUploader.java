@@ -32,12 +32,12 @@ public class LogUploader
 	private String logDir = Environment.getExternalStorageDirectory() + File.separator + "data" + File.separator
 	        + "mifiLog";
 
-	public final static char MARK_CHAR = '\u03e7';
-	public final static char DEFAULT_CHAR = 'd';
+	public final static char COLLECT_FAILED_WHAT = 999;
+	public final static char COLLECT_DONE_WHAT = 100;
 
 	/**
 	 * Both fields must be set before the thread starts, because uploadMifiLogs reads them. The
-	 * handler gets 100 on success or 999 on failure.
+	 * handler gets COLLECT_DONE_WHAT (100) on success or COLLECT_FAILED_WHAT (999) on failure.
 	 */
 	public void start2(Handler handler, Context context)
 	{
@@ -104,11 +104,11 @@ public class LogUploader
 			// This is reached even when every file failed, so the archive can be empty. Only a top
 			// index or zip failure sends 999.
 			ZipUtils.zipDirectory(logDir, zipPath);
-			handler.sendEmptyMessage(100);
+			handler.sendEmptyMessage(COLLECT_DONE_WHAT);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			handler.sendEmptyMessage(999);
+			handler.sendEmptyMessage(COLLECT_FAILED_WHAT);
 		}
 	}
 

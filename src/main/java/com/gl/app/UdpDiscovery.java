@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 public class UdpDiscovery {
 
-    public static final char firstMarker = 850;
-    public static final char secondMarker = 840;
+    public static final char REPLY_WHAT = 850;
+    public static final char NO_REPLY_WHAT = 840;
     DatagramSocket socket;
     DatagramPacket packet;
     byte[] buffer = new byte[102400];

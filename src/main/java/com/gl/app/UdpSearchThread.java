@@ -117,7 +117,7 @@ class UdpSearchThread extends Thread {
                 if (owner.packet.getData() != null){
                     result = new String(owner.packet.getData(), 0, owner.packet.getLength());
                     message.obj = result;
-                    message.what = owner.firstMarker;
+                    message.what = UdpDiscovery.REPLY_WHAT;
                     handler.sendMessage(message);
                     break;
                 }
@@ -132,7 +132,7 @@ class UdpSearchThread extends Thread {
         }while (count > 0);
         if (TextUtils.isEmpty(result)){
             message.obj = "{\"msg\":\"ERROR\", \"code\":-999}";
-            message.what = owner.secondMarker;
+            message.what = UdpDiscovery.NO_REPLY_WHAT;
             message.arg1 = requestId;
             handler.sendMessage(message);
         }
