@@ -51,7 +51,7 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
     private ImageView scanLine;
     private TextView scanResultView;
     private Button restartButton;
-    private Handler handler2;
+    private Handler focusHandler;
     private CameraManager cameraManager;
     private Rect cropRect;
     private boolean decoding;
@@ -82,8 +82,8 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         return activity.camera;
     }
 
-    public static Handler getHandler(CzCaptureActivity activity) {
-        return activity.handler2;
+    public static Handler getFocusHandler(CzCaptureActivity activity) {
+        return activity.focusHandler;
     }
 
     public static TextView getScanResultView(CzCaptureActivity activity) {
@@ -123,7 +123,7 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         initViews();
         titleText.setText(getResources().getString(R.string.cz_code_find));
         showLeftImage(R.drawable.cz_back_selecter);
-        initViews35();
+        initScanViews();
         initListeners();
         // When the permission is missing, the preview starts only from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -135,7 +135,7 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         }
     }
 
-    private void initViews35() {
+    private void initScanViews() {
         previewContainer = (FrameLayout) this.findViewById(R.id.capture_preview);
         scanResultView = (TextView) this.findViewById(R.id.capture_scan_result);
         restartButton = (Button) this.findViewById(R.id.capture_restart_scan);
@@ -157,7 +157,7 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         // row.
         imageScanner.setConfig(0, Config.X_DENSITY, 3);
         imageScanner.setConfig(0, Config.Y_DENSITY, 3);
-        handler2 = new Handler();
+        focusHandler = new Handler();
         cameraManager = new CameraManager(this);
         try {
             cameraManager.openCamera();

@@ -204,7 +204,7 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 	/**
 	 * 解绑成功：退出解绑模式并重新获取列表
 	 */
-	public void initViews21() {
+	public void onUnbindSuccess() {
 		cancelUnbindButton.setVisibility(View.GONE);
 		bindButton.setVisibility(View.VISIBLE);
 		unbindButton.setVisibility(View.VISIBLE);

@@ -62,11 +62,11 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cz_mifi_feedback);
-		initViews7();
+		initFeedbackViews();
 		initData();
 	}
 
-	private void initViews7() {
+	private void initFeedbackViews() {
 		initTitleBar();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources().getString(R.string.mifi_feedback_name));
@@ -141,7 +141,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 				if(uploadHelper.zipExists()){
 					uploadFeedbackWithFile();
 				}else{
-					uploadHelper.start2(handler,activity);
+					uploadHelper.startCollecting(handler,activity);
 				}
 				MobclickAgent.onEvent(activity, "Mifi_FeedBack_Sumit");
 			}

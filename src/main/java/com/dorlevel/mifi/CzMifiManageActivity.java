@@ -79,13 +79,13 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_mifi_manage);
-		initViews8();
+		initManageViews();
 		initData();
 		networkReceiver = new NetworkConnectChangedReceiver(this);
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	private void initViews8() {
+	private void initManageViews() {
 		initTitleBar();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources().getString(R.string.mifi_manage));

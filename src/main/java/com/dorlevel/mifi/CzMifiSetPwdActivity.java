@@ -33,12 +33,12 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_mifi_setpwd);
-		initViews9();
+		initPwdViews();
 		initData();
 		
 	}
 
-	private void initViews9() {
+	private void initPwdViews() {
 		requester = new UdpDiscovery();
 		initTitleBar();
 		titleText.setText(getResources().getString(R.string.mifi_pwdset_title));

@@ -48,12 +48,12 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_mifi_update);
-		initViews10();
+		initUpdateViews();
 		initData();
 		MobclickAgent.onEvent(activity, "Mifi_Update_Page");
 	}
 
-	private void initViews10() {
+	private void initUpdateViews() {
 		versionText = (TextView) findViewById(R.id.mifi_version_info);
 		updateVersionText = (TextView) findViewById(R.id.mifi_update_version_info);
 		updateButton = (Button) findViewById(R.id.mifi_update_btn);

@@ -17,7 +17,7 @@ public class CzAutoFocusCallback implements Camera.AutoFocusCallback {
 
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
-		Handler handler = CzCaptureActivity.getHandler(activity);
+		Handler handler = CzCaptureActivity.getFocusHandler(activity);
 		if (handler != null) {
 			handler.postDelayed(CzCaptureActivity.getScanRunnable(activity), 1000);
 		}

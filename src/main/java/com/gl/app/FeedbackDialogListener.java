@@ -27,6 +27,6 @@ public class FeedbackDialogListener implements DialogInterface.OnClickListener
 		// or 999 result ends the cycle.
 		Handler handleTime = new CountdownHandler(this, sliderDialog);
 		handleTime.sendEmptyMessageDelayed(153, 1000);
-		new LogUploader().start2(handleTime, CzMifiManageActivity.getHostActivity(manageActivity));
+		new LogUploader().startCollecting(handleTime, CzMifiManageActivity.getHostActivity(manageActivity));
 	}
 }

@@ -16,6 +16,6 @@ class LogUploadThread extends Thread
     @Override
     public void run()
     {
-         logUploader.uploadMifiLogs();
+         logUploader.collectMifiLogs();
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class LogUploader
 {
 	/**
-	 * The archive built by uploadMifiLogs and attached by sendLogMail; both use this one path.
+	 * The archive built by collectMifiLogs and attached by sendLogMail; both use this one path.
 	 */
 	public static String zipPath = Environment.getExternalStorageDirectory() + File.separator + "data"
 	        + File.separator + "zipMifiLog.zip";
@@ -36,10 +36,10 @@ public class LogUploader
 	public final static char COLLECT_DONE_WHAT = 100;
 
 	/**
-	 * Both fields must be set before the thread starts, because uploadMifiLogs reads them. The
+	 * Both fields must be set before the thread starts, because collectMifiLogs reads them. The
 	 * handler gets COLLECT_DONE_WHAT (100) on success or COLLECT_FAILED_WHAT (999) on failure.
 	 */
-	public void start2(Handler handler, Context context)
+	public void startCollecting(Handler handler, Context context)
 	{
 		this.context = context;
 		this.handler = handler;
@@ -51,7 +51,7 @@ public class LogUploader
 	 * Runs on the upload thread. It fetches the top index, then each directory's index, then each
 	 * file, and mirrors them under logDir.
 	 */
-	final void uploadMifiLogs()
+	final void collectMifiLogs()
 	{
 		String indexJson = NetworkClient.getInstance(context).getRequest("http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/file_list.json");
 		// Cleared first so files from an earlier run never end up in the new archive.

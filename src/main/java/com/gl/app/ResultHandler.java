@@ -24,7 +24,7 @@ class ResultHandler extends Handler {
 		// This code also rebuilds the activity's views.
 		case 1234:
 			ToastUtil.showToast(reason);
-			owner.activity.initViews21();
+			owner.activity.onUnbindSuccess();
 			break;
 		default:
 			ToastUtil.showToast(reason);

@@ -20,7 +20,7 @@ class WifiMsgHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         //启动开始收集日志
-        reader.start2(handler, context);
+        reader.startCollecting(handler, context);
         Logger.info("KBLL", "getWifiMsg\t\t\t\t" + callback);
     }
 }
