@@ -3,6 +3,7 @@ package com.cytetec.zbar;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -119,7 +120,7 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         super.onCreate(savedInstanceState);
         addLayout(R.layout.activity_capture);
         // Portrait is fixed; computeCropRect swaps the camera resolution axes on that basis.
-        setRequestedOrientation(1/*ActivityInfo.SCREEN_ORIENTATION_PORTRAIT*/);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initViews();
         titleText.setText(getResources().getString(R.string.cz_code_find));
         showLeftImage(R.drawable.cz_back_selecter);

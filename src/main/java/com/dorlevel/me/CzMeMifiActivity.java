@@ -110,9 +110,7 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 		switch (msg.what) {
 		case UdpDiscovery.REPLY_WHAT:
 			// A reply with code 850 must carry a non-null obj, whose text is parsed as JSON.
-			String data = msg.obj.toString();
-			
-			handleDeviceList(data);
+			handleDeviceList(msg.obj.toString());
 			break;
 			// 最初请求
 		case ApiRequest.SUCCESS_WHAT:
@@ -122,8 +120,7 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 			requestMifiStatus();
 			break;
 		case ApiRequest.FAILURE_WHAT:
-			String reason = msg.getData().getString("reason");
-			CzUtil.showToast((CharSequence) reason);
+			CzUtil.showToast(msg.getData().getString("reason"));
 			
 			requestMifiStatus();
 			break;

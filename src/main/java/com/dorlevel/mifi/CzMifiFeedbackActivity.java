@@ -183,8 +183,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
         params.put("detail", info);
         params.put("devid", deviceId);
         params.put("logfile", logFile);
-        ApiClient api = ApiClient.getInstance();
-        api.reportIssue(params, handler);
+        ApiClient.getInstance().reportIssue(params, handler);
 	}
 	
 	@Override
@@ -226,7 +225,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 				feedbackDialog.setSumitListener(new MifiSubmitClickListener(this));
 				feedbackDialog.show();
 			}else{
-				CzUtil.showToast((CharSequence) data.getString("reason"));
+				CzUtil.showToast(data.getString("reason"));
 			}
 			break;
 		case 9875:

@@ -177,8 +177,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 				Hashtable<String, String> params = new Hashtable<String, String>();
 				params.put("mv", firmwareVersion);
 				params.put("pwd", Md5Util.md5(AppPrefs.getString2("jkey_user_password")));
-		        ApiClient api = ApiClient.getInstance();
-		        api.upgrade(handler, params);
+		        ApiClient.getInstance().upgrade(handler, params);
 			}
 		}else{
 			linkButton.setVisibility(View.VISIBLE);
@@ -254,7 +253,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 		case R.id.wifi_pwd_rl:
 			
 			if(!online){
-				CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
+				CzUtil.showToast(AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
 				return;
 			}
 			intent.setClass(activity, CzMifiSetPwdActivity.class);
@@ -264,7 +263,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 			break;
 		case R.id.wifi_update_rl:
 			if(!online){
-				CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
+				CzUtil.showToast(AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
 				return;
 			}
 			if(AppPrefs.getString2("JKey_Mifi_UpgradeUrl").length()>5){
@@ -273,13 +272,13 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 				intent.putExtra("mifi_v", firmwareVersion);
 				activity.startActivity(intent);
 			}else{
-				CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.mifi_update_promt));
+				CzUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_promt));
 			}
 			MobclickAgent.onEvent(activity, "Mifi_Manage_Update");
 			break;
 		case R.id.wifi_feedback_rl:
 			if(!online){
-				CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
+				CzUtil.showToast(AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
 				return;
 			}
 			intent.setClass(activity, CzMifiFeedbackActivity.class);

@@ -76,7 +76,7 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 				// 转义引号和反斜杠，避免破坏JSON
 	        	requester.startSearch("{\"msg\":\"SET\",\"seq\":489654,\"wifipwd\":\""+pwd.replace("\\", "\\\\").replace("\"", "\\\"")+"\"}", handler, 2);
 			}else{
-				CzUtil.showToast((CharSequence) getResources().getString(R.string.change_pwd_errer3));
+				CzUtil.showToast(getResources().getString(R.string.change_pwd_errer3));
 			}
 			MobclickAgent.onEvent(activity, "Mifi_Set_Pwd");
 			break;
@@ -92,7 +92,7 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 			MobclickAgent.onEvent(activity, "Mifi_SetPwd_Success");
 			break;
 		case UdpDiscovery.NO_REPLY_WHAT:
-			CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.update_mifi_pwd_fail));
+			CzUtil.showToast(AppConfig.appContext.getString(R.string.update_mifi_pwd_fail));
 			break;
 		}
 	}

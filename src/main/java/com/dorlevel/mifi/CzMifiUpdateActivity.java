@@ -161,8 +161,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 					bos.flush();
 					total += len;
 					// 计算进度
-					long stauts = 100 * total / contentLength;
-					int percent = (int) stauts;
+					int percent = (int) (100 * total / contentLength);
 					// 将当前进度发给主线程
 					publishProgress(progressCode, percent);
 				}

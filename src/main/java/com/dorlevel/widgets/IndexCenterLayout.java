@@ -402,7 +402,6 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
                 key = "connect_dev";
                 break;
         }
-        JSONObject obj = JsonUtils.getJsonObject(json, key);
-        return obj;
+        return JsonUtils.getJsonObject(json, key);
     }
 }

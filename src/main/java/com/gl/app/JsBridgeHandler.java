@@ -36,8 +36,7 @@ public class JsBridgeHandler {
             if (mContext instanceof CzWebViewActivity) {
                 mContext.registerReceiver(receiver2, inf);
             }
-            PaymentDispatcher payobj = new PaymentDispatcher();
-            payobj.submitOrder(mContext, actionPay, parmas);
+            new PaymentDispatcher().submitOrder(mContext, actionPay, parmas);
         }
     }
 
@@ -101,8 +100,7 @@ public class JsBridgeHandler {
         LogUploader logFile4Zip = new LogUploader();
         final LogHandler handler = new LogHandler(mWebView, callback, mContext);
         if (logFile4Zip.zipExists()) {
-            LogFetchThread feachThread = new LogFetchThread(logFile4Zip, mContext, handler);
-            feachThread.start();
+            new LogFetchThread(logFile4Zip, mContext, handler).start();
         } else {
             String param = "{\"msg\":\"GET\",\"seq\":4294967295}";
 

@@ -43,8 +43,7 @@ public class LogUploader
 	{
 		this.context = context;
 		this.handler = handler;
-		LogUploadThread task = new LogUploadThread(this);
-		task.start();
+		new LogUploadThread(this).start();
 	}
 
 	/**
@@ -152,9 +151,7 @@ public class LogUploader
 
 	public boolean zipExists()
 	{
-		File file = new File(zipPath);
-
-		return file.exists();
+		return new File(zipPath).exists();
 	}
 
 	/**

@@ -76,8 +76,7 @@ public class MailSender extends Authenticator {
 		BodyPart filePart = new MimeBodyPart();
 		MimeBodyPart textPart = new MimeBodyPart();
 		textPart.setText(bodyText);
-		FileDataSource fDataSource = new FileDataSource(attachPath);
-		filePart.setDataHandler(new DataHandler(fDataSource));
+		filePart.setDataHandler(new DataHandler(new FileDataSource(attachPath)));
 		filePart.setFileName(attachName); 
 		multipart.addBodyPart(filePart);
 		multipart.addBodyPart(textPart);

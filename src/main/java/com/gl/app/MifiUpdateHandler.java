@@ -35,8 +35,7 @@ class MifiUpdateHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		// msg.obj must be non-null.
 		final String r = msg.obj.toString();
-		final boolean checkResult = validator.checkDevice(requestKey, r);
-		if (checkResult) {
+		if (validator.checkDevice(requestKey, r)) {
 			String version = null;
 			try {
 				JSONObject respObj = new JSONObject(r);

@@ -17,8 +17,7 @@ public class UdpDiscovery {
     byte[] buffer = new byte[102400];
 
     public void startSearch(String data, Handler handler, int mode) {
-        final UdpSearchThread task = new UdpSearchThread(this, data, handler, mode);
-        task.start();
+        new UdpSearchThread(this, data, handler, mode).start();
     }
 
     /**

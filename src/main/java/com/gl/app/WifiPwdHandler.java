@@ -20,8 +20,7 @@ class WifiPwdHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         //刷新界面
-        String s = "javascript:" + callback + "('" + msg.obj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
-        view.loadUrl(s);
+        view.loadUrl("javascript:" + callback + "('" + msg.obj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
         Logger.info("KBLL", "setWifiPwd\t\t\t\t" + callback);
     }
 }
