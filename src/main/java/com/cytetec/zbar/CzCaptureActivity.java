@@ -26,7 +26,7 @@ import com.gl.app.CameraPreview;
 import com.gl.app.CzAutoFocusCallback;
 import com.gl.app.CzPreviewCallback;
 import com.gl.app.RestartClickListener;
-import com.gl.app.ScanRunnable;
+import com.gl.app.FocusRunnable;
 import com.gl.app.UiHandler;
 import com.ralronia.R;
 
@@ -58,7 +58,7 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
     private boolean decoding;
     private boolean previewActive;
     private ImageScanner imageScanner;
-    private Runnable scanRunnable;
+    private Runnable focusRunnable;
 
     static {
         // Runs once when the class loads, before any instance can create an ImageScanner.
@@ -74,7 +74,7 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         decoding = false;
         previewActive = true;
         imageScanner = null;
-        scanRunnable = new ScanRunnable(this);
+        focusRunnable = new FocusRunnable(this);
         previewCallback = new CzPreviewCallback(this);
         autoFocusCallback = new CzAutoFocusCallback(this);
     }
@@ -171,7 +171,7 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         previewContainer.addView(cameraPreview);
         // Moves the scan line from the parent's top edge down by 85% of its height over 3 s, then
         // back, forever.
-        TranslateAnimation alphaAnimation = new TranslateAnimation(
+        TranslateAnimation scanLineAnimation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_PARENT,
                 0f,
                 TranslateAnimation.RELATIVE_TO_PARENT,
@@ -180,10 +180,10 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
                 0f,
                 TranslateAnimation.RELATIVE_TO_PARENT,
                 0.85f);
-        alphaAnimation.setDuration(3000);
-        alphaAnimation.setRepeatCount(TranslateAnimation.INFINITE);
-        alphaAnimation.setRepeatMode(Animation.REVERSE);
-        scanLine.startAnimation(alphaAnimation);
+        scanLineAnimation.setDuration(3000);
+        scanLineAnimation.setRepeatCount(TranslateAnimation.INFINITE);
+        scanLineAnimation.setRepeatMode(Animation.REVERSE);
+        scanLine.startAnimation(scanLineAnimation);
     }
 
     public Camera.PreviewCallback previewCallback;
@@ -252,8 +252,8 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         }
     }
 
-    public static Runnable getScanRunnable(CzCaptureActivity activity) {
-        return activity.scanRunnable;
+    public static Runnable getFocusRunnable(CzCaptureActivity activity) {
+        return activity.focusRunnable;
     }
 
     public static void updateCropRect(CzCaptureActivity activity) {
@@ -267,8 +267,8 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
      * gives x=160*1080/720=240, y=300*1920/1280=450, and a 600x600 rect (240,450)-(840,1050).
      */
     private void computeCropRect() {
-        int initX = (cameraManager.getCameraResolution().y);
-        int initY = (cameraManager.getCameraResolution().x);
+        int previewW = (cameraManager.getCameraResolution().y);
+        int previewH = (cameraManager.getCameraResolution().x);
         int[] location = new int[2];
         cropView.getLocationInWindow(location);
         int cropX = location[0];
@@ -282,10 +282,10 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         int containerH = container.getHeight();
         // Multiplying before dividing keeps integer precision. Needs finished layout: a zero
         // container width or height throws ArithmeticException.
-        int x = cropX * initX / containerW;
-        int y = (cropY - statusHeight) * initY / containerH;
-        int width = cropW * initX / containerW;
-        int height = cropH * initY / containerH;
+        int x = cropX * previewW / containerW;
+        int y = (cropY - statusHeight) * previewH / containerH;
+        int width = cropW * previewW / containerW;
+        int height = cropH * previewH / containerH;
         this.cropRect = new Rect(x, y, x + width, y + height);
     }
 
@@ -294,14 +294,14 @@ public class CzCaptureActivity extends CzBaseActivity implements ActivityCompat.
         Class<?> c;
         Object obj;
         Field field;
-        int x;
+        int resId;
         int statusBarHeight = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(x);
+            resId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }

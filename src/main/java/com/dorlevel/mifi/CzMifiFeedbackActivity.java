@@ -20,13 +20,13 @@ import com.gl.app.ApiClient;
 import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.CzUtil;
-import com.gl.app.FeedbackSubmitListener;
+import com.gl.app.FeedbackUploadListener;
 import com.gl.app.FeedbackSupportListener;
 import com.gl.app.FileUploader;
 import com.gl.app.LogUploader;
 import com.gl.app.MifiFeedbackSendThread;
 import com.gl.app.MifiFinishClickListener;
-import com.gl.app.MifiStatsClickListener;
+import com.gl.app.MifiSupportClickListener;
 import com.gl.app.MifiSubmitClickListener;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
@@ -196,7 +196,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.sumit));
 			feedbackDialog.setContentText(AppConfig.appContext.getString(R.string.mifi_feedback_dialog_info4));
-			feedbackDialog.setSumitListener(new FeedbackSubmitListener(this));
+			feedbackDialog.setSumitListener(new FeedbackUploadListener(this));
 			feedbackDialog.show();
 			break;
 		case 9505:
@@ -237,7 +237,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.contact_kf));
 			feedbackDialog.setContentText(AppConfig.appContext.getString(R.string.mifi_feedback_dialog_fail_info));
-			feedbackDialog.setSumitListener(new MifiStatsClickListener(this));
+			feedbackDialog.setSumitListener(new MifiSupportClickListener(this));
 			feedbackDialog.show();
 			break;
 		case LogUploader.COLLECT_DONE_WHAT:

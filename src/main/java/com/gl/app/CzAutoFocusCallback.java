@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.cytetec.zbar.CzCaptureActivity;
 
 /**
- * Focuses again one second after each focus pass, through the screen's ScanRunnable.
+ * Focuses again one second after each focus pass, through the screen's FocusRunnable.
  */
 public class CzAutoFocusCallback implements Camera.AutoFocusCallback {
 	final CzCaptureActivity activity;
@@ -19,7 +19,7 @@ public class CzAutoFocusCallback implements Camera.AutoFocusCallback {
 	public void onAutoFocus(boolean success, Camera camera) {
 		Handler handler = CzCaptureActivity.getFocusHandler(activity);
 		if (handler != null) {
-			handler.postDelayed(CzCaptureActivity.getScanRunnable(activity), 1000);
+			handler.postDelayed(CzCaptureActivity.getFocusRunnable(activity), 1000);
 		}
 	}
 }

@@ -17,9 +17,9 @@ public class FeedbackSupportListener implements DialogInterface.OnClickListener
      * Opens link "3018" from the feedback activity with no extra data, then closes this dialog.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         CzUtil.openLink(CzMifiFeedbackActivity.getHostActivity(feedbackActivity), "3018", null);
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

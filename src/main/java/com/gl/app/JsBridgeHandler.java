@@ -31,10 +31,10 @@ public class JsBridgeHandler {
                 actionPay = "action_RechargeOnWallet";
             }
             //动态注册
-            PayResultReceiver2 receiver2 = new PayResultReceiver2(mContext);
+            PayResultReceiver2 receiver = new PayResultReceiver2(mContext);
             IntentFilter inf = new IntentFilter("com.pay.result");
             if (mContext instanceof CzWebViewActivity) {
-                mContext.registerReceiver(receiver2, inf);
+                mContext.registerReceiver(receiver, inf);
             }
             new PaymentDispatcher().submitOrder(mContext, actionPay, parmas);
         }
@@ -97,15 +97,15 @@ public class JsBridgeHandler {
         CzWebViewActivity cz = (CzWebViewActivity) mContext;
         WebView mWebView = cz.getWebView();
 
-        LogUploader logFile4Zip = new LogUploader();
+        LogUploader logUploader = new LogUploader();
         final LogHandler handler = new LogHandler(mWebView, callback, mContext);
-        if (logFile4Zip.zipExists()) {
-            new LogFetchThread(logFile4Zip, mContext, handler).start();
+        if (logUploader.zipExists()) {
+            new LogSendThread(logUploader, mContext, handler).start();
         } else {
             String param = "{\"msg\":\"GET\",\"seq\":4294967295}";
 
             UdpDiscovery discovery = new UdpDiscovery();
-            discovery.startSearch(param, new WifiMsgHandler(logFile4Zip, handler, mContext, callback), 1);
+            discovery.startSearch(param, new WifiMsgHandler(logUploader, handler, mContext, callback), 1);
             MobclickAgent.onEvent(mContext, "Mifi_getLog");
         }
     }

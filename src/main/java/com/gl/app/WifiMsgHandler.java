@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 
 class WifiMsgHandler extends Handler {
-    private final LogUploader reader;
+    private final LogUploader uploader;
     private final Handler handler;
     private final Context context;
     private final String callback;
 
-    WifiMsgHandler(LogUploader reader, Handler handler, Context context, String callback) {
-        this.reader = reader;
+    WifiMsgHandler(LogUploader uploader, Handler handler, Context context, String callback) {
+        this.uploader = uploader;
         this.handler = handler;
         this.context = context;
         this.callback = callback;
@@ -20,7 +20,7 @@ class WifiMsgHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         //启动开始收集日志
-        reader.startCollecting(handler, context);
+        uploader.startCollecting(handler, context);
         Logger.info("KBLL", "getWifiMsg\t\t\t\t" + callback);
     }
 }

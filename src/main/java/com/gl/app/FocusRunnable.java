@@ -7,10 +7,10 @@ import com.cytetec.zbar.CzCaptureActivity;
 /**
  * Starts the next focus pass while the preview is still scanning.
  */
-public class ScanRunnable implements Runnable {
+public class FocusRunnable implements Runnable {
 	final CzCaptureActivity activity;
 
-	public ScanRunnable(CzCaptureActivity activity) {
+	public FocusRunnable(CzCaptureActivity activity) {
 		this.activity = activity;
 	}
 

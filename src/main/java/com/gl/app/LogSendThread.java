@@ -5,22 +5,22 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * LogFetchThread：发送日志并把结果码交给Handler
+ * LogSendThread：发送日志并把结果码交给Handler
  */
-class LogFetchThread extends Thread {
-    private final LogUploader reader;
+class LogSendThread extends Thread {
+    private final LogUploader uploader;
     private final Context context;
     private final Handler handler;
 
-    LogFetchThread(LogUploader reader, Context context, Handler handler) {
-        this.reader = reader;
+    LogSendThread(LogUploader uploader, Context context, Handler handler) {
+        this.uploader = uploader;
         this.context = context;
         this.handler = handler;
     }
 
     @Override
     public void run() {
-        int code = reader.sendLogMail(context, "");
+        int code = uploader.sendLogMail(context, "");
         Message msg = new Message();
         msg.what = 982;
         msg.arg1 = code;

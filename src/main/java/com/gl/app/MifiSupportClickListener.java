@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.dorlevel.mifi.CzMifiFeedbackActivity;
 
-public class MifiStatsClickListener implements DialogInterface.OnClickListener 
+public class MifiSupportClickListener implements DialogInterface.OnClickListener 
 {
 	final CzMifiFeedbackActivity activity;
 
-	public MifiStatsClickListener(final CzMifiFeedbackActivity activity)
+	public MifiSupportClickListener(final CzMifiFeedbackActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.dorlevel.mifi.CzMifiFeedbackActivity;
 
-public class FeedbackSubmitListener implements DialogInterface.OnClickListener
+public class FeedbackUploadListener implements DialogInterface.OnClickListener
 {
     final CzMifiFeedbackActivity feedbackActivity;
     
-    public FeedbackSubmitListener(CzMifiFeedbackActivity feedbackActivity)
+    public FeedbackUploadListener(CzMifiFeedbackActivity feedbackActivity)
     {
         this.feedbackActivity = feedbackActivity;
     }
@@ -17,10 +17,10 @@ public class FeedbackSubmitListener implements DialogInterface.OnClickListener
      * Shows the progress text before triggering the upload, then closes this dialog.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         feedbackActivity.showProgress("提交中...");
         CzMifiFeedbackActivity.triggerUploadFeedback(feedbackActivity);
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }
