@@ -149,9 +149,9 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 			// 标记当前绑定的设备
 			for (DeviceTag device : devices) {
 				if (boundDeviceId.equals(device.deviceId)) {
-					device.flag = true;
+					device.online = true;
 				}else{
-					device.flag = false;
+					device.online = false;
 				}
 			}
 			

@@ -62,7 +62,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	
 	private MifiFeedbackDialog dialog; //提示反馈
 	private UdpDiscovery requester = new UdpDiscovery();
-	private ImageView signalImage,electImage;
+	private ImageView signalImage,batteryImage;
 	private String mifiPwd;
 	private NetworkConnectChangedReceiver networkReceiver;
 	private boolean online = false;
@@ -100,7 +100,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 		updateInfoView = findViewById(R.id.wifi_update_info);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.my_mifi_sr);
 		signalImage =(ImageView) findViewById(R.id.wifi_signal_img);
-		electImage =(ImageView) findViewById(R.id.wifi_elect_img);
+		batteryImage =(ImageView) findViewById(R.id.wifi_elect_img);
 		linkButton = findViewById(R.id.mifi_link_btn);
 		stateLayout = findViewById(R.id.mifi_state_ll);
 		updateInfoView.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	
 	
 	private void initData() {
-		boolean isConneted = getIntent().getBooleanExtra("onlineStatus", false);
+		boolean isConnected = getIntent().getBooleanExtra("onlineStatus", false);
 		mifiId = getIntent().getStringExtra("mifiId");
 		int flowAccount = AppPrefs.getInt2("JKEY_FLOW_ACCOUNT");
 		ExchangeRateConverter converter = new ExchangeRateConverter();	
@@ -134,7 +134,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 		}
 		numberInfoText.setText(getResources().getString(R.string.on_mifi)+mifiId);
 		//未连接的情况
-		if(!isConneted){
+		if(!isConnected){
 			linkButton.setVisibility(View.VISIBLE);
 			stateLayout.setVisibility(View.GONE);
 		}
@@ -169,7 +169,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 			stateLayout.setVisibility(View.VISIBLE);
 			countText.setText(getResources().getString(R.string.link_num)+connectedCount+"个");
 			//设置电量
-			IconLevelHelper.setDownloadLevelIcon(battery, electImage);
+			IconLevelHelper.setDownloadLevelIcon(battery, batteryImage);
 			//设置信号
 			IconLevelHelper.setSignalLevelIcon(signalStrength, signalImage);
 			//上报当前固件版本号 并检查更新

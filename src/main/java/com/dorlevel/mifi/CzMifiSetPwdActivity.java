@@ -71,8 +71,8 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 		switch (v.getId()) {
 		case R.id.set_mifipwd_btn:
 			String pwd = newPwdEdit.getText().toString();
-			String pwd2 = confirmPwdEdit.getText().toString();
-			if(pwd.equals(pwd2)){
+			String confirmPwd = confirmPwdEdit.getText().toString();
+			if(pwd.equals(confirmPwd)){
 				// 转义引号和反斜杠，避免破坏JSON
 	        	requester.startSearch("{\"msg\":\"SET\",\"seq\":489654,\"wifipwd\":\""+pwd.replace("\\", "\\\\").replace("\"", "\\\"")+"\"}", handler, 2);
 			}else{

@@ -57,7 +57,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
     public TextView indexMifiId;
     public ImageView indexMifiBg;
 
-    public UdpDiscovery udpHepler = new UdpDiscovery();
+    public UdpDiscovery udpHelper = new UdpDiscovery();
 
     int mifiFlow;
     int minMifiFlow = 500;
@@ -102,11 +102,11 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * The reply comes back on myHandler as what 1234 and is handled in httpSuccessResult.
+     * The reply comes back on statusHandler as what 1234 and is handled in httpSuccessResult.
      */
     public void updateData() {
         // 接收用户状态数据
-        ApiClient.getInstance().userStatus(myHandler);
+        ApiClient.getInstance().userStatus(statusHandler);
     }
 
     private JSONObject mifiStatusData;
@@ -117,7 +117,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
      * updates below need the view built on the UI thread. 1234 comes from ApiClient. 840 and 850
      * come from the UDP search started in setUserStatus.
      */
-    private Handler myHandler = new Handler() {
+    private Handler statusHandler = new Handler() {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
@@ -202,7 +202,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
                 userStatus = 4;
             }
             // The panel background comes from the server config block for the new status.
-            JSONObject obj = setStatusUI(userStatus, mifiStatusData);
+            JSONObject obj = getStatusConfig(userStatus, mifiStatusData);
             String bgUrl = JsonUtils.getString(obj, "img");
             AdManager.getInstance().loadImage(mContext, indexMifiBg, bgUrl);
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
         // A non-empty jump_type in the config for the current status takes over the click and
         // returns. The per-view routing below runs only when the config is absent or has no
         // jump_type.
-        JSONObject obj = setStatusUI(userStatus, mifiStatusData);
+        JSONObject obj = getStatusConfig(userStatus, mifiStatusData);
         CzAdConfigItem configItem = new CzAdConfigItem();
         if (obj != null) {
             configItem.adType = JsonUtils.getString(obj, "jump_type");
@@ -307,7 +307,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
         String buy_flag = JsonUtils.getString(json, "buy_flag");
         // 绑定RSMifi结果
         String bind_flag = JsonUtils.getString(json, "bind_flag");
-        JSONArray arry = JsonUtils.getJsonArray(json, "devices");
+        JSONArray deviceArray = JsonUtils.getJsonArray(json, "devices");
         String ischeck = JsonUtils.getString(json, "ischeck");
         mifiFlow = JsonUtils.getInt(json, "mifi_flow");
         // MeMenuView reads this saved value for its monthly flow display.
@@ -324,11 +324,11 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
         // Each reply lists all bound devices: one unbound since is no longer the user's.
         devicesList.clear();
         onLineId = null;
-        if (null != arry) {
-            int len = arry.length();
+        if (null != deviceArray) {
+            int len = deviceArray.length();
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
-                    String device = arry.getString(i);
+                    String device = deviceArray.getString(i);
                     if (null != device) {
                         devicesList.add(device);
                     }
@@ -357,15 +357,15 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
                 indexCenterBg.setImageResource(R.drawable.index_center_one);
             }
         }
-        JSONObject obj = setStatusUI(userStatus, mifiStatusData);
+        JSONObject obj = getStatusConfig(userStatus, mifiStatusData);
         String bgUrl = JsonUtils.getString(obj, "img");
         // Only status 3 switches to the MiFi face and starts a UDP search whose results return on
-        // myHandler as 840 or 850; 6 keeps the promo image, which leads to the guide.
+        // statusHandler as 840 or 850; 6 keeps the promo image, which leads to the guide.
         if (userStatus == 3) {
             indexCenterBg.setVisibility(GONE);
             indexMifiRl.setVisibility(VISIBLE);
             String msg = "{\"msg\":\"GET\",\"seq\":4294967295}";
-            udpHepler.startSearch(msg, myHandler, 1);
+            udpHelper.startSearch(msg, statusHandler, 1);
         } else {
             indexCenterBg.setVisibility(VISIBLE);
             indexMifiRl.setVisibility(GONE);
@@ -381,7 +381,7 @@ public class IndexCenterLayout extends LinearLayout implements View.OnClickListe
     int userStatus = 6;
 
     // 根据用户状态取出对应的界面配置
-    private JSONObject setStatusUI(int status, JSONObject json) {
+    private JSONObject getStatusConfig(int status, JSONObject json) {
         // Status 6 and any unlisted value get no key of their own, so callers must cope with a
         // missing config block.
         String key = "";

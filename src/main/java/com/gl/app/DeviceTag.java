@@ -9,15 +9,15 @@ public class DeviceTag {
 	public String ctime;
 	public String deviceId;
 
-	public boolean flag;
+	public boolean online;
 	public String tag;
 
 	public DeviceTag() {
 	}
 
-	public DeviceTag(String deviceId, boolean flag, String tag) {
+	public DeviceTag(String deviceId, boolean online, String tag) {
 		this.deviceId = deviceId;
-		this.flag = flag;
+		this.online = online;
 		this.tag = tag;
 	}
 	

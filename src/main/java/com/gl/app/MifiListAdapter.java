@@ -130,7 +130,7 @@ public class MifiListAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.mifi_item_ll:
 				manageIntent.setClass(activity, CzMifiManageActivity.class);
-				manageIntent.putExtra("onlineStatus", item.flag);
+				manageIntent.putExtra("onlineStatus", item.online);
 				manageIntent.putExtra("mifiId", item.deviceId);
 				activity.startActivity(manageIntent);
 				
@@ -210,7 +210,7 @@ public class MifiListAdapter extends BaseAdapter {
 		holder.mifiIdText.setText(item.deviceId);
 		
 		// 设置miFi 在线状态
-		if (item.flag) {
+		if (item.online) {
 			holder.onlineIcon.setImageResource(R.drawable.mifi_online_img);
 			holder.onlineText.setText(AppConfig.appContext
 					.getString(R.string.mifi_online));
