@@ -191,7 +191,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 		super.handleMessage(msg);
 		Bundle data = msg.getData();
 		switch (msg.what) {
-		case 9404:
+		case FileUploader.networkErrorCode:
 			dismissProgress();
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.sumit));
@@ -199,7 +199,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			feedbackDialog.setSumitListener(new FeedbackUploadListener(this));
 			feedbackDialog.show();
 			break;
-		case 9505:
+		case FileUploader.failureCode:
 			dismissProgress();	
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.contact_kf));
@@ -228,7 +228,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 				CzUtil.showToast(data.getString("reason"));
 			}
 			break;
-		case 9875:
+		case FileUploader.successCode:
 			logFile = data.getString("imgs");
 			submitFeedbackData();
 			break;

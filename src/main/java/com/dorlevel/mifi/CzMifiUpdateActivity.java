@@ -117,10 +117,10 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			MobclickAgent.onEvent(activity, "Mifi_Update_Success");
 			break;
 		case downloadDoneWhat:// 从手机内存复制到Mifi 在安装
-			final MediaType TEXT = MediaType.parse("text/plain;charset=UTF-8");
+			final MediaType plainText = MediaType.parse("text/plain;charset=UTF-8");
 			File file = new File(updateDirPath + newVersion + ".tgz");
 			// 往mifi中传固件包 newVersion.tgz
-			NetworkClient.getInstance(activity).uploadFile(TEXT, "http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/vad", file, handler, installDoneWhat, updateFailedWhat);
+			NetworkClient.getInstance(activity).uploadFile(plainText, "http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/vad", file, handler, installDoneWhat, updateFailedWhat);
 			break;
 		}
 	}

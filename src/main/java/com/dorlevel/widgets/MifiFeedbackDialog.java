@@ -27,7 +27,7 @@ public class MifiFeedbackDialog extends Dialog implements View.OnClickListener {
 
 	private ImageView mifiFeedbackDialogClose;
 
-	private DialogInterface.OnClickListener positiveButtonClickListener;
+	private DialogInterface.OnClickListener submitListener;
 	private Context mContext;
 
 	/**
@@ -70,7 +70,7 @@ public class MifiFeedbackDialog extends Dialog implements View.OnClickListener {
 	 * 设置提交按钮点击事件
 	 */
 	public void setSumitListener(DialogInterface.OnClickListener onClickListener) {
-		positiveButtonClickListener = onClickListener;
+		submitListener = onClickListener;
 	}
 	
 	/**
@@ -93,8 +93,8 @@ public class MifiFeedbackDialog extends Dialog implements View.OnClickListener {
 			// Taps for which CzUtil.isDoubleClick() reports true are dropped. With no listener
 			// set, submit does nothing.
 			if (!CzUtil.isDoubleClick()) {
-				if (positiveButtonClickListener != null) {
-					positiveButtonClickListener.onClick(this,
+				if (submitListener != null) {
+					submitListener.onClick(this,
 							DialogInterface.BUTTON_POSITIVE);
 				}
 			}

@@ -17,16 +17,16 @@ public class FeedbackDialogListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		// Attach this listener only to a MifiFeedbackDialog, or the cast fails.
-		MifiFeedbackDialog sliderDialog = (MifiFeedbackDialog) arg0;
-		sliderDialog.setSumitBtnName(AppConfig.context.getString(R.string.mifi_immediately_on1));
-		sliderDialog.setContentText(AppConfig.context.getString(R.string.mifi_feedback_dialog_info2));
+		MifiFeedbackDialog feedbackDialog = (MifiFeedbackDialog) dialog;
+		feedbackDialog.setSumitBtnName(AppConfig.context.getString(R.string.mifi_immediately_on1));
+		feedbackDialog.setContentText(AppConfig.context.getString(R.string.mifi_feedback_dialog_info2));
 		// The first tick comes one second later. The same handler goes to the upload, so its 100
 		// or 999 result ends the cycle.
-		Handler handleTime = new CountdownHandler(this, sliderDialog);
-		handleTime.sendEmptyMessageDelayed(153, 1000);
-		new LogUploader().startCollecting(handleTime, CzMifiManageActivity.getHostActivity(manageActivity));
+		Handler countdown = new CountdownHandler(this, feedbackDialog);
+		countdown.sendEmptyMessageDelayed(153, 1000);
+		new LogUploader().startCollecting(countdown, CzMifiManageActivity.getHostActivity(manageActivity));
 	}
 }

@@ -160,8 +160,8 @@ public class LogUploader
 	 */
 	public void writeTextFile(String text, String filePath, String fileName)
 	{
-		File dir = new File(filePath, fileName);
-		final File parentFile = dir.getParentFile();
+		File file = new File(filePath, fileName);
+		final File parentFile = file.getParentFile();
 		if (null != parentFile && !parentFile.exists())
 		{
 			parentFile.mkdirs();
@@ -170,12 +170,12 @@ public class LogUploader
 		try
 		{
 
-			if (!dir.exists())
+			if (!file.exists())
 			{
-				dir.createNewFile();
+				file.createNewFile();
 			}
 
-			FileOutputStream fileOutputStream = new FileOutputStream(dir);
+			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			try
 			{
 				fileOutputStream.write(text.getBytes("UTF-8"));

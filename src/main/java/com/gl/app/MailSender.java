@@ -38,10 +38,10 @@ public class MailSender extends Authenticator {
 	 * With sslFlag the session connects over SSL on port AppConfig.mailPort (465) with no plain fallback. Otherwise it
 	 * uses plain SMTP on port 25.
 	 */
-	public MailSender(String mailConServer, boolean sslFlag) {
+	public MailSender(String mailHost, boolean sslFlag) {
 		Properties prop = new Properties();
 		prop.setProperty("mail.transport.protocol", "smtp");
-		prop.setProperty("mail.host", mailConServer);
+		prop.setProperty("mail.host", mailHost);
 		prop.put("mail.smtp.auth", "true");
 		if (sslFlag) {
 			prop.put("mail.smtp.port", String.valueOf(AppConfig.mailPort));

@@ -17,14 +17,14 @@ import org.json.JSONObject;
 class MifiUpdateHandler extends Handler {
 	private final Intent intent;
 	private final Context context;
-	private final String requestKey;
-	private final UdpDiscovery validator;
+	private final String deviceId;
+	private final UdpDiscovery discovery;
 	private final WebView webView;
 	private final String callbackName;
 
-	MifiUpdateHandler(final UdpDiscovery discovery, final String key, final Intent intent, final Context context, final WebView webView, final String callbackName) {
-		validator = discovery;
-		this.requestKey = key;
+	MifiUpdateHandler(final UdpDiscovery discovery, final String deviceId, final Intent intent, final Context context, final WebView webView, final String callbackName) {
+		this.discovery = discovery;
+		this.deviceId = deviceId;
 		this.intent = intent;
 		this.context = context;
 		this.webView = webView;
@@ -34,11 +34,11 @@ class MifiUpdateHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		// msg.obj must be non-null.
-		final String r = msg.obj.toString();
-		if (validator.checkDevice(requestKey, r)) {
+		final String reply = msg.obj.toString();
+		if (discovery.checkDevice(deviceId, reply)) {
 			String version = null;
 			try {
-				JSONObject respObj = new JSONObject(r);
+				JSONObject respObj = new JSONObject(reply);
 				JSONObject dataObj = JsonUtils.getJsonObject(respObj, "data");
 				// If parsing fails, version stays null and the update screen still opens.
 				version = dataObj.getString("version");

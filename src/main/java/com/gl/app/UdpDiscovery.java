@@ -16,23 +16,23 @@ public class UdpDiscovery {
     DatagramPacket packet;
     byte[] buffer = new byte[102400];
 
-    public void startSearch(String data, Handler handler, int mode) {
-        new UdpSearchThread(this, data, handler, mode).start();
+    public void startSearch(String data, Handler handler, int requestId) {
+        new UdpSearchThread(this, data, handler, requestId).start();
     }
 
     /**
      * 检查发现的设备
      */
-    public boolean checkDevice(String device, String origin) {
+    public boolean checkDevice(String deviceId, String reply) {
 
         try {
 
-            JSONObject json = new JSONObject(origin);
+            JSONObject json = new JSONObject(reply);
 
             if ("200".equals(JsonUtils.getString(json, "code"))){
                 JSONObject data = JsonUtils.getJsonObject(json, "data");
-                String dv = JsonUtils.getString(data, "device");
-                if(!TextUtils.isEmpty(device) && dv.endsWith(device)){
+                String replyDevice = JsonUtils.getString(data, "device");
+                if(!TextUtils.isEmpty(deviceId) && replyDevice.endsWith(deviceId)){
                     return true;
                 }
             }
