@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.DeviceTag;
@@ -107,26 +108,23 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 		dismissProgress();
 		
 		switch (msg.what) {
-		case 850:
+		case UdpDiscovery.REPLY_WHAT:
 			// A reply with code 850 must carry a non-null obj, whose text is parsed as JSON.
-			String data = msg.obj.toString();
-			
-			handleDeviceList(data);
+			handleDeviceList(msg.obj.toString());
 			break;
 			// 最初请求
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			devices = DeviceTag.parseList(AppPrefs.getString("JKEY_DEVLIST"));
 			deviceAdapter.setMifiList(devices);
 			
 			requestMifiStatus();
 			break;
-		case 2345:
-			String reason = msg.getData().getString("reason");
-			CzUtil.showToast((CharSequence) reason);
+		case ApiRequest.FAILURE_WHAT:
+			CzUtil.showToast(msg.getData().getString("reason"));
 			
 			requestMifiStatus();
 			break;
-		case 840:
+		case UdpDiscovery.NO_REPLY_WHAT:
 			deviceAdapter.setMifiList(devices);
 			break;
 		default:
@@ -151,9 +149,9 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 			// 标记当前绑定的设备
 			for (DeviceTag device : devices) {
 				if (boundDeviceId.equals(device.deviceId)) {
-					device.flag = true;
+					device.online = true;
 				}else{
-					device.flag = false;
+					device.online = false;
 				}
 			}
 			
@@ -203,7 +201,7 @@ public class CzMeMifiActivity extends CzBaseActivity implements View.OnClickList
 	/**
 	 * 解绑成功：退出解绑模式并重新获取列表
 	 */
-	public void initViews21() {
+	public void onUnbindSuccess() {
 		cancelUnbindButton.setVisibility(View.GONE);
 		bindButton.setVisibility(View.VISIBLE);
 		unbindButton.setVisibility(View.VISIBLE);

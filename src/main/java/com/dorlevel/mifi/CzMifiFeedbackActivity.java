@@ -17,15 +17,16 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.MifiFeedbackDialog;
 import com.dorlevel.widgets.SoftKeyboardStateHelper;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.CzUtil;
-import com.gl.app.FeedbackSubmitListener;
+import com.gl.app.FeedbackUploadListener;
 import com.gl.app.FeedbackSupportListener;
 import com.gl.app.FileUploader;
 import com.gl.app.LogUploader;
 import com.gl.app.MifiFeedbackSendThread;
 import com.gl.app.MifiFinishClickListener;
-import com.gl.app.MifiStatsClickListener;
+import com.gl.app.MifiSupportClickListener;
 import com.gl.app.MifiSubmitClickListener;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
@@ -61,11 +62,11 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cz_mifi_feedback);
-		initViews7();
+		initFeedbackViews();
 		initData();
 	}
 
-	private void initViews7() {
+	private void initFeedbackViews() {
 		initTitleBar();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources().getString(R.string.mifi_feedback_name));
@@ -140,7 +141,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 				if(uploadHelper.zipExists()){
 					uploadFeedbackWithFile();
 				}else{
-					uploadHelper.start2(handler,activity);
+					uploadHelper.startCollecting(handler,activity);
 				}
 				MobclickAgent.onEvent(activity, "Mifi_FeedBack_Sumit");
 			}
@@ -164,7 +165,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			param.put("file", file);
 			FileUploader.upload(activity, "/file/upload", null, param, handler);
 		}else{
-			handler.sendEmptyMessage(999);
+			handler.sendEmptyMessage(LogUploader.COLLECT_FAILED_WHAT);
 		}
 	}
 	
@@ -182,8 +183,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
         params.put("detail", info);
         params.put("devid", deviceId);
         params.put("logfile", logFile);
-        ApiClient api = ApiClient.getInstance();
-        api.reportIssue(params, handler);
+        ApiClient.getInstance().reportIssue(params, handler);
 	}
 	
 	@Override
@@ -191,15 +191,15 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 		super.handleMessage(msg);
 		Bundle data = msg.getData();
 		switch (msg.what) {
-		case 9404:
+		case FileUploader.networkErrorCode:
 			dismissProgress();
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.sumit));
 			feedbackDialog.setContentText(AppConfig.appContext.getString(R.string.mifi_feedback_dialog_info4));
-			feedbackDialog.setSumitListener(new FeedbackSubmitListener(this));
+			feedbackDialog.setSumitListener(new FeedbackUploadListener(this));
 			feedbackDialog.show();
 			break;
-		case 9505:
+		case FileUploader.failureCode:
 			dismissProgress();	
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.contact_kf));
@@ -207,7 +207,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			feedbackDialog.setSumitListener(new FeedbackSupportListener(this));
 			feedbackDialog.show();
 			break;
-		case 1234:  //提交成功
+		case ApiRequest.SUCCESS_WHAT:  //提交成功
 			dismissProgress();
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.cz_ok));
@@ -216,7 +216,7 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 			feedbackDialog.show();
 			MobclickAgent.onEvent(activity, "Mifi_FeedBack_Sumit_Success");
 			break;
-		case 2345:
+		case ApiRequest.FAILURE_WHAT:
 			dismissProgress();		
 			if("-99".equals(data.getString("result"))){
 				feedbackDialog.dismiss();
@@ -225,22 +225,22 @@ public class CzMifiFeedbackActivity extends CzBaseActivity implements TextWatche
 				feedbackDialog.setSumitListener(new MifiSubmitClickListener(this));
 				feedbackDialog.show();
 			}else{
-				CzUtil.showToast((CharSequence) data.getString("reason"));
+				CzUtil.showToast(data.getString("reason"));
 			}
 			break;
-		case 9875:
+		case FileUploader.successCode:
 			logFile = data.getString("imgs");
 			submitFeedbackData();
 			break;
-		case 999: //提交失败
+		case LogUploader.COLLECT_FAILED_WHAT: //提交失败
 			dismissProgress();	
 			feedbackDialog.dismiss();
 			feedbackDialog.setSumitBtnName(AppConfig.appContext.getString(R.string.contact_kf));
 			feedbackDialog.setContentText(AppConfig.appContext.getString(R.string.mifi_feedback_dialog_fail_info));
-			feedbackDialog.setSumitListener(new MifiStatsClickListener(this));
+			feedbackDialog.setSumitListener(new MifiSupportClickListener(this));
 			feedbackDialog.show();
 			break;
-		case 100:
+		case LogUploader.COLLECT_DONE_WHAT:
 			uploadFeedbackWithFile();
 			break;
 		}

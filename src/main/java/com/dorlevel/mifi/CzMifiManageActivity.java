@@ -20,6 +20,7 @@ import com.dorlevel.receiver.NetworkConnectChangedReceiver;
 import com.dorlevel.recharge.CzMorePreferentialActivity;
 import com.dorlevel.widgets.MifiFeedbackDialog;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
@@ -61,7 +62,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	
 	private MifiFeedbackDialog dialog; //提示反馈
 	private UdpDiscovery requester = new UdpDiscovery();
-	private ImageView signalImage,electImage;
+	private ImageView signalImage,batteryImage;
 	private String mifiPwd;
 	private NetworkConnectChangedReceiver networkReceiver;
 	private boolean online = false;
@@ -78,13 +79,13 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_mifi_manage);
-		initViews8();
+		initManageViews();
 		initData();
 		networkReceiver = new NetworkConnectChangedReceiver(this);
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	private void initViews8() {
+	private void initManageViews() {
 		initTitleBar();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources().getString(R.string.mifi_manage));
@@ -99,7 +100,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 		updateInfoView = findViewById(R.id.wifi_update_info);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.my_mifi_sr);
 		signalImage =(ImageView) findViewById(R.id.wifi_signal_img);
-		electImage =(ImageView) findViewById(R.id.wifi_elect_img);
+		batteryImage =(ImageView) findViewById(R.id.wifi_elect_img);
 		linkButton = findViewById(R.id.mifi_link_btn);
 		stateLayout = findViewById(R.id.mifi_state_ll);
 		updateInfoView.setVisibility(View.GONE);
@@ -122,7 +123,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	
 	
 	private void initData() {
-		boolean isConneted = getIntent().getBooleanExtra("onlineStatus", false);
+		boolean isConnected = getIntent().getBooleanExtra("onlineStatus", false);
 		mifiId = getIntent().getStringExtra("mifiId");
 		int flowAccount = AppPrefs.getInt2("JKEY_FLOW_ACCOUNT");
 		ExchangeRateConverter converter = new ExchangeRateConverter();	
@@ -133,7 +134,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 		}
 		numberInfoText.setText(getResources().getString(R.string.on_mifi)+mifiId);
 		//未连接的情况
-		if(!isConneted){
+		if(!isConnected){
 			linkButton.setVisibility(View.VISIBLE);
 			stateLayout.setVisibility(View.GONE);
 		}
@@ -168,7 +169,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 			stateLayout.setVisibility(View.VISIBLE);
 			countText.setText(getResources().getString(R.string.link_num)+connectedCount+"个");
 			//设置电量
-			IconLevelHelper.setDownloadLevelIcon(battery, electImage);
+			IconLevelHelper.setDownloadLevelIcon(battery, batteryImage);
 			//设置信号
 			IconLevelHelper.setSignalLevelIcon(signalStrength, signalImage);
 			//上报当前固件版本号 并检查更新
@@ -176,8 +177,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 				Hashtable<String, String> params = new Hashtable<String, String>();
 				params.put("mv", firmwareVersion);
 				params.put("pwd", Md5Util.md5(AppPrefs.getString2("jkey_user_password")));
-		        ApiClient api = ApiClient.getInstance();
-		        api.upgrade(handler, params);
+		        ApiClient.getInstance().upgrade(handler, params);
 			}
 		}else{
 			linkButton.setVisibility(View.VISIBLE);
@@ -198,17 +198,17 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch(msg.what){
-		case 850://获取status信息成功
+		case UdpDiscovery.REPLY_WHAT://获取status信息成功
 			parseStatus(msg.obj.toString());
 			Logger.info("MIFI", "MIFI:"+msg.obj.toString());
 			refreshLayout.setRefreshing(false);
 			break;
-		case 840:
+		case UdpDiscovery.NO_REPLY_WHAT:
 			refreshLayout.setRefreshing(false);
 			linkButton.setVisibility(View.VISIBLE);
 			stateLayout.setVisibility(View.GONE);
 			break;
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			if(AppPrefs.getString2("JKey_Mifi_UpgradeUrl").length()<5){
 				updateInfoView.setVisibility(View.GONE);
 			}else{
@@ -253,7 +253,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 		case R.id.wifi_pwd_rl:
 			
 			if(!online){
-				CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
+				CzUtil.showToast(AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
 				return;
 			}
 			intent.setClass(activity, CzMifiSetPwdActivity.class);
@@ -263,7 +263,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 			break;
 		case R.id.wifi_update_rl:
 			if(!online){
-				CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
+				CzUtil.showToast(AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
 				return;
 			}
 			if(AppPrefs.getString2("JKey_Mifi_UpgradeUrl").length()>5){
@@ -272,13 +272,13 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 				intent.putExtra("mifi_v", firmwareVersion);
 				activity.startActivity(intent);
 			}else{
-				CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.mifi_update_promt));
+				CzUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_promt));
 			}
 			MobclickAgent.onEvent(activity, "Mifi_Manage_Update");
 			break;
 		case R.id.wifi_feedback_rl:
 			if(!online){
-				CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
+				CzUtil.showToast(AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
 				return;
 			}
 			intent.setClass(activity, CzMifiFeedbackActivity.class);

@@ -33,12 +33,12 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_mifi_setpwd);
-		initViews9();
+		initPwdViews();
 		initData();
 		
 	}
 
-	private void initViews9() {
+	private void initPwdViews() {
 		requester = new UdpDiscovery();
 		initTitleBar();
 		titleText.setText(getResources().getString(R.string.mifi_pwdset_title));
@@ -71,12 +71,12 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 		switch (v.getId()) {
 		case R.id.set_mifipwd_btn:
 			String pwd = newPwdEdit.getText().toString();
-			String pwd2 = confirmPwdEdit.getText().toString();
-			if(pwd.equals(pwd2)){
+			String confirmPwd = confirmPwdEdit.getText().toString();
+			if(pwd.equals(confirmPwd)){
 				// 转义引号和反斜杠，避免破坏JSON
 	        	requester.startSearch("{\"msg\":\"SET\",\"seq\":489654,\"wifipwd\":\""+pwd.replace("\\", "\\\\").replace("\"", "\\\"")+"\"}", handler, 2);
 			}else{
-				CzUtil.showToast((CharSequence) getResources().getString(R.string.change_pwd_errer3));
+				CzUtil.showToast(getResources().getString(R.string.change_pwd_errer3));
 			}
 			MobclickAgent.onEvent(activity, "Mifi_Set_Pwd");
 			break;
@@ -86,13 +86,13 @@ public class CzMifiSetPwdActivity extends CzBaseActivity implements TextWatcher,
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 850: //修改wifi密码成功
+		case UdpDiscovery.REPLY_WHAT: //修改wifi密码成功
 			DialogHelper.getInstance(activity).showConfirmDialogText(null, getResources().getString(R.string.update_mifi_pwd_success), 
 					new WifiSettingsListener(this), new DismissFinishListener(this));
 			MobclickAgent.onEvent(activity, "Mifi_SetPwd_Success");
 			break;
-		case 840:
-			CzUtil.showToast((CharSequence) AppConfig.appContext.getString(R.string.update_mifi_pwd_fail));
+		case UdpDiscovery.NO_REPLY_WHAT:
+			CzUtil.showToast(AppConfig.appContext.getString(R.string.update_mifi_pwd_fail));
 			break;
 		}
 	}

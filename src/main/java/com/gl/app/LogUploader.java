@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class LogUploader
 {
 	/**
-	 * The archive built by uploadMifiLogs and attached by sendLogMail; both use this one path.
+	 * The archive built by collectMifiLogs and attached by sendLogMail; both use this one path.
 	 */
 	public static String zipPath = Environment.getExternalStorageDirectory() + File.separator + "data"
 	        + File.separator + "zipMifiLog.zip";
@@ -32,26 +32,25 @@ public class LogUploader
 	private String logDir = Environment.getExternalStorageDirectory() + File.separator + "data" + File.separator
 	        + "mifiLog";
 
-	public final static char MARK_CHAR = '\u03e7';
-	public final static char DEFAULT_CHAR = 'd';
+	public final static char COLLECT_FAILED_WHAT = 999;
+	public final static char COLLECT_DONE_WHAT = 100;
 
 	/**
-	 * Both fields must be set before the thread starts, because uploadMifiLogs reads them. The
-	 * handler gets 100 on success or 999 on failure.
+	 * Both fields must be set before the thread starts, because collectMifiLogs reads them. The
+	 * handler gets COLLECT_DONE_WHAT (100) on success or COLLECT_FAILED_WHAT (999) on failure.
 	 */
-	public void start2(Handler handler, Context context)
+	public void startCollecting(Handler handler, Context context)
 	{
 		this.context = context;
 		this.handler = handler;
-		LogUploadThread task = new LogUploadThread(this);
-		task.start();
+		new LogUploadThread(this).start();
 	}
 
 	/**
 	 * Runs on the upload thread. It fetches the top index, then each directory's index, then each
 	 * file, and mirrors them under logDir.
 	 */
-	final void uploadMifiLogs()
+	final void collectMifiLogs()
 	{
 		String indexJson = NetworkClient.getInstance(context).getRequest("http://" + AppConfig.mifiHost + ":" + AppConfig.mifiWebPort + "/file_list.json");
 		// Cleared first so files from an earlier run never end up in the new archive.
@@ -104,11 +103,11 @@ public class LogUploader
 			// This is reached even when every file failed, so the archive can be empty. Only a top
 			// index or zip failure sends 999.
 			ZipUtils.zipDirectory(logDir, zipPath);
-			handler.sendEmptyMessage(100);
+			handler.sendEmptyMessage(COLLECT_DONE_WHAT);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			handler.sendEmptyMessage(999);
+			handler.sendEmptyMessage(COLLECT_FAILED_WHAT);
 		}
 	}
 
@@ -152,9 +151,7 @@ public class LogUploader
 
 	public boolean zipExists()
 	{
-		File file = new File(zipPath);
-
-		return file.exists();
+		return new File(zipPath).exists();
 	}
 
 	/**
@@ -163,8 +160,8 @@ public class LogUploader
 	 */
 	public void writeTextFile(String text, String filePath, String fileName)
 	{
-		File dir = new File(filePath, fileName);
-		final File parentFile = dir.getParentFile();
+		File file = new File(filePath, fileName);
+		final File parentFile = file.getParentFile();
 		if (null != parentFile && !parentFile.exists())
 		{
 			parentFile.mkdirs();
@@ -173,12 +170,12 @@ public class LogUploader
 		try
 		{
 
-			if (!dir.exists())
+			if (!file.exists())
 			{
-				dir.createNewFile();
+				file.createNewFile();
 			}
 
-			FileOutputStream fileOutputStream = new FileOutputStream(dir);
+			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			try
 			{
 				fileOutputStream.write(text.getBytes("UTF-8"));
