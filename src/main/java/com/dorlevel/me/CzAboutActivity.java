@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.UpdateDialog;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
@@ -71,7 +72,7 @@ public class CzAboutActivity extends CzBaseActivity implements View.OnClickListe
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 1234:
+            case ApiRequest.SUCCESS_WHAT:
                 if (AppPrefs.getString(AppPrefs.upgradeUrlKey).length() > 5) {
                     updateHintText.setVisibility(View.VISIBLE);
                     hasNewVersion = true;

@@ -14,6 +14,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.set.CzPayPwdSmsCodeActitity;
 import com.dorlevel.widgets.ClearEditText;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.CipherUtil;
@@ -139,13 +140,13 @@ public class CzChangePasswordActivity extends CzBaseActivity implements TextWatc
         super.handleMessage(msg);
         dismissProgress();
         switch (msg.what) {
-            case 1234:
+            case ApiRequest.SUCCESS_WHAT:
                 AppPrefs.putString("jkey_user_password", CipherUtil.encrypt(newPassword, AppConfig.cipherKey));
                 CzUtil.showToast(getResources().getString(R.string.change_pwd_sucess));
                 AppPrefs.putBoolean("JKEY_FRIST_UPDATEPWD", false);
                 finish();
                 break;
-            case 2345:
+            case ApiRequest.FAILURE_WHAT:
                 Bundle data = msg.getData();
                 DialogHelper.getInstance(this).showMessage(R.string.prompt,
                         data.getString("reason"));

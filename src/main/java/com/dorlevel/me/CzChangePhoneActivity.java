@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CodeInputWatcher;
 import com.gl.app.CzUtil;
@@ -106,11 +107,11 @@ public class CzChangePhoneActivity extends CzBaseActivity implements TextWatcher
         Bundle data;
 
         switch (msg.what) {
-            case 1234:
+            case ApiRequest.SUCCESS_WHAT:
                 data = msg.getData();
                 onResponse(data);
                 break;
-            case 2345:
+            case ApiRequest.FAILURE_WHAT:
                 data = msg.getData();
                 String reason = data.getString("reason");
                 DialogHelper.getInstance(this).showOkDialog(null, reason);

@@ -18,6 +18,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.item.CzAdConfigItem;
 import com.gl.app.AdManager;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.ApiPaths;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
@@ -323,7 +324,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 			refreshMessages();
 			break;
 		// This repeats the notice logic of loadNotices after requestNotices has replied.
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			//通知公告列表
 			String noticeData = AppPrefs.getString("JKEY_NOTIFICATION");
 			if (!TextUtils.isEmpty(noticeData)) {

@@ -17,6 +17,7 @@ import com.dorlevel.widgets.CustomDialog;
 import com.gl.app.AdManager;
 import com.gl.app.AppPrefs;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.CzUtil;
 import com.gl.app.DatePickerBuilder;
 import com.gl.app.DatePickerView;
@@ -283,26 +284,26 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
         Bundle b = msg.getData();
         switch (msg.what) {
         // Upload failure or no network: closes the progress opened in onActivityResult.
-        case 9404:
-        case 9505:
+        case FileUploader.networkErrorCode:
+        case FileUploader.failureCode:
             dismissProgress();
             CzUtil.showToast(b.getString("reason"));
             break;
         // The value from "imgs" is posted as the avatar in a second request on the same handler.
         // Progress stays open until 1234 or 2345 arrives.
-        case 9875:
+        case FileUploader.successCode:
             String imgs = b.getString("imgs");
             Hashtable <String, String> h0 = new Hashtable <String, String>(); 
             h0.put("avatar", imgs);
             ApiClient.getInstance().userProfileUpdate(h0, handler);
             break;
-        case 1234:
+        case ApiRequest.SUCCESS_WHAT:
             dismissProgress();
             CzUtil.showToast(b.getString("reason"));
             // Only this case reloads the display, which picks up the new avatar URL from prefs.
             refreshUserInfo();
             break;
-        case 2345:
+        case ApiRequest.FAILURE_WHAT:
             dismissProgress();
             CzUtil.showToast(b.getString("reason"));
             break;

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.ralronia.R;
@@ -132,14 +133,14 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
         super.handleMessage(msg);
         Bundle b = msg.getData();
         switch (msg.what) {
-        case 1234:
+        case ApiRequest.SUCCESS_WHAT:
             Intent intent = new Intent(activity,CzUserDataActivity.class);
             // If the data screen is already in the task, CLEAR_TOP finishes this editor and
             // anything above it. The data screen's onResume then refreshes.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             break;
-        case 2345:
+        case ApiRequest.FAILURE_WHAT:
             CzUtil.showToast(b.getString("reason"));
             break;
         default:

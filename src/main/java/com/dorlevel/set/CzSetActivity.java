@@ -14,6 +14,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.me.CzAboutActivity;
 import com.dorlevel.start.CzLoginActivity;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.AutoUpdateCheckListener;
 import com.gl.app.CzUtil;
@@ -113,10 +114,10 @@ public class CzSetActivity extends CzBaseActivity implements View.OnClickListene
 		dismissProgress();
 		super.handleMessage(msg);
 		switch (msg.what) {
-			case 1234:
+			case ApiRequest.SUCCESS_WHAT:
 				openActivity(activity, CzPayPwdAdminActivity.class);
 				break;
-			case 2345:
+			case ApiRequest.FAILURE_WHAT:
 				openActivity(activity,CzPayPwdSmsCodeActitity.class);
 				break;
 			default:

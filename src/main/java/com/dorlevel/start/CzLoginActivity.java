@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.CzVerifyDialog;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.CipherUtil;
@@ -214,10 +215,10 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 					remainingSeconds=countdownSeconds; //复位验证码剩余有效时间
 				}
 				break;
-			case 1234:
+			case ApiRequest.SUCCESS_WHAT:
 				handleLoginResult(msg.getData());
 				break;
-			case 2345:
+			case ApiRequest.FAILURE_WHAT:
 				handleLoginFailure(msg.getData());
 				break;
 		}

@@ -14,6 +14,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.CipherUtil;
 import com.gl.app.CzUtil;
 import com.ralronia.R;
@@ -105,10 +106,10 @@ public class CzResetPwdActivity extends CzBaseActivity implements TextWatcher,Vi
 		Bundle data = msg.getData();
 		dismissProgress();
 		switch (msg.what) {
-			case 1234:
+			case ApiRequest.SUCCESS_WHAT:
 				handleResetResult(data);
 				break;
-			case 2345:
+			case ApiRequest.FAILURE_WHAT:
 				CzUtil.showToast(data.getString("reason"));
 				break;
 		}
