@@ -96,16 +96,16 @@ public class CzChangePasswordActivity extends CzBaseActivity implements TextWatc
         String oldPwdString = oldPwdEdit.getText().toString();
         String newPwdString = newPwdEdit.getText().toString();
         String confirmString = confirmPwdEdit.getText().toString();
-        String myPassword = AppPrefs.getString("jkey_user_password");
+        String oldPassword = AppPrefs.getString("jkey_user_password");
         boolean isFirst = AppPrefs.getBooleanOrDefault("JKEY_FRIST_UPDATEPWD", true);
         if (!isFirst) {
-            if (!myPassword.equals(CipherUtil.encrypt(oldPwdString, AppConfig.cipherKey))) {
+            if (!oldPassword.equals(CipherUtil.encrypt(oldPwdString, AppConfig.cipherKey))) {
                 DialogHelper.getInstance(this).showMessage(R.string.prompt,
                         resources
                         .getString(R.string.change_pwd_errer1));
                 return;
             }
-            myPassword = oldPwdString;
+            oldPassword = oldPwdString;
         }
         if (newPwdString.length() < 6) {
             // 新密码小于6
@@ -127,7 +127,7 @@ public class CzChangePasswordActivity extends CzBaseActivity implements TextWatc
                     .getString(R.string.change_pwd_errer3));
         } else {
             Hashtable<String, String> params = new Hashtable<String, String>();
-            params.put("old_passwd", CipherUtil.encrypt(myPassword, AppConfig.encryptKey));
+            params.put("old_passwd", CipherUtil.encrypt(oldPassword, AppConfig.encryptKey));
             params.put("new_passwd", CipherUtil.encrypt(newPwdString, AppConfig.encryptKey));
             ApiClient.getInstance().changePassword(params, handler);
             showLoading();

@@ -177,8 +177,8 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 			noticeEmptyView.setVisibility(View.GONE);
 		}
 
-		Hashtable<String, String> hashtable = new Hashtable<String, String>();
-		ApiClient.getInstance().notification(hashtable, handler);
+		Hashtable<String, String> params = new Hashtable<String, String>();
+		ApiClient.getInstance().notification(params, handler);
 	}
 	
 	/**
@@ -209,8 +209,8 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		
 		// A positive stored count is reset to 0 together with the new-message flag once the list
 		// has been loaded here.
-		int rn_list_num = AppPrefs.getIntOrDefault("jkey_richmessage_list_no", 0);
-		if (rn_list_num > 0) {
+		int newCount = AppPrefs.getIntOrDefault("jkey_richmessage_list_no", 0);
+		if (newCount > 0) {
 			Logger.info(TAG, "走到了这里rn_list_num");
 			AppPrefs.putInt("jkey_richmessage_list_no", 0);
 			AppPrefs.putBoolean("kc_is_new_richmessage", false);
@@ -268,20 +268,20 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		// Messages whose date check fails are collected in order, and every one from the 11th
 		// onward is deleted through the store. For example, 13 failing messages lead to 3 deletes,
 		// for indices 10 to 12. messageList itself is not changed here.
-		ArrayList<ArrayList<Object>> temp = new ArrayList<ArrayList<Object>>();
+		ArrayList<ArrayList<Object>> expiredMessages = new ArrayList<ArrayList<Object>>();
 		
 		for (int i = 0; i < messageList.size(); i++) {
 			ArrayList<Object> item = messageList.get(i);
 			// The first element of every message row must be a UserProfile, or the cast throws.
 			boolean isDateNotPassed = CzUtil.isDateNotPassed(((UserProfile)messageList.get(i).get(0)).getMobile());
 			if (!isDateNotPassed) {
-				temp.add(item);
+				expiredMessages.add(item);
 			}
 		}
 		
-		if (temp.size() > 10) {
-			for (int i = 10; i < temp.size(); i++) {
-				ArrayList<Object> item = temp.get(i);
+		if (expiredMessages.size() > 10) {
+			for (int i = 10; i < expiredMessages.size(); i++) {
+				ArrayList<Object> item = expiredMessages.get(i);
 				UserProfile userInfo = (UserProfile)item.get(0);
 				
 				RichMessageStore.deleteRichMessage(userInfo.getBalance() + "", handler, activity);
@@ -318,7 +318,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 			}
 			break;
 		case 210:
-			CzUtil.showToast((CharSequence) getString(R.string.information_activity_delete_fail));
+			CzUtil.showToast(getString(R.string.information_activity_delete_fail));
 			break;
 		case 200:
 			refreshMessages();
@@ -451,8 +451,8 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	 * is built only when the page switches between 0 and 1.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			if (currentPage == 1) {
 				indicatorAnimation = new TranslateAnimation(
@@ -470,7 +470,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		}
 		
 		// The page is recorded before animating, so the next selection can tell the direction.
-		currentPage = arg0;
+		currentPage = position;
 		
 		// move
 		

@@ -30,19 +30,19 @@ public class CzQrCodeDownloadActivity extends CzBaseActivity
 		qrCodeImage = (ImageView) findViewById(R.id.qrcode_down_img);
 		String url = AppPrefs.getString("JKEY_DATA_DOWNLOAD_URL");
 		Bitmap iconBitmap = BitmapFactory.decodeResource(resources, R.drawable.icon);
-		Bitmap iconce = null;
+		Bitmap qrBitmap = null;
 		try
 		{
 			// When no download URL is stored, the wap_url string is encoded instead; the size
 			// argument is 300 and the app icon is passed in.
-			iconce = QrCodeEncoder.encode(TextUtils.isEmpty(url) ? resources.getString(R.string.wap_url) : url, 300, iconBitmap);
+			qrBitmap = QrCodeEncoder.encode(TextUtils.isEmpty(url) ? resources.getString(R.string.wap_url) : url, 300, iconBitmap);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 
-		// If encoding throws, iconce is still null, so the image view shows nothing.
-		qrCodeImage.setImageBitmap(iconce);
+		// If encoding throws, qrBitmap is still null, so the image view shows nothing.
+		qrCodeImage.setImageBitmap(qrBitmap);
 	}
 
 	protected void onResume()

@@ -1,6 +1,5 @@
 package com.dorlevel.me;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -122,11 +121,11 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
         String birthday = AppPrefs.getString2("jkey_birthday");
         String url = AppPrefs.getString2("JKEY_USERIMG_URL");
         String gender = AppPrefs.getString2("JKEY_GENDER");
-        String null_s = getResources().getString(R.string.user_no_tv);
+        String noneText = getResources().getString(R.string.user_no_tv);
         String name = AppPrefs.getString2("JKEY_USER_NAME");
         birthdayText.setText(TextUtils.isEmpty(birthday) ? resources.getString(R.string.user_no_tv) : birthday);
-        nameText.setText(TextUtils.isEmpty(name)? null_s: name);
-        sexText.setText(!TextUtils.isEmpty(gender) ?gender: null_s);
+        nameText.setText(TextUtils.isEmpty(name)? noneText: name);
+        sexText.setText(!TextUtils.isEmpty(gender) ?gender: noneText);
         
         // Values of 5 characters or fewer fall back to the default avatar drawable.
         if(url.length() > 5) {
@@ -173,7 +172,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
             View contextView = LayoutInflater.from(activity).inflate(R.layout.timepicker, null);
             DatePickerBuilder cfg = new DatePickerBuilder(activity);
             datePicker = new DatePickerView(contextView);
-            datePicker.dialog = cfg.build();
+            datePicker.limits = cfg.build();
             // This may be the placeholder text, so it is validated before parsing. Otherwise the
             // calendar keeps today's date.
             String birthday = birthdayText.getText().toString(); // 生日
@@ -247,7 +246,6 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
         // Not inside the result null check, because the crop reads the fixed temp file under
         // external storage rather than the returned intent.
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-            File picture = new File(Environment.getExternalStorageDirectory() + "/bxy_temp.jpg");
             DialogHelper2.cropImage(activity, Environment.getExternalStorageDirectory() + "/bxy_temp.jpg");
         }
         
@@ -263,7 +261,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
                 Logger.info("piccount", "返回 结果了 相册了");
                 // The cropped file is uploaded under the form field "file". The outcome comes back
                 // through handler.
-                String imgpath = DialogHelper2.getTempImagePath((Context) activity);
+                String imgpath = DialogHelper2.getTempImagePath(activity);
                 try {
                     File file = new File(imgpath);
                     Map<String, File> hashMap = new HashMap<String, File>();
@@ -293,9 +291,9 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
         // Progress stays open until 1234 or 2345 arrives.
         case FileUploader.successCode:
             String imgs = b.getString("imgs");
-            Hashtable <String, String> h0 = new Hashtable <String, String>(); 
-            h0.put("avatar", imgs);
-            ApiClient.getInstance().userProfileUpdate(h0, handler);
+            Hashtable <String, String> params = new Hashtable <String, String>(); 
+            params.put("avatar", imgs);
+            ApiClient.getInstance().userProfileUpdate(params, handler);
             break;
         case ApiRequest.SUCCESS_WHAT:
             dismissProgress();

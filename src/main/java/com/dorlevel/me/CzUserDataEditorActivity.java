@@ -179,8 +179,8 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
     /**
      * Keeps the icons, the JKEY_GENDER pref and the sex field in step.
      */
-    private void setSexChecked(boolean bMen) {
-        if (bMen) {
+    private void setSexChecked(boolean men) {
+        if (men) {
             menImage.setImageResource(R.drawable.cz_set_checked);
             womenImage.setImageResource(R.drawable.cz_set_check);
             AppPrefs.putString("JKEY_GENDER", resources.getString(R.string.men));
@@ -204,10 +204,10 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
      */
     private void submitUserInfo(String nickname,String sex) {
         showLoading();
-        Hashtable <String, String> h0 = new Hashtable<String, String>();
-        if(!TextUtils.isEmpty(nickname)) h0.put("nickname", nickname);
-        if(!TextUtils.isEmpty(sex)) h0.put("sex", sex);
+        Hashtable <String, String> params = new Hashtable<String, String>();
+        if(!TextUtils.isEmpty(nickname)) params.put("nickname", nickname);
+        if(!TextUtils.isEmpty(sex)) params.put("sex", sex);
         
-        ApiClient.getInstance().userProfileUpdate(h0, handler);
+        ApiClient.getInstance().userProfileUpdate(params, handler);
     }
 }

@@ -44,10 +44,10 @@ public class CzSetActivity extends CzBaseActivity implements View.OnClickListene
 		titleText.setText(resources.getString(R.string.set_name));
 		showLeftImage(R.drawable.cz_back_selecter);
 		setLayoutBackground(resources.getColor(R.color.cz_gray));
-		initViews6();
+		setupViews();
 	}
 
-	private void initViews6() {
+	private void setupViews() {
 		payPwdLayout = (RelativeLayout)findViewById(R.id.paypwd_set_ly);
 		aboutLayout = (RelativeLayout)findViewById(R.id.me_about_layout);
 		autoUpdateCheckBox = (CheckBox)findViewById(R.id.set_update_cb);

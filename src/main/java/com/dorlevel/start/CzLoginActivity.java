@@ -57,11 +57,11 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 		setContentView(R.layout.cz_login_layout);
 		StatusBarUtil.setStatusBar(this);
 		titleText.setText(resources.getString(R.string.cz_login));
-		initViews4();
+		setupViews();
 		initAnimations();
 	}
 
-	private void initViews4() {
+	private void setupViews() {
 		wayNameText = (TextView)findViewById(R.id.login_way_name);
 		phoneEdit = (EditText)findViewById(R.id.login_phone_ed);
 		codeEdit = (EditText)findViewById(R.id.login_code_ed);
@@ -175,8 +175,8 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 		}
 	}
 
-	private void switchLoginMode(boolean type){
-		if (type){
+	private void switchLoginMode(boolean codeMode){
+		if (codeMode){
 			codeLayout.setVisibility(View.VISIBLE);
 			wayNameText.setText(getResources().getString(R.string.login_validation));
 			loginTypeText.setText(getResources().getString(R.string.user_pwdlogin));
@@ -289,7 +289,7 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 		phone = phoneEdit.getText().toString();
 		String code = codeEdit.getText().toString();
 		String deviceId = CzUtil.getDeviceSid(activity);
-		String nt = NetworkUtil.getNetMode();
+		String netMode = NetworkUtil.getNetMode();
 		
 		Hashtable<String,String> params = new Hashtable<String,String>();
 		String verifiedValue = "0";
@@ -301,7 +301,7 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 			params.put("phone", phone);
 			params.put("device_id", deviceId);
 			params.put("code", code);
-			params.put("netmode",nt);
+			params.put("netmode",netMode);
 			params.put("ptype", Build.MODEL);
 			ApiClient.getInstance().checkCode(params,handler);
 		}else {
@@ -317,7 +317,7 @@ public class CzLoginActivity extends CzBaseActivity implements TextWatcher,View.
 				params.put("account", phone);
 				params.put("verified", verifiedValue);
 				params.put("passwd", Md5Util.md5(password));
-				params.put("netmode",nt);
+				params.put("netmode",netMode);
 				params.put("device_id", deviceId);
 				params.put("ptype", Build.MODEL);
 				ApiClient.getInstance().login(params,handler);

@@ -38,11 +38,11 @@ public class CzResetPwdActivity extends CzBaseActivity implements TextWatcher,Vi
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_setpwd_layout);
 		titleText.setText(resources.getString(R.string.cz_set_pwd));
-		initViews5();
+		setupViews();
 		showLeftImage(R.drawable.cz_back_selecter);
 	}
 
-	private void initViews5() {
+	private void setupViews() {
 		Intent intent = getIntent();
 		phoneNum = intent.getStringExtra("phoneNum");
 		verifyCode = intent.getStringExtra("verifycode");

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 public class CzVerifyDialog extends Dialog implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, VerifyImageView.onPuzzleListener {
     private Context mContext;
-    public SeekBar sbDy;
+    public SeekBar slider;
     public VerifyImageView czVerifyImg;
     private Button updateImgBtn;
     private ImageView closeImage;
@@ -40,12 +40,12 @@ public class CzVerifyDialog extends Dialog implements View.OnClickListener,
 
     private String[] images;
 
-    private Handler myHandler = new Handler() {
+    private Handler dismissHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Resets the slider, piece and marks before dismissing, so a reused dialog opens back
             // at the start.
-            sbDy.setProgress(0);
+            slider.setProgress(0);
             czVerifyImg.reSet();
             verifyOkImg.setVisibility(View.GONE);
             czVerifyAboveImg.setVisibility(View.GONE);
@@ -92,11 +92,11 @@ public class CzVerifyDialog extends Dialog implements View.OnClickListener,
         verifyOkImg = (ImageView) findViewById(R.id.verify_ok_img);
         czVerifyAboveImg = (ImageView) findViewById(R.id.cz_verify_above_img);
         verifyOkImg.setVisibility(View.GONE);
-        sbDy = (SeekBar) view.findViewById(R.id.sb_dy);
+        slider = (SeekBar) view.findViewById(R.id.sb_dy);
         closeImage.setOnClickListener(this);
         updateImgBtn.setOnClickListener(this);
 
-        sbDy.setOnSeekBarChangeListener(CzVerifyDialog.this);
+        slider.setOnSeekBarChangeListener(CzVerifyDialog.this);
         czVerifyImg.setPuzzleListener(CzVerifyDialog.this);
         // A read or parse failure is swallowed here. images then stays null, and the refresh
         // button only records its event.
@@ -193,7 +193,7 @@ public class CzVerifyDialog extends Dialog implements View.OnClickListener,
         czVerifyAboveImg.setVisibility(View.VISIBLE);
         // The 1000 ms delay keeps the success marks on screen before the handler resets and
         // dismisses. handleMessage never reads the code 100.
-        myHandler.sendEmptyMessageDelayed(100, 1000);
+        dismissHandler.sendEmptyMessageDelayed(100, 1000);
         MobclickAgent.onEvent(mContext, "Login_Verify_OnSuccess");
     }
 
@@ -202,7 +202,7 @@ public class CzVerifyDialog extends Dialog implements View.OnClickListener,
         CzUtil.showToast("验证失败,请重新验证");
         // Resetting the slider also moves the piece back, because onProgressChanged runs with
         // progress 0.
-        sbDy.setProgress(0);
+        slider.setProgress(0);
         if (verifyImageListener != null)
             verifyImageListener.onVerifyFail();
         MobclickAgent.onEvent(mContext, "Login_Verify_OnFail");

@@ -16,7 +16,7 @@ public class DatePickerView {
 	/**
 	 * The picker's limits; applied by setDate when set.
 	 */
-	public DatePickerBuilder dialog;
+	public DatePickerBuilder limits;
 
 	private final DatePicker datePicker;
 
@@ -25,9 +25,9 @@ public class DatePickerView {
 	}
 
 	public void setDate(int year, int month, int day) {
-		if (dialog != null) {
-			datePicker.setMinDate(dialog.minDate);
-			datePicker.setMaxDate(dialog.maxDate);
+		if (limits != null) {
+			datePicker.setMinDate(limits.minDate);
+			datePicker.setMaxDate(limits.maxDate);
 		}
 		datePicker.init(year, month, day, null);
 	}

@@ -138,7 +138,7 @@ public class LoginTest {
 		AppLauncher.idle(1);
 		View picture = puzzle.czVerifyImg;
 		picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)));
-		SeekBar slider = puzzle.sbDy;
+		SeekBar slider = puzzle.slider;
 		View ok = puzzle.findViewById(R.id.verify_ok_img);
 		slider.setProgress(0);
 		puzzle.onStopTrackingTouch(slider);
