@@ -138,7 +138,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		phoneDeductionEt.setOnTextChangedListener(this);
 		
 
-		phoneInput.addTextChangedListener(addressPanel.addressWatcher);
+		phoneInput.addTextChangedListener(addressPanel.phoneWatcher);
 		phoneInput.setOnClickListener(this);
 		deletePhoneButton.setOnClickListener(this);
 		

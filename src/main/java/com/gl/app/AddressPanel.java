@@ -34,7 +34,7 @@ public class AddressPanel implements View.OnClickListener {
 	public TextView detailPhone;
 	public TextView detailAddress;
 	
-	public TextWatcher addressWatcher = new PhoneTextWatcher(this);
+	public TextWatcher phoneWatcher = new PhoneTextWatcher(this);
 	
 	CzGoodsDetailsActivity activity;
 	
@@ -136,8 +136,8 @@ public class AddressPanel implements View.OnClickListener {
 
 	}
 
-	public void toggleContactViews(boolean flag) {
-		if (flag) {
+	public void toggleContactViews(boolean showDelete) {
+		if (showDelete) {
 			activity.deletePhoneButton.setVisibility(View.VISIBLE);
 			activity.selectPhoneButton.setVisibility(View.GONE);
 		} else {

@@ -5,8 +5,8 @@ import com.dorlevel.image.ClipImageView;
 public class ClipImageCenterRunnable implements Runnable {
     final ClipImageView view;
 
-    public ClipImageCenterRunnable(ClipImageView ins) {
-        this.view = ins;
+    public ClipImageCenterRunnable(ClipImageView view) {
+        this.view = view;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.dorlevel.image.ClipImageView;
 public class ClipImageGestureListener extends GestureDetector.SimpleOnGestureListener {
     final ClipImageView view;
 
-    public ClipImageGestureListener(ClipImageView civ) {
-        this.view = civ;
+    public ClipImageGestureListener(ClipImageView view) {
+        this.view = view;
     }
 
     @Override

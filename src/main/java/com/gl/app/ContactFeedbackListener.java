@@ -20,12 +20,12 @@ class ContactFeedbackListener implements DialogInterface.OnClickListener
      * dialog.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         Intent intent = new Intent(handler.owner.manageActivity, CzMifiFeedbackActivity.class);
         intent.putExtra("mifiId", CzMifiManageActivity.getMifiId(handler.owner.manageActivity));
         handler.owner.manageActivity.startActivity(intent);
         
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

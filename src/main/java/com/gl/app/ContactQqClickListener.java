@@ -32,7 +32,7 @@ public class ContactQqClickListener implements DialogInterface.OnClickListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			CzUtil.showToast((CharSequence) AppConfig.context.getString(R.string.open_qq_fail));
+			CzUtil.showToast(AppConfig.context.getString(R.string.open_qq_fail));
 		}
 		dialog.dismiss();
 	}

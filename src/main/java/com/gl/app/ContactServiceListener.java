@@ -18,9 +18,9 @@ class ContactServiceListener implements DialogInterface.OnClickListener
      * closes this dialog.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         CzUtil.openLink(CzMifiManageActivity.getHostActivity(handler.owner.manageActivity), "3018", null);
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

@@ -29,7 +29,7 @@ public class ContactWeixinClickListener implements DialogInterface.OnClickListen
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			CzUtil.showToast((CharSequence) AppConfig.context.getString(R.string.open_weixin_fail));
+			CzUtil.showToast(AppConfig.context.getString(R.string.open_weixin_fail));
 		}
 		dialog.dismiss();
 	}

@@ -18,10 +18,10 @@ class CountdownHandler extends Handler
     
     private final MifiFeedbackDialog dialog;
     
-    CountdownHandler(FeedbackDialogListener feedbackDialogListener, MifiFeedbackDialog sliderDialog)
+    CountdownHandler(FeedbackDialogListener feedbackDialogListener, MifiFeedbackDialog feedbackDialog)
     {
         this.owner = feedbackDialogListener;
-        this.dialog = sliderDialog;
+        this.dialog = feedbackDialog;
     }
     
     @Override

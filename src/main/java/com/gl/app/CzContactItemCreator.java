@@ -14,7 +14,7 @@ public class CzContactItemCreator implements Parcelable.Creator {
 
 	@Override
 	public Object[] newArray(int size) {
-		return newArray2(size);
+		return newItemArray(size);
 	}
 
 	public CzContactItem readFromParcel(Parcel source) { 
@@ -44,7 +44,7 @@ public class CzContactItemCreator implements Parcelable.Creator {
 		contactItem.addresses = source.readArrayList(String.class.getClassLoader());
 		return contactItem; 
 	} 
-	public CzContactItem[] newArray2(int size) { 
+	public CzContactItem[] newItemArray(int size) { 
 		return new CzContactItem[size]; 
 	}
 	

@@ -12,8 +12,8 @@ import java.io.FileOutputStream;
 public class SaveClipImageTask extends AsyncTask<Void, Void, Void> {
     final ClipImageActivity activity;
 
-    public SaveClipImageTask(ClipImageActivity a) {
-        activity = a;
+    public SaveClipImageTask(ClipImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ShareHelper {
 	/**
 	 * true sends to Qzone and false to QQ. context must be an Activity, or the cast throws.
 	 */
-	private void shareToTencent(final boolean qq) {
+	private void shareToTencent(final boolean toQzone) {
 		String qqAppId = AppPrefs.getString2("JKEY_SHARE_QQID");
 		// A stored QQ app id overrides the configured one.
 		qqAppId = TextUtils.isEmpty(qqAppId) ? AppConfig.qqAppId : qqAppId;
@@ -138,7 +138,7 @@ public class ShareHelper {
 		}
 		params.putString("appName", title);
 		params.putInt("cflag", 0x02);
-		if (qq) {
+		if (toQzone) {
 			api.shareToQzone((Activity) context, params, new QzoneShareListener(
 					this));
 		} else {

@@ -13,30 +13,30 @@ public class SmsCodeTextWatcher implements TextWatcher {
         this.activity = activity;
     }
     @Override
-    public void afterTextChanged(Editable paramEditable) {
-        String code = paramEditable.toString();
+    public void afterTextChanged(Editable s) {
+        String code = s.toString();
         if (code.length() != 4) return;
         if (CzPayPwdSmsCodeActitity.getSetPwdFlag(activity) == 3042) {
             activity.verifyCode();
         }else{
-            Hashtable<String, String> paramHashtable = new Hashtable<String, String>();
-            paramHashtable.put("phone", CzPayPwdSmsCodeActitity.getPhone(activity));
-            paramHashtable.put("code", code);
+            Hashtable<String, String> params = new Hashtable<String, String>();
+            params.put("phone", CzPayPwdSmsCodeActitity.getPhone(activity));
+            params.put("code", code);
             activity.showProgress("正在校验验证码");
-            ApiClient.getInstance().vcodeCheck(activity.handler,paramHashtable);
+            ApiClient.getInstance().vcodeCheck(activity.handler,params);
         }
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence,
-                                  int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s,
+                                  int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence,
-                              int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s,
+                              int start, int before, int count) {
 
     }
 }
