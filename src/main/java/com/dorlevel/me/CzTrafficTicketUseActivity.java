@@ -84,7 +84,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 		// The suffix, made of the formatted number without spaces and the carrier name, is added
 		// only when the carrier name is longer than one character.
 		final String phoneAddrTip = CzUtil.carrierName(tempPhone).length() > 1 || CzUtil.carrierName(tempPhone).length() > 1 ?
-		" (" + ContactNameResolver.formatNumber(tempPhone, false, activity).replace(" ", "") + CzUtil.carrierName(tempPhone) + ")" : "";
+		" (" + ContactNameResolver.resolveLocation(tempPhone, false, activity).replace(" ", "") + CzUtil.carrierName(tempPhone) + ")" : "";
 		localPhoneText.setText(getResources().getString(R.string.default_phone) + phoneAddrTip);
 		// The cursor stays hidden until the field is tapped.
 		phoneEdit.setCursorVisible(false);
@@ -237,7 +237,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 			if (phone.equals(myphone))
 			{ // 判断是否输入的是自己的号码
 				final String phoneAddrTip = CzUtil.carrierName(myphone).length() > 1 || CzUtil.carrierName(myphone).length() > 1 ?
-				" (" + ContactNameResolver.formatNumber(myphone, false, activity).replace(" ", "") + CzUtil.carrierName(myphone) + ")" : "";
+				" (" + ContactNameResolver.resolveLocation(myphone, false, activity).replace(" ", "") + CzUtil.carrierName(myphone) + ")" : "";
 				localPhoneText.setText(getResources().getString(R.string.default_phone) + phoneAddrTip);
 			} else
 				showPhoneInfo(phone);
@@ -289,7 +289,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 
 		if (TextUtils.isEmpty(name))
 		{
-			String tip = "(" + ContactNameResolver.formatNumber(phone, false, this).replace(" ", "") + CzUtil.carrierName(phone) + ")";
+			String tip = "(" + ContactNameResolver.resolveLocation(phone, false, this).replace(" ", "") + CzUtil.carrierName(phone) + ")";
 			// Bare parentheses are 2 characters long, so the tip shows only when number and
 			// carrier add at least two characters.
 			if (tip.length() > 3)

@@ -149,7 +149,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		phoneInput.setSelection(phoneInput.length());
 		String carrierName = "";
 		if (CzUtil.carrierName(phoneNumber).length() > 1 || CzUtil.carrierName(phoneNumber).length() > 1) {
-			carrierName = " (" + ContactNameResolver.resolveContactName(phoneNumber, false, activity).replace(" ", "") + CzUtil.carrierName(phoneNumber) + ")";
+			carrierName = " (" + ContactNameResolver.resolveLocation(phoneNumber, false, activity).replace(" ", "") + CzUtil.carrierName(phoneNumber) + ")";
 		}
 		localPhoneLabel.setText(getResources().getString(R.string.default_phone) + carrierName);
 		phoneInput.setCursorVisible(false);
@@ -388,7 +388,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 			String phoneNumberStr = "";
     		
     		try {
-    			phoneNumberStr = ContactRegistry.queryContactPhone(activity, cursor);
+    			phoneNumberStr = ContactRegistry.getPhoneFromCursor(activity, cursor);
         	} catch(Exception e0) {
         		e0.printStackTrace();
         	}
@@ -398,7 +398,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 				CzUtil.showToast(getResources().getString(R.string.intput_phone_errer3));
 				break;
 			}
-			String phone = ContactRegistry.normalizeNumber(phoneNumberStr).replaceAll("-", "").replaceAll(" ", "");
+			String phone = ContactRegistry.normalizePhone(phoneNumberStr).replaceAll("-", "").replaceAll(" ", "");
 			Logger.info(getClass().getName(), "所选手机号为：" + phone);
 			phoneInput.setText(phone);
 			addressPanel.showPhoneContact(phone);

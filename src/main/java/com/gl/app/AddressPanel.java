@@ -188,7 +188,7 @@ public class AddressPanel implements View.OnClickListener {
 
 		if (TextUtils.isEmpty(textStr)) {
 
-			String name = ContactNameResolver.resolveName(phoneNum, false, activity);
+			String name = ContactNameResolver.resolveLocation(phoneNum, false, activity);
 
 			name = "("
 					+ name.replace(" ", "") + ToastUtil.carrierName(phoneNum) + ")";

@@ -12,7 +12,7 @@ public class ContactNameResolver {
 	/**
 	 * @param reload 为 true 且联系人还没读过时先读通讯录
 	 */
-	public static String resolveName(String phone, boolean reload, Context context) {
+	public static String resolveLocation(String phone, boolean reload, Context context) {
 		if (phone == null) {
 			return "";
 		}
@@ -26,13 +26,5 @@ public class ContactNameResolver {
 			}
 		}
 		return "";
-	}
-
-	public static String resolveContactName(String phone, boolean reload, Context context) {
-		return resolveName(phone, reload, context);
-	}
-
-	public static String formatNumber(String phone, boolean reload, Context context) {
-		return resolveName(phone, reload, context);
 	}
 }

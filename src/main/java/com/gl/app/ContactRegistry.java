@@ -102,10 +102,6 @@ public class ContactRegistry {
 		return phone;
 	}
 
-	public static String queryContactPhone(Activity activity, Cursor cursor) {
-		return getPhoneFromCursor(activity, cursor);
-	}
-
 	/**
 	 * 去掉国家码前缀 +86 / 0086 / 86 (13 位时)
 	 */
@@ -122,10 +118,6 @@ public class ContactRegistry {
 			return phone.substring(2);
 		}
 		return phone;
-	}
-
-	public static String normalizeNumber(String phone) {
-		return normalizePhone(phone);
 	}
 
 	// 只留数字和 +

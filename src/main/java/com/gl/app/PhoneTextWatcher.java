@@ -50,7 +50,7 @@ class PhoneTextWatcher implements TextWatcher {
 				
 				String labelName = ToastUtil.carrierName(savedPhone).length() > 1
 						|| ToastUtil.carrierName(savedPhone).length() > 1 ? " ("
-						+ ContactNameResolver.resolveName(
+						+ ContactNameResolver.resolveLocation(
 								savedPhone, false, owner.activity).replace(" ", "")
 								+ ToastUtil.carrierName(savedPhone) + ")" : "";
 
