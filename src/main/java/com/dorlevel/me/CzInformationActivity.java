@@ -273,8 +273,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		for (int i = 0; i < messageList.size(); i++) {
 			ArrayList<Object> item = messageList.get(i);
 			// The first element of every message row must be a UserProfile, or the cast throws.
-			boolean isDateNotPassed = CzUtil.isDateNotPassed(((UserProfile)messageList.get(i).get(0)).getMobile());
-			if (!isDateNotPassed) {
+			if (!CzUtil.isDateNotPassed(((UserProfile)messageList.get(i).get(0)).getValidTime())) {
 				expiredMessages.add(item);
 			}
 		}
@@ -284,7 +283,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 				ArrayList<Object> item = expiredMessages.get(i);
 				UserProfile userInfo = (UserProfile)item.get(0);
 				
-				RichMessageStore.deleteRichMessage(userInfo.getBalance() + "", handler, activity);
+				RichMessageStore.deleteRichMessage(userInfo.getMsgId() + "", handler, activity);
 			}
 		}
 		

@@ -102,8 +102,8 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
         String starttime = contactDetail.getStartTime();
 
         // Shows two formatted values joined by 至: location first, then mobile.
-        String end = ToastUtil.formatChineseDate(userProfile.getLocation());
-        String timemsg = ToastUtil.formatChineseDate(userProfile.getMobile());
+        String end = ToastUtil.formatChineseDate(userProfile.getEffectTime());
+        String timemsg = ToastUtil.formatChineseDate(userProfile.getValidTime());
         String bulletinTime = end + "至" + timemsg;
         tv_bulletin_time_now3.setText(bulletinTime);
 

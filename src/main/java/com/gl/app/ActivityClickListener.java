@@ -17,7 +17,7 @@ class ActivityClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!CzUtil.isDoubleClick()) {
-		    if(CzUtil.isDateNotPassed(item.getMobile())){ // item.getMobile()其实是结束时间的意思
+		    if(CzUtil.isDateNotPassed(item.getValidTime())){ // item.getValidTime()其实是结束时间的意思
                 CzUtil.handleRichMessageClick(detail, activity.activity);
             }else{
                 CzUtil.showToast("活动已结束，赶快去参加其他活动吧");

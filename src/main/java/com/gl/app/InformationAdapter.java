@@ -76,10 +76,10 @@ public class InformationAdapter extends BaseAdapter {
 			final UserProfile user = (UserProfile) item.get(0);
 			final ArrayList<RichMessage> arrayList = (ArrayList<RichMessage>) item
 					.get(1);
-			String time = CzUtil.formatChineseDate(user.getBirthday());
-			// An integral of 0 is shown as type 1. Only 1 to 4 select a layout; any other value
+			String time = CzUtil.formatChineseDate(user.getCreateTime());
+			// A style of 0 is shown as style 1. Only 1 to 4 select a layout; any other value
 			// changes none of them.
-			int typeId = user.getIntegral() == 0 ? 1 : user.getIntegral();
+			int typeId = user.getMsgStyle() == 0 ? 1 : user.getMsgStyle();
 			final DialogHost longListener = new DialogHost(this, user);
 			// Times are set here only for newly inflated views. Each case sets its time again, so
 			// recycled views show the current row.
@@ -149,7 +149,7 @@ public class InformationAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// Set on every call because a recycled view keeps the previous row's visibility.
-			if (CzUtil.isDateNotPassed(user.getMobile())) {
+			if (CzUtil.isDateNotPassed(user.getValidTime())) {
 				holder.outImage.setVisibility(View.GONE);
 			} else {
 				holder.outImage.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class InformationAdapter extends BaseAdapter {
 
 				// An unknown type name keeps the activity icon and leaves typeText3 with whatever
 				// the recycled view last showed.
-				String typeName = user.getAvatar();
+				String typeName = user.getMsgTypeName();
 				int typeIconId = R.drawable.activity_icon;
 				if ("活动".equals(typeName)) {
 					typeIconId = R.drawable.activity_icon;
@@ -173,7 +173,7 @@ public class InformationAdapter extends BaseAdapter {
 					typeIconId = R.drawable.game_icon;
 					holder.typeText3.setText("游戏");
 				}
-				String location = "";
+				String effectTime = "";
 				String timeNow = "";
 				// One view holds all four layouts. Each case shows its own layout and hides the
 				// other three, since a recycled view may have shown any of them; only style 3
@@ -210,10 +210,10 @@ public class InformationAdapter extends BaseAdapter {
 					holder.singleTextLayout.setVisibility(View.GONE);
 					holder.multiIconLayout.setVisibility(View.GONE);
 					// Needs at least 10 characters after trimming, otherwise substring throws.
-					location = user.getLocation().trim();
+					effectTime = user.getEffectTime().trim();
 					// month and day taken from a "yyyy-MM-dd..." string
-					timeNow = location.substring(5, 7) + "月"
-							+ location.substring(8, 10) + "日";
+					timeNow = effectTime.substring(5, 7) + "月"
+							+ effectTime.substring(8, 10) + "日";
 					holder.timeNow3.setText(timeNow);
 					holder.title3.setText(message.getName());
 					holder.content3.setText(message.getContent());

@@ -24,9 +24,9 @@ class ItemClickListener implements View.OnClickListener
     {
         // Ignores rapid repeated taps.
         if (CzUtil.isDoubleClick()) return;
-        // While the message's end time (profile.getMobile()) has not passed, the rich-message action
+        // While the message's end time (profile.getValidTime()) has not passed, the rich-message action
         // runs. Otherwise link "2000" opens.
-        if (CzUtil.isDateNotPassed(profile.getMobile()))
+        if (CzUtil.isDateNotPassed(profile.getValidTime()))
         {
             Logger.info("KcInformationAdapter", "view _ jumpurl ====== " + contact.getEndTime());
             CzUtil.handleRichMessageClick(contact, owner.activity);

@@ -182,7 +182,7 @@ public class MessageDialogController
 		}
 		if (profile != null && contactDetail != null)
 		{
-			boolean isValid = CzUtil.isDateNotPassed(profile.getMobile());
+			boolean isValid = CzUtil.isDateNotPassed(profile.getValidTime());
 			if (canShowMessageDialog() && isValid)
 			{
 				showBulletinDialog(contactDetail, profile);

@@ -86,7 +86,7 @@ public class RichMessageContentStore {
                 flag = true;
                 for (int i = 0; i < RichMessageStore.richMessageList.size(); i++) {
                     if (((UserProfile) RichMessageStore.richMessageList.get(i).get(0))
-                            .getBalance() == Integer.parseInt(richMsgId)) {
+                            .getMsgId() == Integer.parseInt(richMsgId)) {
                         RichMessageStore.richMessageList.remove(i);
                         break;
                     }

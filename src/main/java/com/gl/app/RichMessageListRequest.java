@@ -43,15 +43,15 @@ public class RichMessageListRequest extends ApiRequest {
 					e.printStackTrace();
 					break;
 				}
-				profile.setBalance(JsonUtils.getInt(jsonObject, "msg_id"));
-				profile.setNickname(JsonUtils.getString(jsonObject, "rn_type"));
-				profile.setAvatar(JsonUtils.getString(jsonObject, "rn_type_name"));// 种类
-				profile.setIntegral(JsonUtils.getInt(jsonObject, "rn_style"));
-				profile.setLocation(JsonUtils.getString(jsonObject, "effect_time"));
-                profile.setLevel(JsonUtils.getInt(jsonObject, "top"));// 置顶
-				profile.setMobile(JsonUtils.getString(jsonObject, "valid_time"));// 有效时间
-                profile.setToken(JsonUtils.getString(jsonObject, "pop_title"));// pop标题
-				profile.setBirthday(CzUtil.nowDateTime());//当前时间
+				profile.setMsgId(JsonUtils.getInt(jsonObject, "msg_id"));
+				profile.setMsgType(JsonUtils.getString(jsonObject, "rn_type"));
+				profile.setMsgTypeName(JsonUtils.getString(jsonObject, "rn_type_name"));// 种类
+				profile.setMsgStyle(JsonUtils.getInt(jsonObject, "rn_style"));
+				profile.setEffectTime(JsonUtils.getString(jsonObject, "effect_time"));
+                profile.setTopFlag(JsonUtils.getInt(jsonObject, "top"));// 置顶
+				profile.setValidTime(JsonUtils.getString(jsonObject, "valid_time"));// 有效时间
+                profile.setPopTitle(JsonUtils.getString(jsonObject, "pop_title"));// pop标题
+				profile.setCreateTime(CzUtil.nowDateTime());//当前时间
 				int sort_id = JsonUtils.getInt(jsonObject, "sort_id");// 保存排序值，下次传入服务器
 				int getsort_id = Integer.parseInt(AppPrefs.getStringOrDefault("jkey_richmessage_sortid", "0"));
 				if(getsort_id < sort_id){

@@ -52,23 +52,23 @@ public class RichMessageStore {
 			Logger.info(LOG_TAG,"添加前的數量======" + list.size());
 			for (int i = list.size() - 1; i >= 0; i--) {
 				UserProfile userProfile = (UserProfile) list.get(i).get(0);
-				if (!existsRichMessage(userProfile.getBalance() + "", mContext)) {
+				if (!existsRichMessage(userProfile.getMsgId() + "", mContext)) {
 					// 当前的置顶标记是1的时候，我需要把数据表里冠以置顶标记所有的数据进行置顶标志的删除
-					if (userProfile.getLevel() == 1) {
+					if (userProfile.getTopFlag() == 1) {
 						resetTopFlags(mContext);
 					}
 					Uri uri = Uri.parse("content://" + AppConfig.contentAuthority
 							+ "/rich_message");
 					ContentValues values = new ContentValues();
-					values.put(COLUMN_MSG_ID, userProfile.getBalance());
-					values.put(COLUMN_MSG_TYPE, userProfile.getNickname());
-					values.put(COLUMN_MSG_TYPE_NAME, userProfile.getAvatar());
-					values.put(COLUMN_MSG_STYLE, userProfile.getIntegral());
-					values.put(COLUMN_EFFECT_TIME, userProfile.getLocation());
-					values.put(COLUMN_TOP_FLAG, userProfile.getLevel());
-					values.put(COLUMN_CREATE_TIME, userProfile.getBirthday());
-					values.put(COLUMN_VALID_TIME, userProfile.getMobile());
-					values.put(COLUMN_POP_TITLE, userProfile.getToken());
+					values.put(COLUMN_MSG_ID, userProfile.getMsgId());
+					values.put(COLUMN_MSG_TYPE, userProfile.getMsgType());
+					values.put(COLUMN_MSG_TYPE_NAME, userProfile.getMsgTypeName());
+					values.put(COLUMN_MSG_STYLE, userProfile.getMsgStyle());
+					values.put(COLUMN_EFFECT_TIME, userProfile.getEffectTime());
+					values.put(COLUMN_TOP_FLAG, userProfile.getTopFlag());
+					values.put(COLUMN_CREATE_TIME, userProfile.getCreateTime());
+					values.put(COLUMN_VALID_TIME, userProfile.getValidTime());
+					values.put(COLUMN_POP_TITLE, userProfile.getPopTitle());
 					mContext.getContentResolver().insert(uri, values);
 					// 添加信息内容
 					RichMessageContentStore.saveRichMessageContents(
@@ -173,7 +173,7 @@ public class RichMessageStore {
 						.deleteContentsByMsgId(richMsgId, mContext);
 				if (deleteResult) {
 					for (int i = 0; i < richMessageList.size(); i++) {
-						if (((UserProfile) richMessageList.get(i).get(0)).getBalance() == Integer
+						if (((UserProfile) richMessageList.get(i).get(0)).getMsgId() == Integer
 								.parseInt(richMsgId)) {
 							richMessageList.remove(i);
 							break;
@@ -219,31 +219,31 @@ public class RichMessageStore {
 				type++;
 				ArrayList<Object> list = new ArrayList<Object>();
 				UserProfile user = new UserProfile();
-				user.setGender(mCursor.getInt(mCursor
+				user.setId(mCursor.getInt(mCursor
 						.getColumnIndex(COLUMN_ID)));
-				user.setBalance(mCursor.getInt(mCursor
+				user.setMsgId(mCursor.getInt(mCursor
 						.getColumnIndex(COLUMN_MSG_ID)));
-				user.setNickname(mCursor.getString(mCursor
+				user.setMsgType(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_MSG_TYPE)));
-				user.setAvatar(mCursor.getString(mCursor
+				user.setMsgTypeName(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_MSG_TYPE_NAME)));
-				user.setIntegral(mCursor.getInt(mCursor
+				user.setMsgStyle(mCursor.getInt(mCursor
 						.getColumnIndex(COLUMN_MSG_STYLE)));
-				user.setLocation(mCursor.getString(mCursor
+				user.setEffectTime(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_EFFECT_TIME)));
-				user.setLevel(mCursor.getInt(mCursor
+				user.setTopFlag(mCursor.getInt(mCursor
 						.getColumnIndex(COLUMN_TOP_FLAG)));
-				user.setBirthday(mCursor.getString(mCursor
+				user.setCreateTime(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_CREATE_TIME)));
-				user.setMobile(mCursor.getString(mCursor
+				user.setValidTime(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_VALID_TIME)));
-				user.setToken(mCursor.getString(mCursor
+				user.setPopTitle(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_POP_TITLE)));
-				Logger.info(LOG_TAG,"id============" + user.getGender()
-						+ "top_flag============" + user.getLevel());
+				Logger.info(LOG_TAG,"id============" + user.getId()
+						+ "top_flag============" + user.getTopFlag());
 				list.add(user);
 				ArrayList<RichMessage> contentList = RichMessageContentStore
-						.queryRichMessageContents(user.getBalance() + "",
+						.queryRichMessageContents(user.getMsgId() + "",
 								mContext);
 				list.add(contentList);
 				richMessageList.add(0, list);

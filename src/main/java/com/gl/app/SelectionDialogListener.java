@@ -21,8 +21,8 @@ class SelectionDialogListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     // -1 marks "nothing to delete". The dialog is still dismissed.
-    if (this.item.getBalance() != -1)
-      RichMessageStore.deleteRichMessage(new StringBuilder(String.valueOf(this.item.getBalance())).toString(), this.owner.adapter.handler, this.owner.adapter.activity);
+    if (this.item.getMsgId() != -1)
+      RichMessageStore.deleteRichMessage(new StringBuilder(String.valueOf(this.item.getMsgId())).toString(), this.owner.adapter.handler, this.owner.adapter.activity);
     dialog.dismiss();
   }
 }

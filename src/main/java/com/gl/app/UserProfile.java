@@ -1,95 +1,99 @@
 package com.gl.app;
 
+/**
+ * One rich message's header: a row of table rich_message (RichMessageStore), element 0 of each
+ * message row; its contents are the RichMessage list in element 1.
+ */
 public class UserProfile {
 
-    private int gender;
-    private int balance;
-    private String nickname;
-    private String avatar;
-    private int integral;
-    private String location;
-    private int level;
-    private String birthday;
-    private String mobile;
-    private String token;
+    private int id;
+    private int msgId;
+    private String msgType;
+    private String msgTypeName;
+    private int msgStyle;
+    private String effectTime;
+    private int topFlag;
+    private String createTime;
+    private String validTime;
+    private String popTitle;
 
-    public String getToken() {
-        return token != null ? token : "";
+    public String getPopTitle() {
+        return popTitle != null ? popTitle : "";
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setPopTitle(String popTitle) {
+        this.popTitle = popTitle;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getValidTime() {
+        return validTime;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setValidTime(String validTime) {
+        this.validTime = validTime;
     }
 
-    public int getGender() {
-        return gender;
+    public int getId() {
+        return id;
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public int getBalance() {
-        return balance;
+    public int getMsgId() {
+        return msgId;
     }
 
-    public void setBalance(int balance) {
-        this.balance = balance;
+    public void setMsgId(int msgId) {
+        this.msgId = msgId;
     }
 
-    public String getNickname() {
-        return nickname != null ? nickname : "";
+    public String getMsgType() {
+        return msgType != null ? msgType : "";
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setMsgType(String msgType) {
+        this.msgType = msgType;
     }
 
-    public String getAvatar() {
-        return avatar != null ? avatar : "";
+    public String getMsgTypeName() {
+        return msgTypeName != null ? msgTypeName : "";
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setMsgTypeName(String msgTypeName) {
+        this.msgTypeName = msgTypeName;
     }
 
-    public int getIntegral() {
-        return integral;
+    public int getMsgStyle() {
+        return msgStyle;
     }
 
-    public void setIntegral(int integral) {
-        this.integral = integral;
+    public void setMsgStyle(int msgStyle) {
+        this.msgStyle = msgStyle;
     }
 
-    public String getLocation() {
-        return location;
+    public String getEffectTime() {
+        return effectTime;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setEffectTime(String effectTime) {
+        this.effectTime = effectTime;
     }
 
-    public int getLevel() {
-        return level;
+    public int getTopFlag() {
+        return topFlag;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setTopFlag(int topFlag) {
+        this.topFlag = topFlag;
     }
 
-    public String getBirthday() {
-        return birthday;
+    public String getCreateTime() {
+        return createTime;
     }
 
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 }

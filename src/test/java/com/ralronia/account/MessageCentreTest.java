@@ -62,14 +62,14 @@ public class MessageCentreTest {
 	/** A rich message as /rnms/msg_list gives it to the app, one content item per title. */
 	private static ArrayList<Object> message(int id, int style, String validTime, String... titles) {
 		UserProfile profile = new UserProfile();
-		profile.setBalance(id);
-		profile.setNickname("1");
-		profile.setAvatar("活动");
-		profile.setIntegral(style);
-		profile.setLocation(time(-86400000L));
-		profile.setMobile(validTime);
-		profile.setToken(titles[0]);
-		profile.setBirthday(time(0));
+		profile.setMsgId(id);
+		profile.setMsgType("1");
+		profile.setMsgTypeName("活动");
+		profile.setMsgStyle(style);
+		profile.setEffectTime(time(-86400000L));
+		profile.setValidTime(validTime);
+		profile.setPopTitle(titles[0]);
+		profile.setCreateTime(time(0));
 		ArrayList<ContactDetail> contents = new ArrayList<>();
 		for (String title : titles) {
 			ContactDetail item = new RichMessage();

@@ -72,7 +72,7 @@ public class SettingsTest {
 	public void autoUpdateSwitchAndLogOut() {
 		login();
 		UserProfile message = new UserProfile();
-		message.setBalance(1);
+		message.setMsgId(1);
 		ArrayList<Object> group = new ArrayList<>();
 		group.add(message);
 		group.add(new ArrayList<>());
