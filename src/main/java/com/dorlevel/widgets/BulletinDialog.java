@@ -101,7 +101,7 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
 
         String starttime = contactDetail.getStartTime();
 
-        // Shows two formatted values joined by 至: location first, then mobile.
+        // Shows two formatted values joined by 至: effect time first, then valid time.
         String end = ToastUtil.formatChineseDate(userProfile.getEffectTime());
         String timemsg = ToastUtil.formatChineseDate(userProfile.getValidTime());
         String bulletinTime = end + "至" + timemsg;

@@ -3,7 +3,7 @@ package com.gl.app;
 import android.content.DialogInterface;
 
 /**
- * Dialog button listener. It deletes the rich message identified by the item's balance value, then
+ * Dialog button listener. It deletes the rich message identified by the item's msgId value, then
  * closes the dialog.
  */
 class SelectionDialogListener implements DialogInterface.OnClickListener
