@@ -99,7 +99,7 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
         tv_bulletin_image3.setOnClickListener(this);
         tv_bulletinbtn3.setOnClickListener(this);
 
-        String starttime = contactDetail.getStartTime();
+        String starttime = contactDetail.getJumpButtonTitle();
 
         // Shows two formatted values joined by 至: effect time first, then valid time.
         String end = ToastUtil.formatChineseDate(userProfile.getEffectTime());
@@ -117,7 +117,7 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
             tv_bulletin_image3.setImageResource(R.drawable.scan_mask);
         }
 
-        // The button caption comes from the start time, and the button is hidden when that is
+        // The button caption comes from the jump button title, and the button is hidden when that is
         // empty.
         if (!TextUtils.isEmpty(starttime)) {
             tv_bulletinbtn3.setText(starttime);

@@ -1,27 +1,27 @@
 package com.gl.app;
 
 public class ContactDetail {
-	private int type;
-	private int status;
-	private String startTime;
-	private String endTime;
+	private int id;
+	private int msgId;
+	private String jumpButtonTitle;
+	private String jumpUrl;
 	private String content;
-	private String remark;
+	private String imageIndex;
 	private String imageUrl;
-	private String linkUrl;
+	private String jumpType;
 	private String name;
 	
-	public int getType() {
-		return type;
+	public int getId() {
+		return id;
 	}
-	public void setType(int type) {
-		this.type = type;
+	public void setId(int id) {
+		this.id = id;
 	}
-	public int getStatus() {
-		return status;
+	public int getMsgId() {
+		return msgId;
 	}
-	public void setStatus(int status) {
-		this.status = status;
+	public void setMsgId(int msgId) {
+		this.msgId = msgId;
 	}
 	public String getName() {
 		return name;
@@ -41,28 +41,28 @@ public class ContactDetail {
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
-	public String getLinkUrl() {
-		return linkUrl;
+	public String getJumpType() {
+		return jumpType;
 	}
-	public void setLinkUrl(String linkUrl) {
-		this.linkUrl = linkUrl;
+	public void setJumpType(String jumpType) {
+		this.jumpType = jumpType;
 	}
-	public String getStartTime() {
-		return startTime;
+	public String getJumpButtonTitle() {
+		return jumpButtonTitle;
 	}
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
+	public void setJumpButtonTitle(String jumpButtonTitle) {
+		this.jumpButtonTitle = jumpButtonTitle;
 	}
-	public String getEndTime() {
-		return endTime;
+	public String getJumpUrl() {
+		return jumpUrl;
 	}
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
+	public void setJumpUrl(String jumpUrl) {
+		this.jumpUrl = jumpUrl;
 	}
-	public String getRemark() {
-		return remark;
+	public String getImageIndex() {
+		return imageIndex;
 	}
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setImageIndex(String imageIndex) {
+		this.imageIndex = imageIndex;
 	}
 }

@@ -806,16 +806,16 @@ public class CzUtil {
 	public static void handleRichMessageClick(ContactDetail rm, Activity ctx) {
 		try {
 			MobclickAgent.onEvent(ctx, "RichMsg_Click");
-			String url = URLDecoder.decode(rm.getEndTime());
-			if ("in".equals(rm.getLinkUrl())) {
-				LinkRouter.openLink(rm.getEndTime(), ctx,0,null);
-			} else if ("wap".equals(rm.getLinkUrl()) || "html".equals(rm.getLinkUrl())) {
+			String url = URLDecoder.decode(rm.getJumpUrl());
+			if ("in".equals(rm.getJumpType())) {
+				LinkRouter.openLink(rm.getJumpUrl(), ctx,0,null);
+			} else if ("wap".equals(rm.getJumpType()) || "html".equals(rm.getJumpType())) {
 				CzInformationActivity.isExiting = false;
 				LinkRouter.openLink(url, rm.getName(), ctx,null);
-			} else if ("sdk".equals(rm.getLinkUrl())) {
+			} else if ("sdk".equals(rm.getJumpType())) {
 				CzInformationActivity.isExiting = false;
-				LinkRouter.openLink(rm.getEndTime(), ctx,0,null);
-			} else if ("web".equals(rm.getLinkUrl())) {
+				LinkRouter.openLink(rm.getJumpUrl(), ctx,0,null);
+			} else if ("web".equals(rm.getJumpType())) {
 				CzInformationActivity.isExiting = false;
 				LinkRouter.openLink(url, ctx);
 			}

@@ -199,7 +199,7 @@ public class InformationAdapter extends BaseAdapter {
 					holder.content2.setText(message.getContent());
 					holder.time2.setText(time);
 					Logger.info(tag, "jumpBtnTitle2============="
-							+ message.getStartTime());
+							+ message.getJumpButtonTitle());
 					holder.textLayout.setOnClickListener(listener);
 					break;
 				case 3:
@@ -235,7 +235,7 @@ public class InformationAdapter extends BaseAdapter {
 					holder.image3.setOnLongClickListener(longListener);  
 					AdManager.getInstance().loadImage(activity, holder.image3,
 							url);
-					String jumpBtnTitle = message.getStartTime();
+					String jumpBtnTitle = message.getJumpButtonTitle();
 					// With null or empty text, the button keeps the text a recycled view already
 					// had.
 					if (jumpBtnTitle != null && !"".equals(jumpBtnTitle)) {

@@ -28,7 +28,7 @@ class ItemClickListener implements View.OnClickListener
         // runs. Otherwise link "2000" opens.
         if (CzUtil.isDateNotPassed(profile.getValidTime()))
         {
-            Logger.info("KcInformationAdapter", "view _ jumpurl ====== " + contact.getEndTime());
+            Logger.info("KcInformationAdapter", "view _ jumpurl ====== " + contact.getJumpUrl());
             CzUtil.handleRichMessageClick(contact, owner.activity);
         } else
         {

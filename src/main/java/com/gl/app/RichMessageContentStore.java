@@ -37,14 +37,14 @@ public class RichMessageContentStore {
                 Uri uri = Uri.parse("content://" + AppConfig.contentAuthority
                         + "/rich_message_content");
                 ContentValues values = new ContentValues();
-                values.put(COLUMN_MSG_ID, contents.getStatus());
+                values.put(COLUMN_MSG_ID, contents.getMsgId());
                 values.put(COLUMN_MSG_TITLE, contents.getName());
                 values.put(COLUMN_SUMMARY, contents.getContent());
                 values.put(COLUMN_IMG_URL, contents.getImageUrl());
-                values.put(COLUMN_JUMP_TYPE, contents.getLinkUrl());
-                values.put(COLUMN_JUMP_BTN_TITLE, contents.getStartTime());
-                values.put(COLUMN_JUMP_URL, contents.getEndTime());
-                values.put(COLUMN_IMG_INDEX, contents.getRemark());
+                values.put(COLUMN_JUMP_TYPE, contents.getJumpType());
+                values.put(COLUMN_JUMP_BTN_TITLE, contents.getJumpButtonTitle());
+                values.put(COLUMN_JUMP_URL, contents.getJumpUrl());
+                values.put(COLUMN_IMG_INDEX, contents.getImageIndex());
                 mContext.getContentResolver().insert(uri, values);
             }
         } catch (Exception e) {
@@ -117,9 +117,9 @@ public class RichMessageContentStore {
                 while (!contentCursor.isAfterLast()) {
                     RichMessage contentObj = new RichMessage();
                     contentObj
-                            .setType(contentCursor.getInt(contentCursor
+                            .setId(contentCursor.getInt(contentCursor
                                     .getColumnIndex(COLUMN_ID)));
-                    contentObj.setStatus(contentCursor.getInt(contentCursor
+                    contentObj.setMsgId(contentCursor.getInt(contentCursor
                             .getColumnIndex(COLUMN_MSG_ID)));
                     contentObj.setName(contentCursor.getString(contentCursor
                             .getColumnIndex(COLUMN_MSG_TITLE)));
@@ -127,14 +127,14 @@ public class RichMessageContentStore {
                             .getColumnIndex(COLUMN_SUMMARY)));
                     contentObj.setImageUrl(contentCursor.getString(contentCursor
                             .getColumnIndex(COLUMN_IMG_URL)));
-                    contentObj.setLinkUrl(contentCursor.getString(contentCursor
+                    contentObj.setJumpType(contentCursor.getString(contentCursor
                             .getColumnIndex(COLUMN_JUMP_TYPE)));
                     contentObj
-                            .setStartTime(contentCursor.getString(contentCursor
+                            .setJumpButtonTitle(contentCursor.getString(contentCursor
                                     .getColumnIndex(COLUMN_JUMP_BTN_TITLE)));
-                    contentObj.setEndTime(contentCursor.getString(contentCursor
+                    contentObj.setJumpUrl(contentCursor.getString(contentCursor
                             .getColumnIndex(COLUMN_JUMP_URL)));
-                    contentObj.setRemark(contentCursor.getString(contentCursor
+                    contentObj.setImageIndex(contentCursor.getString(contentCursor
                             .getColumnIndex(COLUMN_IMG_INDEX)));
                     contentList.add(contentObj);
                     contentCursor.moveToNext();

@@ -72,14 +72,14 @@ public class RichMessageListRequest extends ApiRequest {
 						break;
 					}
 					ContactDetail detail = new RichMessage();
-					detail.setStatus(JsonUtils.getInt(jsonObject, "msg_id"));//所属message的id
+					detail.setMsgId(JsonUtils.getInt(jsonObject, "msg_id"));//所属message的id
 					detail.setName(JsonUtils.getString(jsonObject2, "title"));
 					detail.setContent(JsonUtils.getString(jsonObject2, "summary"));
 					detail.setImageUrl(JsonUtils.getString(jsonObject2, "img"));
-					detail.setLinkUrl(JsonUtils.getString(jsonObject2, "jump_type"));
-					detail.setStartTime(JsonUtils.getString(jsonObject2, "jump_btn_title"));
-					detail.setEndTime(JsonUtils.getString(jsonObject2, "url"));
-					detail.setRemark(JsonUtils.getString(jsonObject2, "index"));
+					detail.setJumpType(JsonUtils.getString(jsonObject2, "jump_type"));
+					detail.setJumpButtonTitle(JsonUtils.getString(jsonObject2, "jump_btn_title"));
+					detail.setJumpUrl(JsonUtils.getString(jsonObject2, "url"));
+					detail.setImageIndex(JsonUtils.getString(jsonObject2, "index"));
 					
 					detailList.add(detail);
 

@@ -73,14 +73,14 @@ public class MessageCentreTest {
 		ArrayList<ContactDetail> contents = new ArrayList<>();
 		for (String title : titles) {
 			ContactDetail item = new RichMessage();
-			item.setStatus(id);
+			item.setMsgId(id);
 			item.setName(title);
 			item.setContent(title + "的内容");
 			item.setImageUrl("");
-			item.setLinkUrl("wap");
-			item.setStartTime("去看看");
-			item.setEndTime("http://127.0.0.1/pages/" + id + "_" + contents.size() + ".html");
-			item.setRemark(String.valueOf(contents.size()));
+			item.setJumpType("wap");
+			item.setJumpButtonTitle("去看看");
+			item.setJumpUrl("http://127.0.0.1/pages/" + id + "_" + contents.size() + ".html");
+			item.setImageIndex(String.valueOf(contents.size()));
 			contents.add(item);
 		}
 		ArrayList<Object> group = new ArrayList<>();
