@@ -65,7 +65,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	 * These statics are shared by all instances and outlive finish(). isExiting is set true by
 	 * back or close and reset to false in onResume.
 	 */
-	public static int messageType = 1;
+	public static int page = 1;
 	
 	public static int pageStatus = 1;
 	
@@ -249,13 +249,13 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 			messageListView.setVisibility(View.VISIBLE);
 		} else {
 			// With nothing cached, the store is asked to load, receiving the current cached count
-			// (0 here) and messageType.
+			// (0 here) and page.
 			RichMessageStore.loadRichMessages(
 					activity,
 					handler,
 					(RichMessageStore.cachedMessages != null)
 							? RichMessageStore.cachedMessages.size() : 0,
-					messageType);
+					page);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 			int count = RichMessageStore.loadRichMessages(activity, handler,
 					(RichMessageStore.cachedMessages != null) ?
 							RichMessageStore.cachedMessages.size() : 0,
-					messageType);
+					page);
 			Logger.info(TAG, "count==================" + count);
 			// The list is refreshed only when the loader reports more than one message; without an
 			// adapter yet, the loader's message 100 builds it.
@@ -408,8 +408,8 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	class TabPagerAdapter extends PagerAdapter{
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return (arg0 == arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return (view == object);
 		}
 
 		@Override

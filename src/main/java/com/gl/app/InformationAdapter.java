@@ -260,7 +260,7 @@ public class InformationAdapter extends BaseAdapter {
 					// Starts at 1 because message 0 already supplies the title and the large
 					// image.
 					for (int i = 1; i < arrayList.size(); i++) {
-						RichMessage something = arrayList.get(i);
+						RichMessage content = arrayList.get(i);
 						View view = inflater.inflate(
 								R.layout.cz_information_multiicon_item_smale,
 								null);
@@ -268,8 +268,8 @@ public class InformationAdapter extends BaseAdapter {
 								.findViewById(R.id.iv_information_img);
 						TextView text = (TextView) view
 								.findViewById(R.id.tv_information_content);
-						text.setText(something.getName());
-						String imgurl = something.getImageUrl();
+						text.setText(content.getName());
+						String imgurl = content.getImageUrl();
 						AdManager.getInstance().loadImage(activity, image,
 								imgurl);
 						holder.icons4Layout.addView(view);
@@ -277,7 +277,7 @@ public class InformationAdapter extends BaseAdapter {
 						// Each thumbnail gets a listener bound to its own message, not to the
 						// row's first one.
 						ItemClickListener itemListener = new ItemClickListener(
-								this, user, something);
+								this, user, content);
 						view.setOnClickListener(itemListener);
 					}
 					break;

@@ -202,11 +202,11 @@ public class RichMessageStore {
      * @return 读取的条数加1
      */
 	public static int loadRichMessages(Context mContext, Handler mHandler,
-			int startFlag, int currentData) {
-		int type = 1;
+			int cachedCount, int page) {
+		int count = 1;
 		CzInformationActivity.pageStatus++;
 		Uri uri = Uri.parse("content://" + AppConfig.contentAuthority + "/rich_message");
-		int numberofdata = (currentData - 1) * 4;
+		int numberofdata = (page - 1) * 4;
 		Cursor mCursor = mContext.getContentResolver().query(uri, null, null,
 				null, COLUMN_TOP_FLAG + " asc," + COLUMN_EFFECT_TIME + " asc");
 		if (mCursor == null) {
@@ -216,7 +216,7 @@ public class RichMessageStore {
 		try {
 			mCursor.moveToFirst();
 			while (!mCursor.isAfterLast()) {
-				type++;
+				count++;
 				ArrayList<Object> list = new ArrayList<Object>();
 				UserProfile user = new UserProfile();
 				user.setId(mCursor.getInt(mCursor
@@ -250,16 +250,16 @@ public class RichMessageStore {
 				mCursor.moveToNext();
 			}
 			Logger.info(LOG_TAG,"list中富媒体消息的条数====" + richMessageList.size() + "count==="
-					+ type);
-			if (type > 1) {
+					+ count);
+			if (count > 1) {
 				if (richMessageList.size() > 0) {
-					CzInformationActivity.messageType++;
+					CzInformationActivity.page++;
 					mHandler.sendEmptyMessage(100);
 				} else {
 					mHandler.sendEmptyMessage(110);
 				}
 			} else {
-				if (type <= 1 && startFlag > 0) {
+				if (count <= 1 && cachedCount > 0) {
 					Logger.info(LOG_TAG,"走到了这里");
 				} else {
 					mHandler.sendEmptyMessage(110);
@@ -272,6 +272,6 @@ public class RichMessageStore {
 				mCursor.close();
 			}
 		}
-		return type;
+		return count;
 	}
 }
