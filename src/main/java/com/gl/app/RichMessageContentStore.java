@@ -84,10 +84,10 @@ public class RichMessageContentStore {
             if (deleteCount > 0) {
                 Logger.info(LOG_TAG,"删除KcRichMsgContent成功");
                 flag = true;
-                for (int i = 0; i < RichMessageStore.richMessageList.size(); i++) {
-                    if (((UserProfile) RichMessageStore.richMessageList.get(i).get(0))
+                for (int i = 0; i < RichMessageStore.cachedMessages.size(); i++) {
+                    if (((UserProfile) RichMessageStore.cachedMessages.get(i).get(0))
                             .getMsgId() == Integer.parseInt(richMsgId)) {
-                        RichMessageStore.richMessageList.remove(i);
+                        RichMessageStore.cachedMessages.remove(i);
                         break;
                     }
                 }

@@ -33,9 +33,8 @@ public class RichMessageStore {
 	public static final String ACTION_QUERY_RICHMSG_NO = "com.kc.logic.query_richmsg_no";
     public static final String ACTION_QUERY_RICHMSG_LIST = "com.kc.logic.query_richmsg_list";
     public static final String ACTION_INFORMATION_OK = "com.tellatra.action_information_ok";
-    public static ArrayList<ArrayList<Object>> richMessageList = new ArrayList<ArrayList<Object>>();
-    // 同一个列表 (缓存的富信息)
-    public static final ArrayList<ArrayList<Object>> cachedMessages = richMessageList;
+    // 缓存的富信息
+    public static ArrayList<ArrayList<Object>> cachedMessages = new ArrayList<ArrayList<Object>>();
 
 	/**
 	 * 保存富媒体消息及其内容
@@ -82,7 +81,7 @@ public class RichMessageStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		richMessageList.clear();
+		cachedMessages.clear();
 	}
 
 	/**
@@ -172,10 +171,10 @@ public class RichMessageStore {
 				boolean deleteResult = RichMessageContentStore
 						.deleteContentsByMsgId(richMsgId, mContext);
 				if (deleteResult) {
-					for (int i = 0; i < richMessageList.size(); i++) {
-						if (((UserProfile) richMessageList.get(i).get(0)).getMsgId() == Integer
+					for (int i = 0; i < cachedMessages.size(); i++) {
+						if (((UserProfile) cachedMessages.get(i).get(0)).getMsgId() == Integer
 								.parseInt(richMsgId)) {
-							richMessageList.remove(i);
+							cachedMessages.remove(i);
 							break;
 						}
 					}
@@ -246,13 +245,13 @@ public class RichMessageStore {
 						.queryRichMessageContents(user.getMsgId() + "",
 								mContext);
 				list.add(contentList);
-				richMessageList.add(0, list);
+				cachedMessages.add(0, list);
 				mCursor.moveToNext();
 			}
-			Logger.info(LOG_TAG,"list中富媒体消息的条数====" + richMessageList.size() + "count==="
+			Logger.info(LOG_TAG,"list中富媒体消息的条数====" + cachedMessages.size() + "count==="
 					+ count);
 			if (count > 1) {
-				if (richMessageList.size() > 0) {
+				if (cachedMessages.size() > 0) {
 					CzInformationActivity.page++;
 					mHandler.sendEmptyMessage(100);
 				} else {
