@@ -18,6 +18,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.item.CzAdConfigItem;
 import com.gl.app.AdManager;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.ApiPaths;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
@@ -64,7 +65,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	 * These statics are shared by all instances and outlive finish(). isExiting is set true by
 	 * back or close and reset to false in onResume.
 	 */
-	public static int messageType = 1;
+	public static int page = 1;
 	
 	public static int pageStatus = 1;
 	
@@ -176,8 +177,8 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 			noticeEmptyView.setVisibility(View.GONE);
 		}
 
-		Hashtable<String, String> hashtable = new Hashtable<String, String>();
-		ApiClient.getInstance().notification(hashtable, handler);
+		Hashtable<String, String> params = new Hashtable<String, String>();
+		ApiClient.getInstance().notification(params, handler);
 	}
 	
 	/**
@@ -208,8 +209,8 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		
 		// A positive stored count is reset to 0 together with the new-message flag once the list
 		// has been loaded here.
-		int rn_list_num = AppPrefs.getIntOrDefault("jkey_richmessage_list_no", 0);
-		if (rn_list_num > 0) {
+		int newCount = AppPrefs.getIntOrDefault("jkey_richmessage_list_no", 0);
+		if (newCount > 0) {
 			Logger.info(TAG, "走到了这里rn_list_num");
 			AppPrefs.putInt("jkey_richmessage_list_no", 0);
 			AppPrefs.putBoolean("kc_is_new_richmessage", false);
@@ -248,13 +249,13 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 			messageListView.setVisibility(View.VISIBLE);
 		} else {
 			// With nothing cached, the store is asked to load, receiving the current cached count
-			// (0 here) and messageType.
+			// (0 here) and page.
 			RichMessageStore.loadRichMessages(
 					activity,
 					handler,
 					(RichMessageStore.cachedMessages != null)
 							? RichMessageStore.cachedMessages.size() : 0,
-					messageType);
+					page);
 		}
 	}
 
@@ -267,23 +268,22 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		// Messages whose date check fails are collected in order, and every one from the 11th
 		// onward is deleted through the store. For example, 13 failing messages lead to 3 deletes,
 		// for indices 10 to 12. messageList itself is not changed here.
-		ArrayList<ArrayList<Object>> temp = new ArrayList<ArrayList<Object>>();
+		ArrayList<ArrayList<Object>> expiredMessages = new ArrayList<ArrayList<Object>>();
 		
 		for (int i = 0; i < messageList.size(); i++) {
 			ArrayList<Object> item = messageList.get(i);
 			// The first element of every message row must be a UserProfile, or the cast throws.
-			boolean isDateNotPassed = CzUtil.isDateNotPassed(((UserProfile)messageList.get(i).get(0)).getMobile());
-			if (!isDateNotPassed) {
-				temp.add(item);
+			if (!CzUtil.isDateNotPassed(((UserProfile)messageList.get(i).get(0)).getValidTime())) {
+				expiredMessages.add(item);
 			}
 		}
 		
-		if (temp.size() > 10) {
-			for (int i = 10; i < temp.size(); i++) {
-				ArrayList<Object> item = temp.get(i);
+		if (expiredMessages.size() > 10) {
+			for (int i = 10; i < expiredMessages.size(); i++) {
+				ArrayList<Object> item = expiredMessages.get(i);
 				UserProfile userInfo = (UserProfile)item.get(0);
 				
-				RichMessageStore.deleteRichMessage(userInfo.getBalance() + "", handler, activity);
+				RichMessageStore.deleteRichMessage(userInfo.getMsgId() + "", handler, activity);
 			}
 		}
 		
@@ -299,7 +299,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 			int count = RichMessageStore.loadRichMessages(activity, handler,
 					(RichMessageStore.cachedMessages != null) ?
 							RichMessageStore.cachedMessages.size() : 0,
-					messageType);
+					page);
 			Logger.info(TAG, "count==================" + count);
 			// The list is refreshed only when the loader reports more than one message; without an
 			// adapter yet, the loader's message 100 builds it.
@@ -317,13 +317,13 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 			}
 			break;
 		case 210:
-			CzUtil.showToast((CharSequence) getString(R.string.information_activity_delete_fail));
+			CzUtil.showToast(getString(R.string.information_activity_delete_fail));
 			break;
 		case 200:
 			refreshMessages();
 			break;
 		// This repeats the notice logic of loadNotices after requestNotices has replied.
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			//通知公告列表
 			String noticeData = AppPrefs.getString("JKEY_NOTIFICATION");
 			if (!TextUtils.isEmpty(noticeData)) {
@@ -408,8 +408,8 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	class TabPagerAdapter extends PagerAdapter{
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return (arg0 == arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return (view == object);
 		}
 
 		@Override
@@ -450,8 +450,8 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 	 * is built only when the page switches between 0 and 1.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			if (currentPage == 1) {
 				indicatorAnimation = new TranslateAnimation(
@@ -469,7 +469,7 @@ public class CzInformationActivity extends CzBaseActivity implements ViewPager.O
 		}
 		
 		// The page is recorded before animating, so the next selection can tell the direction.
-		currentPage = arg0;
+		currentPage = position;
 		
 		// move
 		

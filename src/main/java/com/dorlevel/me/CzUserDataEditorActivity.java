@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.ralronia.R;
@@ -132,14 +133,14 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
         super.handleMessage(msg);
         Bundle b = msg.getData();
         switch (msg.what) {
-        case 1234:
+        case ApiRequest.SUCCESS_WHAT:
             Intent intent = new Intent(activity,CzUserDataActivity.class);
             // If the data screen is already in the task, CLEAR_TOP finishes this editor and
             // anything above it. The data screen's onResume then refreshes.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             break;
-        case 2345:
+        case ApiRequest.FAILURE_WHAT:
             CzUtil.showToast(b.getString("reason"));
             break;
         default:
@@ -178,8 +179,8 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
     /**
      * Keeps the icons, the JKEY_GENDER pref and the sex field in step.
      */
-    private void setSexChecked(boolean bMen) {
-        if (bMen) {
+    private void setSexChecked(boolean men) {
+        if (men) {
             menImage.setImageResource(R.drawable.cz_set_checked);
             womenImage.setImageResource(R.drawable.cz_set_check);
             AppPrefs.putString("JKEY_GENDER", resources.getString(R.string.men));
@@ -203,10 +204,10 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
      */
     private void submitUserInfo(String nickname,String sex) {
         showLoading();
-        Hashtable <String, String> h0 = new Hashtable<String, String>();
-        if(!TextUtils.isEmpty(nickname)) h0.put("nickname", nickname);
-        if(!TextUtils.isEmpty(sex)) h0.put("sex", sex);
+        Hashtable <String, String> params = new Hashtable<String, String>();
+        if(!TextUtils.isEmpty(nickname)) params.put("nickname", nickname);
+        if(!TextUtils.isEmpty(sex)) params.put("sex", sex);
         
-        ApiClient.getInstance().userProfileUpdate(h0, handler);
+        ApiClient.getInstance().userProfileUpdate(params, handler);
     }
 }

@@ -33,9 +33,8 @@ public class RichMessageStore {
 	public static final String ACTION_QUERY_RICHMSG_NO = "com.kc.logic.query_richmsg_no";
     public static final String ACTION_QUERY_RICHMSG_LIST = "com.kc.logic.query_richmsg_list";
     public static final String ACTION_INFORMATION_OK = "com.tellatra.action_information_ok";
-    public static ArrayList<ArrayList<Object>> richMessageList = new ArrayList<ArrayList<Object>>();
-    // 同一个列表 (缓存的富信息)
-    public static final ArrayList<ArrayList<Object>> cachedMessages = richMessageList;
+    // 缓存的富信息
+    public static ArrayList<ArrayList<Object>> cachedMessages = new ArrayList<ArrayList<Object>>();
 
 	/**
 	 * 保存富媒体消息及其内容
@@ -52,23 +51,23 @@ public class RichMessageStore {
 			Logger.info(LOG_TAG,"添加前的數量======" + list.size());
 			for (int i = list.size() - 1; i >= 0; i--) {
 				UserProfile userProfile = (UserProfile) list.get(i).get(0);
-				if (!existsRichMessage(userProfile.getBalance() + "", mContext)) {
+				if (!existsRichMessage(userProfile.getMsgId() + "", mContext)) {
 					// 当前的置顶标记是1的时候，我需要把数据表里冠以置顶标记所有的数据进行置顶标志的删除
-					if (userProfile.getLevel() == 1) {
+					if (userProfile.getTopFlag() == 1) {
 						resetTopFlags(mContext);
 					}
 					Uri uri = Uri.parse("content://" + AppConfig.contentAuthority
 							+ "/rich_message");
 					ContentValues values = new ContentValues();
-					values.put(COLUMN_MSG_ID, userProfile.getBalance());
-					values.put(COLUMN_MSG_TYPE, userProfile.getNickname());
-					values.put(COLUMN_MSG_TYPE_NAME, userProfile.getAvatar());
-					values.put(COLUMN_MSG_STYLE, userProfile.getIntegral());
-					values.put(COLUMN_EFFECT_TIME, userProfile.getLocation());
-					values.put(COLUMN_TOP_FLAG, userProfile.getLevel());
-					values.put(COLUMN_CREATE_TIME, userProfile.getBirthday());
-					values.put(COLUMN_VALID_TIME, userProfile.getMobile());
-					values.put(COLUMN_POP_TITLE, userProfile.getToken());
+					values.put(COLUMN_MSG_ID, userProfile.getMsgId());
+					values.put(COLUMN_MSG_TYPE, userProfile.getMsgType());
+					values.put(COLUMN_MSG_TYPE_NAME, userProfile.getMsgTypeName());
+					values.put(COLUMN_MSG_STYLE, userProfile.getMsgStyle());
+					values.put(COLUMN_EFFECT_TIME, userProfile.getEffectTime());
+					values.put(COLUMN_TOP_FLAG, userProfile.getTopFlag());
+					values.put(COLUMN_CREATE_TIME, userProfile.getCreateTime());
+					values.put(COLUMN_VALID_TIME, userProfile.getValidTime());
+					values.put(COLUMN_POP_TITLE, userProfile.getPopTitle());
 					mContext.getContentResolver().insert(uri, values);
 					// 添加信息内容
 					RichMessageContentStore.saveRichMessageContents(
@@ -82,7 +81,7 @@ public class RichMessageStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		richMessageList.clear();
+		cachedMessages.clear();
 	}
 
 	/**
@@ -172,10 +171,10 @@ public class RichMessageStore {
 				boolean deleteResult = RichMessageContentStore
 						.deleteContentsByMsgId(richMsgId, mContext);
 				if (deleteResult) {
-					for (int i = 0; i < richMessageList.size(); i++) {
-						if (((UserProfile) richMessageList.get(i).get(0)).getBalance() == Integer
+					for (int i = 0; i < cachedMessages.size(); i++) {
+						if (((UserProfile) cachedMessages.get(i).get(0)).getMsgId() == Integer
 								.parseInt(richMsgId)) {
-							richMessageList.remove(i);
+							cachedMessages.remove(i);
 							break;
 						}
 					}
@@ -202,11 +201,11 @@ public class RichMessageStore {
      * @return 读取的条数加1
      */
 	public static int loadRichMessages(Context mContext, Handler mHandler,
-			int startFlag, int currentData) {
-		int type = 1;
+			int cachedCount, int page) {
+		int count = 1;
 		CzInformationActivity.pageStatus++;
 		Uri uri = Uri.parse("content://" + AppConfig.contentAuthority + "/rich_message");
-		int numberofdata = (currentData - 1) * 4;
+		int numberofdata = (page - 1) * 4;
 		Cursor mCursor = mContext.getContentResolver().query(uri, null, null,
 				null, COLUMN_TOP_FLAG + " asc," + COLUMN_EFFECT_TIME + " asc");
 		if (mCursor == null) {
@@ -216,50 +215,50 @@ public class RichMessageStore {
 		try {
 			mCursor.moveToFirst();
 			while (!mCursor.isAfterLast()) {
-				type++;
+				count++;
 				ArrayList<Object> list = new ArrayList<Object>();
 				UserProfile user = new UserProfile();
-				user.setGender(mCursor.getInt(mCursor
+				user.setId(mCursor.getInt(mCursor
 						.getColumnIndex(COLUMN_ID)));
-				user.setBalance(mCursor.getInt(mCursor
+				user.setMsgId(mCursor.getInt(mCursor
 						.getColumnIndex(COLUMN_MSG_ID)));
-				user.setNickname(mCursor.getString(mCursor
+				user.setMsgType(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_MSG_TYPE)));
-				user.setAvatar(mCursor.getString(mCursor
+				user.setMsgTypeName(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_MSG_TYPE_NAME)));
-				user.setIntegral(mCursor.getInt(mCursor
+				user.setMsgStyle(mCursor.getInt(mCursor
 						.getColumnIndex(COLUMN_MSG_STYLE)));
-				user.setLocation(mCursor.getString(mCursor
+				user.setEffectTime(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_EFFECT_TIME)));
-				user.setLevel(mCursor.getInt(mCursor
+				user.setTopFlag(mCursor.getInt(mCursor
 						.getColumnIndex(COLUMN_TOP_FLAG)));
-				user.setBirthday(mCursor.getString(mCursor
+				user.setCreateTime(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_CREATE_TIME)));
-				user.setMobile(mCursor.getString(mCursor
+				user.setValidTime(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_VALID_TIME)));
-				user.setToken(mCursor.getString(mCursor
+				user.setPopTitle(mCursor.getString(mCursor
 						.getColumnIndex(COLUMN_POP_TITLE)));
-				Logger.info(LOG_TAG,"id============" + user.getGender()
-						+ "top_flag============" + user.getLevel());
+				Logger.info(LOG_TAG,"id============" + user.getId()
+						+ "top_flag============" + user.getTopFlag());
 				list.add(user);
 				ArrayList<RichMessage> contentList = RichMessageContentStore
-						.queryRichMessageContents(user.getBalance() + "",
+						.queryRichMessageContents(user.getMsgId() + "",
 								mContext);
 				list.add(contentList);
-				richMessageList.add(0, list);
+				cachedMessages.add(0, list);
 				mCursor.moveToNext();
 			}
-			Logger.info(LOG_TAG,"list中富媒体消息的条数====" + richMessageList.size() + "count==="
-					+ type);
-			if (type > 1) {
-				if (richMessageList.size() > 0) {
-					CzInformationActivity.messageType++;
+			Logger.info(LOG_TAG,"list中富媒体消息的条数====" + cachedMessages.size() + "count==="
+					+ count);
+			if (count > 1) {
+				if (cachedMessages.size() > 0) {
+					CzInformationActivity.page++;
 					mHandler.sendEmptyMessage(100);
 				} else {
 					mHandler.sendEmptyMessage(110);
 				}
 			} else {
-				if (type <= 1 && startFlag > 0) {
+				if (count <= 1 && cachedCount > 0) {
 					Logger.info(LOG_TAG,"走到了这里");
 				} else {
 					mHandler.sendEmptyMessage(110);
@@ -272,6 +271,6 @@ public class RichMessageStore {
 				mCursor.close();
 			}
 		}
-		return type;
+		return count;
 	}
 }
