@@ -37,7 +37,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 	// 选联系人的请求码
 	private static final int REQUEST_CONTACT = 1;
 	// 网页加载超时的消息
-	private static final int MSG_PAGE_TIMEOUT = 101;
+	public static final int MSG_PAGE_TIMEOUT = 101;
 
 	public MyWebView webView;
 	public TextView titleView;

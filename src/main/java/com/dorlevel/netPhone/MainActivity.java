@@ -29,6 +29,7 @@ import com.dorlevel.widgets.PullableScrollView;
 import com.dorlevel.widgets.SlidingMenu;
 import com.dorlevel.widgets.UpdateDialog;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.GoodsAdapter;
@@ -233,17 +234,17 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		dismissProgress();
 		switch (msg.what)
 		{
-			case 6:
+			case MessageDialogController.UPGRADE_TIP_WHAT:
 				if (updateDialog == null)
 					updateDialog = new UpdateDialog(context, true);
 				updateDialog.setText(AppPrefs.getString2("JKey_new_version"),
 						AppPrefs.getString2("JKey_UpgradeInfo"));
 				updateDialog.show();
 				break;
-			case 1234:
+			case ApiRequest.SUCCESS_WHAT:
 				dialogHelper.dispatchFlag(msg.getData());
 				break;
-			case 2345:
+			case ApiRequest.FAILURE_WHAT:
 				dialogHelper.handleSignInFailure(msg.getData());
 				break;
 		}

@@ -34,8 +34,8 @@ import java.util.Calendar;
 import java.util.Properties;
 
 /**
- * Launch screen. It prepares global config, then sends SplashHandler a message to open the main,
- * register or guide screen.
+ * Launch screen. It prepares global config, then sends SplashHandler a message to open the main
+ * screen, with or without the launch link, and then to close the splash.
  */
 @SuppressLint("NewApi")
 public class SplashActivity extends Activity {
@@ -44,9 +44,9 @@ public class SplashActivity extends Activity {
 	/**
 	 * These message codes must match what SplashHandler handles.
 	 */
-	private final char msgStartMain = 1;
-	private final char msgStartRegister = 3;
-	private final char msgStartGuide = 4;
+	public static final char MSG_START_MAIN = 1;
+	public static final char MSG_START_MAIN_DIRECT = 3;
+	public static final char MSG_FINISH = 4;
 	
 	private Context context;
 	private ImageView splashImage;
@@ -113,7 +113,7 @@ public class SplashActivity extends Activity {
 			// is requested with no delay. Otherwise the splash ad shows for 1500 ms.
 			if (AppPrefs.getBooleanOrDefault("jkey_frist_login_app", true)) {
 				CzUtil.addShortcut(context, getString(R.string.app_name), R.drawable.icon);
-				handler.sendEmptyMessage(msgStartMain);
+				handler.sendEmptyMessage(MSG_START_MAIN);
 			}else {
 				setContentView(R.layout.splashregister);
 				splashImage = (ImageView) findViewById(R.id.splash_image);
@@ -135,9 +135,9 @@ public class SplashActivity extends Activity {
 			ApiClient.getInstance().installStat();
 		}
 		if (isLoggedIn) {
-			handler.sendEmptyMessageDelayed(msgStartMain, delayMillis);
+			handler.sendEmptyMessageDelayed(MSG_START_MAIN, delayMillis);
 		}else {
-			handler.sendEmptyMessageDelayed(msgStartRegister, delayMillis);
+			handler.sendEmptyMessageDelayed(MSG_START_MAIN_DIRECT, delayMillis);
 		}
 	}
 

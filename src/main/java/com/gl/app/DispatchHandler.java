@@ -25,7 +25,7 @@ class DispatchHandler extends Handler {
 		super.handleMessage(msg);
 
 		switch (msg.what) {
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			// 处理第三方支付逻辑
 
 			Bundle payInfoBundle = msg.getData();
@@ -34,7 +34,7 @@ class DispatchHandler extends Handler {
 
 			break;
 
-		case 2345:
+		case ApiRequest.FAILURE_WHAT:
 			// 支付错误
 
 			String reason = msg.getData().getString("reason");

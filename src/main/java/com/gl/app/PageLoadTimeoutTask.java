@@ -15,7 +15,7 @@ class PageLoadTimeoutTask extends TimerTask {
 	@Override
 	public void run() {
 		Message msg = new Message();
-		msg.what = 101; // 网页加载超时
+		msg.what = CzWebViewActivity.MSG_PAGE_TIMEOUT;
 		webPageClient.activity.handler.sendMessage(msg);
 		CzWebViewActivity.getTimer(webPageClient.activity).cancel();
 		CzWebViewActivity.getTimer(webPageClient.activity).purge();

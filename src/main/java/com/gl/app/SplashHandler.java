@@ -25,7 +25,7 @@ public class SplashHandler extends Handler {
 		
 		switch (msg.what) {
 		
-		case 1:
+		case SplashActivity.MSG_START_MAIN:
 			// 携带启动参数进入主界面
 			Uri uri = SplashActivity.getLaunchUri(activity);
 			
@@ -45,18 +45,18 @@ public class SplashHandler extends Handler {
 			activity.startActivity(intent);
 			// Finishing goes through the activity's handler after MainActivity starts, so the
 			// splash does not stay in the back stack.
-			SplashActivity.getHandler(activity).sendEmptyMessageAtTime(4, 1000);
+			SplashActivity.getHandler(activity).sendEmptyMessageAtTime(SplashActivity.MSG_FINISH, 1000);
 			break;
 
-		case 3:
+		case SplashActivity.MSG_START_MAIN_DIRECT:
 			// 直接进入主界面
 			Intent intent2 = new Intent(SplashActivity.getContext(activity), MainActivity.class);
 			activity.startActivity(intent2);
-			SplashActivity.getHandler(activity).sendEmptyMessageAtTime(4, 1000);
+			SplashActivity.getHandler(activity).sendEmptyMessageAtTime(SplashActivity.MSG_FINISH, 1000);
 			break;
 			
 		// Finishes the splash; sent by both launch branches.
-		case 4:
+		case SplashActivity.MSG_FINISH:
 			
 			activity.finish();
 			

@@ -26,13 +26,13 @@ public class UiHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			activity.dismissProgress();
 			CzUtil.showToast(msg.getData().getString("reason"));
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 			break;
-		case 2345:
+		case ApiRequest.FAILURE_WHAT:
 			activity.dismissProgress();
 			CzUtil.showToast(msg.getData().getString("reason"));
 			break;
