@@ -3,9 +3,9 @@ package com.gl.app;
 import android.content.DialogInterface;
 
 class DismissClickListener implements DialogInterface.OnClickListener {
-    final DialogHost host;
+    final MessageLongClickListener host;
 
-    DismissClickListener(DialogHost host) {
+    DismissClickListener(MessageLongClickListener host) {
         this.host = host;
     }
 

@@ -80,7 +80,7 @@ public class InformationAdapter extends BaseAdapter {
 			// An integral of 0 is shown as type 1. Only 1 to 4 select a layout; any other value
 			// changes none of them.
 			int typeId = user.getIntegral() == 0 ? 1 : user.getIntegral();
-			final DialogHost longListener = new DialogHost(this, user);
+			final MessageLongClickListener longListener = new MessageLongClickListener(this, user);
 			// Times are set here only for newly inflated views. Each case sets its time again, so
 			// recycled views show the current row.
 			if (convertView == null) {

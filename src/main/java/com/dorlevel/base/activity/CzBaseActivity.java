@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import com.dorlevel.application.CzApplication;
 import com.dorlevel.widgets.MyProgressdialog;
-import com.gl.app.ActivityClickActionOne;
-import com.gl.app.ActivityClickActionTwo;
+import com.gl.app.CloseActivityClickListener;
 import com.gl.app.ActivityInitializer;
 import com.gl.app.ActivityMessageHandler;
 import com.gl.app.ApiPaths;
 import com.gl.app.AdManager;
 import com.gl.app.CzUtil;
 import com.gl.app.Logger;
+import com.gl.app.RightButtonClickListener;
 import com.gl.app.TextSizeWatcher;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
@@ -58,8 +58,8 @@ public class CzBaseActivity extends Activity{
     /**
      * Built once per activity and shared by every left and right nav setter below.
      */
-    private View.OnClickListener leftClickListener = new ActivityClickActionOne(this);
-    private View.OnClickListener rightClickListener = new ActivityClickActionTwo(this);
+    private View.OnClickListener leftClickListener = new CloseActivityClickListener(this);
+    private View.OnClickListener rightClickListener = new RightButtonClickListener(this);
   	public Handler handler;
 
   	private static int thirdScreenHeight = 0;

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Dialog button listener. It deletes the rich message identified by the item's balance value, then
  * closes the dialog.
  */
-class SelectionDialogListener implements DialogInterface.OnClickListener
+class DeleteMessageClickListener implements DialogInterface.OnClickListener
 {
-  final DialogHost owner;
+  final MessageLongClickListener owner;
   private final UserProfile item;
 
-  SelectionDialogListener(DialogHost owner, UserProfile item)
+  DeleteMessageClickListener(MessageLongClickListener owner, UserProfile item)
   {
     this.owner = owner;
     this.item = item;
@@ -22,7 +22,7 @@ class SelectionDialogListener implements DialogInterface.OnClickListener
   {
     // -1 marks "nothing to delete". The dialog is still dismissed.
     if (this.item.getBalance() != -1)
-      RichMessageStore.deleteRichMessage(new StringBuilder(String.valueOf(this.item.getBalance())).toString(), this.owner.adapter.handler, this.owner.adapter.activity);
+      RichMessageStore.deleteRichMessage(String.valueOf(this.item.getBalance()), this.owner.adapter.handler, this.owner.adapter.activity);
     dialog.dismiss();
   }
 }

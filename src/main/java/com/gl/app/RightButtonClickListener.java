@@ -7,12 +7,12 @@ import com.dorlevel.base.activity.CzBaseActivity;
 /**
  * Forwards right-button taps to the activity, ignoring double clicks.
  */
-public class ActivityClickActionTwo implements View.OnClickListener {
+public class RightButtonClickListener implements View.OnClickListener {
 
 	final CzBaseActivity activity;
 
-	public ActivityClickActionTwo(CzBaseActivity act) {
-		this.activity = act;
+	public RightButtonClickListener(CzBaseActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ralronia.R;
 
-class DialogHost implements View.OnLongClickListener {
+class MessageLongClickListener implements View.OnLongClickListener {
 	final InformationAdapter adapter;
 	private final UserProfile profile;
 
-	DialogHost(InformationAdapter adapter, UserProfile profile) {
+	MessageLongClickListener(InformationAdapter adapter, UserProfile profile) {
 		this.adapter = adapter;
 		this.profile = profile;
 	}
@@ -23,7 +23,7 @@ class DialogHost implements View.OnLongClickListener {
 						AppConfig.appContext.getString(R.string.delete_msg_prmot), AppConfig.appContext
 								.getString(R.string.cz_ok), AppConfig.appContext
 								.getString(R.string.cz_cancel),
-						new SelectionDialogListener(this, profile), new DismissClickListener(
+						new DeleteMessageClickListener(this, profile), new DismissClickListener(
 								this));
 		return true;
 	}

@@ -7,12 +7,12 @@ import com.dorlevel.base.activity.CzBaseActivity;
 /**
  * Closes the activity, ignoring taps that CzUtil reports as double clicks.
  */
-public class ActivityClickActionOne implements View.OnClickListener {
+public class CloseActivityClickListener implements View.OnClickListener {
 
 	final CzBaseActivity activity;
 
-	public ActivityClickActionOne(CzBaseActivity activity2) {
-		this.activity = activity2;
+	public CloseActivityClickListener(CzBaseActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
