@@ -21,7 +21,7 @@ import com.gl.app.CzUtil;
 import com.gl.app.DatePickerBuilder;
 import com.gl.app.DatePickerView;
 import com.gl.app.DateChecker;
-import com.gl.app.DialogHelper2;
+import com.gl.app.PictureHelper;
 import com.gl.app.FileUploader;
 import com.gl.app.Logger;
 import com.gl.app.PayState;
@@ -147,7 +147,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
         }
         switch (v.getId()) {
         case R.id.set_avatars_ly:
-            DialogHelper2.showAvatarChoice(activity);
+            PictureHelper.showAvatarChoice(activity);
             break;
         case R.id.set_name_ly:
             intent.setClass(activity, CzUserDataEditorActivity.class);
@@ -247,14 +247,14 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
         // external storage rather than the returned intent.
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             File picture = new File(Environment.getExternalStorageDirectory() + "/bxy_temp.jpg");
-            DialogHelper2.cropImage(activity, Environment.getExternalStorageDirectory() + "/bxy_temp.jpg");
+            PictureHelper.cropImage(activity, Environment.getExternalStorageDirectory() + "/bxy_temp.jpg");
         }
         
         // Gallery and crop results both need the returned intent: the gallery for its Uri, the
         // crop as its signal that a result arrived.
         if (result != null) {
             if (requestCode == REQUEST_GALLERY) {
-                DialogHelper2.cropImage(activity, DialogHelper2.getPathFromUri(activity, result.getData()));
+                PictureHelper.cropImage(activity, PictureHelper.getPathFromUri(activity, result.getData()));
                 Logger.info("piccount", "REQUESTCODE_GALLERY 相册了");
             }
             
@@ -262,7 +262,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
                 Logger.info("piccount", "返回 结果了 相册了");
                 // The cropped file is uploaded under the form field "file". The outcome comes back
                 // through handler.
-                String imgpath = DialogHelper2.getTempImagePath((Context) activity);
+                String imgpath = PictureHelper.getTempImagePath((Context) activity);
                 try {
                     File file = new File(imgpath);
                     Map<String, File> hashMap = new HashMap<String, File>();

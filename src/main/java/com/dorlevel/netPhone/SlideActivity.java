@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.dorlevel.widgets.OnViewChangeListener;
 import com.dorlevel.widgets.ScrollLayout;
 import com.gl.app.CzUtil;
-import com.gl.app.DialogHelper2;
+import com.gl.app.PictureHelper;
 import com.gl.app.SlideActivityCallback;
 import com.gl.app.SlideManager;
 import com.ralronia.R;
@@ -88,11 +88,11 @@ public class SlideActivity extends Activity implements View.OnClickListener, OnV
 		// Decode failures are swallowed. If one page fails, the pages after it keep no image and
 		// no FIT_XY scaling.
 		try {
-			DialogHelper2.setSplashImage(R.drawable.vs_splash_page1, splashPage1);
+			PictureHelper.setSplashImage(R.drawable.vs_splash_page1, splashPage1);
 			splashPage1.setScaleType(ImageView.ScaleType.FIT_XY);
-			DialogHelper2.setSplashImage(R.drawable.vs_splash_page2, splashPage2);
+			PictureHelper.setSplashImage(R.drawable.vs_splash_page2, splashPage2);
 			splashPage2.setScaleType(ImageView.ScaleType.FIT_XY);
-			DialogHelper2.setSplashImage(R.drawable.vs_splash_page3, splashPage3);
+			PictureHelper.setSplashImage(R.drawable.vs_splash_page3, splashPage3);
 			splashPage3.setScaleType(ImageView.ScaleType.FIT_XY);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -130,9 +130,9 @@ public class SlideActivity extends Activity implements View.OnClickListener, OnV
 		super.onDestroy();
 		// Recycling the shared bitmap frees its pixels. Clearing the field keeps later code from
 		// drawing a recycled bitmap.
-		if (DialogHelper2.cachedBitmap != null) {
-			DialogHelper2.cachedBitmap.recycle();
-			DialogHelper2.cachedBitmap = null;
+		if (PictureHelper.cachedBitmap != null) {
+			PictureHelper.cachedBitmap.recycle();
+			PictureHelper.cachedBitmap = null;
 			System.gc();
 		}
 	}

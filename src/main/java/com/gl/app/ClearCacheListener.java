@@ -12,8 +12,8 @@ class ClearCacheListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		DialogHelper2.clearCache(context);
-		DialogHelper2.dialog.dismiss();
+		PictureHelper.pickFromGallery(context);
+		PictureHelper.dialog.dismiss();
 
 	}
 }

@@ -12,7 +12,7 @@ class ClearTempImageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DialogHelper2.clearTempImage(context, "bxy_temp.jpg");
-        DialogHelper2.dialog.dismiss();
+        PictureHelper.takePhoto(context, "bxy_temp.jpg");
+        PictureHelper.dialog.dismiss();
     }
 }

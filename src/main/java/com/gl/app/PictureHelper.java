@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Avatar picking (camera or gallery, then the clip screen) and the decoded splash pages.
  */
-public class DialogHelper2 {
+public class PictureHelper {
 
 	/** The avatar choice dialog; its two item listeners dismiss it. */
 	public static Dialog dialog;
@@ -63,7 +63,7 @@ public class DialogHelper2 {
 	 * Deletes the old camera picture, then takes a new one into the same file under external
 	 * storage (REQUEST_CAMERA).
 	 */
-	public static void clearTempImage(Context context, String fileName) {
+	public static void takePhoto(Context context, String fileName) {
 		File file = new File(Environment.getExternalStorageDirectory(), fileName);
 		if (file.exists()) {
 			file.delete();
@@ -84,7 +84,7 @@ public class DialogHelper2 {
 	/**
 	 * Deletes the last clipped avatar, then picks a picture from the gallery (REQUEST_GALLERY).
 	 */
-	public static void clearCache(Context context) {
+	public static void pickFromGallery(Context context) {
 		new File(getTempImagePath(context)).delete();
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, CzUserDataActivity.IMAGE_TYPE);
