@@ -124,7 +124,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 	private void initData() {
 		boolean isConneted = getIntent().getBooleanExtra("onlineStatus", false);
 		mifiId = getIntent().getStringExtra("mifiId");
-		int flowAccount = AppPrefs.getInt2("JKEY_FLOW_ACCOUNT");
+		int flowAccount = AppPrefs.getInt("JKEY_FLOW_ACCOUNT");
 		ExchangeRateConverter converter = new ExchangeRateConverter();	
 		if(flowAccount>500){
 			rechargePromptText.setText(getResources().getString(R.string.on_flow_balance)+converter.roundToCents(flowAccount/1024d)+"G");

@@ -112,7 +112,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 		payTypeAdapter = new PayTypeAdapter(activity);
 		moneyFormat = new ExchangeRateConverter();
 		// The wallet balance is stored as an integer scaled by 100, e.g. 1234 becomes 12.34.
-		walletBalance = AppPrefs.getInt2("JKEY_WALLET_ACCOUNT") / 100.0;
+		walletBalance = AppPrefs.getInt("JKEY_WALLET_ACCOUNT") / 100.0;
 	}
 
 	private void initData() {
@@ -213,7 +213,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 		MobclickAgent.onEvent(activity, "Recharge_Type_Show");
 		// The balance is reread on every start, so returning from a wallet top-up refreshes the
 		// wallet row's text.
-		walletBalance = AppPrefs.getInt2("JKEY_WALLET_ACCOUNT") / 100.0;
+		walletBalance = AppPrefs.getInt("JKEY_WALLET_ACCOUNT") / 100.0;
 		for (PayTypeItem p : payTypes) {
 			if ("101".equals(p.payType)) {
 				p.balanceText = "钱包余额：" + moneyFormat.formatAmount(walletBalance) + "元";

@@ -81,7 +81,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 				break;
 			case R.id.widgets_update_later:
 				if (isAutoTip) {
-					int cancelNumber = AppPrefs.getInt2("JKEY_CANCEL_NUMBER");
+					int cancelNumber = AppPrefs.getInt("JKEY_CANCEL_NUMBER");
 					if (cancelNumber > 0) {
 						AppPrefs.putInt("JKEY_CANCEL_NUMBER", cancelNumber - 1);
 					}

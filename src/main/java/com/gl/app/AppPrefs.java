@@ -280,15 +280,11 @@ public class AppPrefs {
         return defaultValue;
     }
 
-    public static int getInt(String key) {
-        return getInt2(key);
-    }
-
     /**
      * Returns 0 for a missing key, a wrong type or a failed read, so a stored 0 cannot be told
      * apart from no value.
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         int result = 0;
         try {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -331,7 +327,7 @@ public class AppPrefs {
      * Returns 0 for a missing key, a wrong type or a failure. Keys written with putInt are not
      * read back as long here and give 0.
      */
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         long result = 0;
         try {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);

@@ -235,7 +235,7 @@ public class MessageDialogController
 		{
 
 			// Each true result uses up one showing, so call this only when the dialog will follow.
-			int number = AppPrefs.getInt2("SHOW_MSG_DIALOG_NUM");
+			int number = AppPrefs.getInt("SHOW_MSG_DIALOG_NUM");
 			if (number > 0)
 			{
 				result = true;
@@ -254,7 +254,7 @@ public class MessageDialogController
 	{
 		// Shows a tip only when JKEY_CANCEL_NUMBER is positive, a stored upgrade url is longer
 		// than 5 characters, and the mode is not "manual". The UI then acts on UPGRADE_TIP_WHAT.
-		if (AppPrefs.getInt2("JKEY_CANCEL_NUMBER") > 0
+		if (AppPrefs.getInt("JKEY_CANCEL_NUMBER") > 0
 				&& AppPrefs.getString2(AppPrefs.upgradeUrlKey).length() > 5
 				&& !AppPrefs.getString2("JKey_UpgradeMandatory").equals("manual"))
 		{
@@ -295,7 +295,7 @@ public class MessageDialogController
 			AppPrefs.putInt("jkey_upgradecurrenttipsnumber", currentNumber);
 		} else
 		{
-			currentNumber = AppPrefs.getInt2("jkey_upgradecurrenttipsnumber");
+			currentNumber = AppPrefs.getInt("jkey_upgradecurrenttipsnumber");
 		}
 
 		if (currentNumber < dailyNumber)

@@ -90,11 +90,11 @@ public class MessagesTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
 		// "Later" uses up one of the cancels the server allows; the tips stop at the day's number (2).
-		assertEquals(3, AppPrefs.getInt2("JKEY_CANCEL_NUMBER"));
+		assertEquals(3, AppPrefs.getInt("JKEY_CANCEL_NUMBER"));
 		AppTestSupport.openMain(server);
 		assertTrue(AppLauncher.idleUntil(() -> dialogText().contains("2.0"), 10));
 		ShadowDialog.getLatestDialog().findViewById(R.id.widgets_update_later).performClick();
-		assertEquals(2, AppPrefs.getInt2("JKEY_CANCEL_NUMBER"));
+		assertEquals(2, AppPrefs.getInt("JKEY_CANCEL_NUMBER"));
 		int checks = AppTestSupport.count(server, "/config/update");
 		AppTestSupport.openMain(server);
 		assertTrue(AppLauncher.idleUntil(() -> AppTestSupport.count(server, "/config/update") > checks, 10));

@@ -55,7 +55,7 @@ final class PaymentTestSupport {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppPrefs.PREFS_NAME, 0);
 		assertTrue(AppLauncher.idleUntil(() -> prefs.contains(AppPrefs.KEY_AD_TAB_URL) && prefs.contains("JKEY_INTEGRAL_EXCHANGE_DES")
-				&& prefs.contains("JEKY_AD_GUIDE") && prefs.contains("JKEY_USER_BALANCE") && AppPrefs.getInt2("JKEY_WALLET_ACCOUNT") >= 0, 10));
+				&& prefs.contains("JEKY_AD_GUIDE") && prefs.contains("JKEY_USER_BALANCE") && AppPrefs.getInt("JKEY_WALLET_ACCOUNT") >= 0, 10));
 		while (AppLauncher.nextStartedActivity() != null) { // the home screen's permission request
 		}
 	}
