@@ -104,7 +104,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 					Uri uri = intent.getParcelableExtra("uri");
 					if (uri != null && uri.toString().startsWith(AppConfig.linkScheme))
 					{
-						LinkRouter.openScheme(uri.toString(), this, null);
+						LinkRouter.handleLink(uri.toString(), this, 0, null);
 					}
 				}
 				else
@@ -114,9 +114,9 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 					if (!TextUtils.isEmpty(webUrl))
 					{
 						if (webUrl.startsWith(AppConfig.linkScheme))
-							LinkRouter.openScheme(webUrl, context, null);
+							LinkRouter.handleLink(webUrl, context, 0, null);
 						else if (webUrl.startsWith("http://") || webUrl.startsWith("https://"))
-							LinkRouter.openUrl(webUrl, title == null ? "" : title, context, null);
+							LinkRouter.openWeb(webUrl, title == null ? "" : title, context);
 						else
 							ToastUtil.openLink(this, webUrl, null);
 					}

@@ -255,7 +255,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 							JSONObject obj=new JSONObject(payDeport);
 							String url=JsonUtils.getString(obj,"url");
 							String  title=JsonUtils.getString(obj,"title");
-	         			LinkRouter.open(url+"?goodsId="+goodsItem.goodsId, title, activity, null);
+	         			LinkRouter.openWeb(url+"?goodsId="+goodsItem.goodsId, title, activity);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -86,7 +86,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 		// top activities close and the JKEY_DATA_MY_CASH link opens; otherwise two close.
 		if(isMifiPay){
 			CzUtil.finishTopActivities(3);
-			LinkRouter.open(activity, AppPrefs.getString2("JKEY_DATA_MY_CASH"));
+			LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_MY_CASH"), "", activity);
 		}else{
 			CzUtil.finishTopActivities(2);
 		}
@@ -108,7 +108,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 		case R.id.complete_ok_btn:
 						if(isMifiPay){
 				CzUtil.finishTopActivities(3);
-				LinkRouter.open(activity, AppPrefs.getString2("JKEY_DATA_MY_CASH"));
+				LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_MY_CASH"), "", activity);
 				MobclickAgent.onEvent(this.activity,"Recharge_Completed_Cash");
 			}else{
 				CzUtil.finishTopActivities(2);
@@ -130,7 +130,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 			flag=false;
 			if(isMifiPay){
 				CzUtil.finishTopActivities(3);
-				LinkRouter.open(activity, AppPrefs.getString2("JKEY_DATA_MY_CASH"));
+				LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_MY_CASH"), "", activity);
 			}else{
 				CzUtil.finishTopActivities(2);
 			}

@@ -118,7 +118,7 @@ public class AdManager {
       }
       if ("web".equals(item.adType)) {
         try {
-          LinkRouter.open(item.url, paramContext);
+          LinkRouter.openBrowser(item.url, paramContext);
         } catch (Exception e) {
           e.printStackTrace();
           CzUtil.showToast("打开失败！");

@@ -130,7 +130,7 @@ public class AddressPanel implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Uses the same route as GoodsAddressClickListener, and also logs an analytics event.
-		LinkRouter.route(activity, AppPrefs.getString2("JKEY_DATA_ADRESS"));
+		LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_ADRESS"), "", activity);
 
 		MobclickAgent.onEvent(activity, "OrderDetail_Data_Adress");
 

@@ -472,7 +472,7 @@ public class CzUtil {
 					return;
 				}
 				String friendWebUrl = AppPrefs.getString2("JKEY_ME_INVITE");
-				LinkRouter.openLink(context, friendWebUrl);
+				LinkRouter.openWeb(friendWebUrl, "", context);
 				MobclickAgent.onEvent(context, "Main_Me_Invite");
 			} else if (linkUrl.equals("3018")) {
 				intent.setClass(context, CzContactUsActivity.class);
@@ -808,16 +808,16 @@ public class CzUtil {
 			MobclickAgent.onEvent(ctx, "RichMsg_Click");
 			String url = URLDecoder.decode(rm.getEndTime());
 			if ("in".equals(rm.getLinkUrl())) {
-				LinkRouter.openLink(rm.getEndTime(), ctx,0,null);
+				LinkRouter.handleLink(rm.getEndTime(), ctx,0,null);
 			} else if ("wap".equals(rm.getLinkUrl()) || "html".equals(rm.getLinkUrl())) {
 				CzInformationActivity.isExiting = false;
-				LinkRouter.openLink(url, rm.getName(), ctx,null);
+				LinkRouter.openWeb(url, rm.getName(), ctx);
 			} else if ("sdk".equals(rm.getLinkUrl())) {
 				CzInformationActivity.isExiting = false;
-				LinkRouter.openLink(rm.getEndTime(), ctx,0,null);
+				LinkRouter.handleLink(rm.getEndTime(), ctx,0,null);
 			} else if ("web".equals(rm.getLinkUrl())) {
 				CzInformationActivity.isExiting = false;
-				LinkRouter.openLink(url, ctx);
+				LinkRouter.openBrowser(url, ctx);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

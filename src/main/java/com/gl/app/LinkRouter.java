@@ -115,44 +115,4 @@ public class LinkRouter {
 		}
 		context.startActivity(intent);
 	}
-
-	public static void openScheme(String link, Context context, Object obj) {
-		handleLink(link, context, 0, obj);
-	}
-
-	public static void openUrl(String url, String title, Context context, Object obj) {
-		openWeb(url, title, context);
-	}
-
-	public static void open(String url, Context context) {
-		openBrowser(url, context);
-	}
-
-	public static void open(Activity activity, String url) {
-		openWeb(url, "", activity);
-	}
-
-	public static void open(String url, String title, Activity activity, Object obj) {
-		openWeb(url, title, activity);
-	}
-
-	public static void openLink(Context context, String url) {
-		openWeb(url, "", context);
-	}
-
-	public static void openLink(String link, Activity activity, int flag, Object obj) {
-		handleLink(link, activity, flag, obj);
-	}
-
-	public static void openLink(String url, String title, Activity activity, Object obj) {
-		openWeb(url, title, activity);
-	}
-
-	public static void openLink(String url, Activity activity) {
-		openBrowser(url, activity);
-	}
-
-	public static void route(Activity activity, String url) {
-		openWeb(url, "", activity);
-	}
 }

@@ -93,11 +93,11 @@ public class LinksAndPushTest {
 		CzUtil.openLink(app, "9999", null);
 		assertNull(AppLauncher.nextStartedActivity());
 		// App links: a page code with extras, a web page.
-		LinkRouter.openScheme("fourgadspace://page?code=6001&from=push", app, null);
+		LinkRouter.handleLink("fourgadspace://page?code=6001&from=push", app, 0, null);
 		Intent tickets = next();
 		assertEquals(CzTrafficTicketActivity.class.getName(), tickets.getComponent().getClassName());
 		assertEquals("push", tickets.getStringExtra("from"));
-		LinkRouter.openScheme(AppEndpoints.page("help"), app, null);
+		LinkRouter.handleLink(AppEndpoints.page("help"), app, 0, null);
 		assertEquals(CzWebViewActivity.class.getName(), next().getComponent().getClassName());
 
 		// Logged out: codes that need a user ask for the log-in first.
