@@ -17,7 +17,7 @@ import com.gl.app.LinkRouter;
 import com.gl.app.Logger;
 import com.gl.app.PayOrderRequest;
 import com.gl.app.PayResultHandler;
-import com.gl.app.ToastUtil;
+import com.gl.app.CzUtil;
 import com.ralronia.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -93,7 +93,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp.getType() == 5) {
 				msg.obj = getString(R.string.pay_result_success);
 				if (TextUtils.isEmpty(LinkRouter.payUrl)) {
-					ToastUtil.openLink(this, "3010", null);
+					CzUtil.openLink(this, "3010", null);
 				}
 				result = "0";
 			}

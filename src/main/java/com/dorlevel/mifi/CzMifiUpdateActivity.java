@@ -13,7 +13,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.NetworkClient;
-import com.gl.app.ToastUtil;
+import com.gl.app.CzUtil;
 import com.gl.app.UpdateInstaller;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
@@ -76,7 +76,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			if (AppPrefs.getString2("JKey_Mifi_UpgradeUrl").length() > 5)
 				new DownloadTask().execute();
 			else {
-				ToastUtil.showToast(getResources().getString(R.string.update_hint1));
+				CzUtil.showToast(getResources().getString(R.string.update_hint1));
 			}
 			break;
 
@@ -102,14 +102,14 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 
 		case 404://更新失败
 			updateButton.setText(getResources().getString(R.string.install_mifidata_fial));
-			ToastUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_fail));
+			CzUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_fail));
 			setMainButtonState(updateButton, true);
 			break;
 		case 102://更新成功
 			latestVersion = AppPrefs.getString2("JKey_Mifi_version");
 			versionText.setText(latestVersion);
 			updateButton.setText(AppConfig.appContext.getString(R.string.mifi_update_success));
-			ToastUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_success));
+			CzUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_success));
 			setMainButtonState(updateButton, true);
 			// 清除更新地址
 			AppPrefs.putString("JKey_Mifi_UpgradeUrl", "");

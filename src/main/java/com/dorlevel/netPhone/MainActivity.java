@@ -38,7 +38,7 @@ import com.gl.app.MainActivityCallback;
 import com.gl.app.MainActivityReceiver;
 import com.gl.app.MessageDialogController;
 import com.gl.app.PermissionHelper;
-import com.gl.app.ToastUtil;
+import com.gl.app.CzUtil;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -118,7 +118,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 						else if (webUrl.startsWith("http://") || webUrl.startsWith("https://"))
 							LinkRouter.openWeb(webUrl, title == null ? "" : title, context);
 						else
-							ToastUtil.openLink(this, webUrl, null);
+							CzUtil.openLink(this, webUrl, null);
 					}
 					else
 					{
@@ -147,7 +147,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
-		if (ToastUtil.isLoggedIn())
+		if (CzUtil.isLoggedIn())
 		{
 			centerLayout.updateData();
 			ApiClient.getInstance().init(handler);
@@ -266,8 +266,8 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 				slidingMenu.toggleMenu();
 				break;
 			case R.id.index_sign_rl:
-				if (!ToastUtil.isLoggedIn())
-					ToastUtil.openLink(context, "3013", null);
+				if (!CzUtil.isLoggedIn())
+					CzUtil.openLink(context, "3013", null);
 				else
 				{
 					AppPrefs.putBoolean("JKEY_BOTTOM_SIGN", false);
@@ -278,8 +278,8 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 				}
 				break;
 			case R.id.index_msg_rl:
-				if (!ToastUtil.isLoggedIn())
-					ToastUtil.openLink(context, "3013", null);
+				if (!CzUtil.isLoggedIn())
+					CzUtil.openLink(context, "3013", null);
 				else
 				{
 					AppPrefs.putBoolean("jkey_show_message_me", false);

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.gl.app.ApiPaths;
 import com.gl.app.ContactDetail;
 import com.gl.app.UserProfile;
-import com.gl.app.ToastUtil;
+import com.gl.app.CzUtil;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -102,8 +102,8 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
         String starttime = contactDetail.getStartTime();
 
         // Shows two formatted values joined by 至: location first, then mobile.
-        String end = ToastUtil.formatChineseDate(userProfile.getLocation());
-        String timemsg = ToastUtil.formatChineseDate(userProfile.getMobile());
+        String end = CzUtil.formatChineseDate(userProfile.getLocation());
+        String timemsg = CzUtil.formatChineseDate(userProfile.getMobile());
         String bulletinTime = end + "至" + timemsg;
         tv_bulletin_time_now3.setText(bulletinTime);
 
@@ -141,8 +141,8 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
             // dialog closes only after the message is handled and logged.
             case R.id.tv_bulletin_image3:
             case R.id.tv_bulletinbtn_title3:
-                if (!ToastUtil.isDoubleClick()) {
-                    ToastUtil.handleRichMessageClick(contactDetail, (Activity) context);
+                if (!CzUtil.isDoubleClick()) {
+                    CzUtil.handleRichMessageClick(contactDetail, (Activity) context);
                     MobclickAgent.onEvent(context, "activity_jumpTo");
                     dismiss();
                 }

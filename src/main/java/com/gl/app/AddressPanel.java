@@ -171,11 +171,11 @@ public class AddressPanel implements View.OnClickListener {
 				if (contact.phoneNumbers.get(i).equals(phoneNum)) {
 
 					if ((contact.phoneLocations.get(i).length() > 1)
-							|| (ToastUtil.carrierName(phoneNum).length() > 1)) {
+							|| (CzUtil.carrierName(phoneNum).length() > 1)) {
 						textStr = contact.name
 								+ " ("
 								+ contact.phoneLocations.get(i).replace(" ", "")
-										+ ToastUtil.carrierName(phoneNum) + ")";
+										+ CzUtil.carrierName(phoneNum) + ")";
 					} else {
 						textStr = contact.name;
 					}
@@ -191,7 +191,7 @@ public class AddressPanel implements View.OnClickListener {
 			String name = ContactNameResolver.resolveName(phoneNum, false, activity);
 
 			name = "("
-					+ name.replace(" ", "") + ToastUtil.carrierName(phoneNum) + ")";
+					+ name.replace(" ", "") + CzUtil.carrierName(phoneNum) + ")";
 
 			// More than 3 characters means at least two inside the parentheses. For an empty name
 			// and empty carrier, "()" has length 2, so the plain hint is shown.

@@ -32,10 +32,10 @@ class AlipayResultHandler extends Handler {
 		if (TextUtils.equals(res, "9000")) {
 			flag = "0"; // 支付成功
 			if (!"false".equals(LinkRouter.showPayMsg)) {
-				ToastUtil.showToast(payment.context.getResources().getString(R.string.pay_result_success));
+				CzUtil.showToast(payment.context.getResources().getString(R.string.pay_result_success));
 			}
 			if(TextUtils.isEmpty(LinkRouter.url)){
-				ToastUtil.openLink(payment.context, "3010", null);
+				CzUtil.openLink(payment.context, "3010", null);
 			}
 			
 			

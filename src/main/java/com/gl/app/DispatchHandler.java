@@ -39,7 +39,7 @@ class DispatchHandler extends Handler {
 
 			String reason = msg.getData().getString("reason");
 
-			ToastUtil.showToast(reason);
+			CzUtil.showToast(reason);
 
 			// A failure is broadcast as "-1" with the last order id, the same way a failed Alipay
 			// result is reported. Other message codes are ignored.

@@ -11,7 +11,7 @@ public class FragmentActionClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		if(!CommonUtil.isDoubleClick()){
+		if(!CzUtil.isDoubleClick()){
 			fragment.onActionClick();
 		}
 	}

@@ -43,7 +43,7 @@ public class JsBridgeHandler {
 
     public void handleShare(Bundle parmas, Context mContext) {
         if (!NetworkUtil.isNetworkAvailable())
-            ToastUtil.showToast(AppConfig.networkTip);
+            CzUtil.showToast(AppConfig.networkTip);
         HashMap<String, String> map = new HashMap<String, String>();
         map.clear();
         map.put("titleShare", parmas.getString("share_name"));

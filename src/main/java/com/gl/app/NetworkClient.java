@@ -297,7 +297,7 @@ public class NetworkClient {
 	public synchronized boolean downloadFile(String path, String urlStr,
 			Context context) {
 		if (urlStr == null || urlStr.length() < 2) {
-			ToastUtil.showToast((CharSequence) "下载地址为空！");
+			CzUtil.showToast((CharSequence) "下载地址为空！");
 			return false;
 		} else {
 			String fileName = "";
@@ -317,7 +317,7 @@ public class NetworkClient {
 			}
 
 			if (path == null || "" == path) {
-				ToastUtil.showToast((CharSequence) "文件保存地址不存在");
+				CzUtil.showToast((CharSequence) "文件保存地址不存在");
 				return false;
 			}
 			file = new File(path + fileName);

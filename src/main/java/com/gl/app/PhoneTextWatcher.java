@@ -48,11 +48,11 @@ class PhoneTextWatcher implements TextWatcher {
 			// 如果给出的手机号码等于已经保存的手机号，则显示默认号码提示
 			if (phoneStr.equals(savedPhone)) {
 				
-				String labelName = ToastUtil.carrierName(savedPhone).length() > 1
-						|| ToastUtil.carrierName(savedPhone).length() > 1 ? " ("
+				String labelName = CzUtil.carrierName(savedPhone).length() > 1
+						|| CzUtil.carrierName(savedPhone).length() > 1 ? " ("
 						+ ContactNameResolver.resolveName(
 								savedPhone, false, owner.activity).replace(" ", "")
-								+ ToastUtil.carrierName(savedPhone) + ")" : "";
+								+ CzUtil.carrierName(savedPhone) + ")" : "";
 
 				labelName = AppConfig.appContext.getString(R.string.default_phone)
 						+ labelName;

@@ -23,11 +23,11 @@ class ResultHandler extends Handler {
 		switch (msg.what) {
 		// This code also rebuilds the activity's views.
 		case 1234:
-			ToastUtil.showToast(reason);
+			CzUtil.showToast(reason);
 			owner.activity.initViews21();
 			break;
 		default:
-			ToastUtil.showToast(reason);
+			CzUtil.showToast(reason);
 		}
 	}
 }

@@ -195,7 +195,7 @@ public class ShareHelper {
 				thumb.recycle();
 			}
 		} else {
-			ToastUtil.showToast("请先确认手机是否已安装微信!");
+			CzUtil.showToast("请先确认手机是否已安装微信!");
 		}
 	}
 
@@ -251,7 +251,7 @@ public class ShareHelper {
 			context.startActivity(sms);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtil.showToast("找不到可用短信设备");
+			CzUtil.showToast("找不到可用短信设备");
 		}
 	}
 
@@ -264,7 +264,7 @@ public class ShareHelper {
 			context.startActivity(sms);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtil.showToast("找不到可用短信设备");
+			CzUtil.showToast("找不到可用短信设备");
 		}
 	}
 }

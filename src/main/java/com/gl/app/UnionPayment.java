@@ -66,10 +66,10 @@ public class UnionPayment extends PaymentBase {
 			flag = "0";
 			tip = R.string.pay_result_success;
 			if (TextUtils.isEmpty(LinkRouter.url))
-				ToastUtil.openLink(context, "3010", null);
+				CzUtil.openLink(context, "3010", null);
 		}
 		if (!"false".equals(LinkRouter.showPayMsg))
-			ToastUtil.showToast(context.getString(tip));
+			CzUtil.showToast(context.getString(tip));
 		Intent intent = new Intent("com.pay.result");
 		intent.putExtra("orderId", PayOrderRequest.lastOrderId);
 		intent.putExtra("result", flag);

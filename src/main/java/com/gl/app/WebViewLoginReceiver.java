@@ -17,7 +17,7 @@ public class WebViewLoginReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (action.equals("com.vs.login.loading")) {
 			String url = activity.webView.getUrl();
-			activity.webView.loadUrl(CommonUtil.appendCommonParams(url,
+			activity.webView.loadUrl(CzUtil.appendCommonParams(url,
 					CzWebViewActivity.getActivityContext(activity)));
 		}
 

@@ -12,7 +12,7 @@ public class WebViewReloadClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		if(!CommonUtil.isDoubleClick()){
+		if(!CzUtil.isDoubleClick()){
 			activity.hideLoadError();
 			activity.webView.reload();
 			activity.showLoading();
