@@ -29,24 +29,24 @@ public class JPushActivity extends CzBaseActivity implements View.OnClickListene
 
 		// This must run before the intent is read, because contentText and showMoreLayout are used
 		// below.
-		initViews2();
+		initContentViews();
 
 		Intent intent = getIntent();
 		if (null != intent) {
 			try {
-				String title = intent.getExtras().getString(
+				String alert = intent.getExtras().getString(
 						"cn.jpush.android.ALERT");
-				if (TextUtils.isEmpty(title)) {
+				if (TextUtils.isEmpty(alert)) {
 					finish();
 				}
 				// 长度大于200时折叠显示，点击显示更多再显示全部
-				if (title.length() > 200) {
+				if (alert.length() > 200) {
 					showMoreLayout.setVisibility(View.VISIBLE);
-					fullContent = title;
-					title = title.substring(0, 198);
+					fullContent = alert;
+					alert = alert.substring(0, 198);
 
 				}
-				contentText.setText(title);
+				contentText.setText(alert);
 			} catch (Exception e) {
 				e.printStackTrace();
 				finish();
@@ -55,7 +55,7 @@ public class JPushActivity extends CzBaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void initViews2() {
+	private void initContentViews() {
 		contentText = (TextView) this.findViewById(R.id.tv_content);
 		showMoreLayout = (LinearLayout) this.findViewById(R.id.ll_showmore);
 		showMoreLayout.setOnClickListener(this);

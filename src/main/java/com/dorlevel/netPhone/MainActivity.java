@@ -59,7 +59,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 	public ListView goodsList;
 	public MeMenuView meMenuView;
 	public View gotoActionView;
-	private MessageDialogController dialogHelper;
+	private MessageDialogController dialogController;
 	public ArrayList<CzGoodsItem> goodsItems = null;
 	private BroadcastReceiver loginReceiver = new MainActivityReceiver(this);
 	UpdateDialog updateDialog = null;
@@ -85,8 +85,8 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		}
 		setContentView(R.layout.activity_main);
 		context = this;
-		dialogHelper = new MessageDialogController(this, handler);
-		initViews3();
+		dialogController = new MessageDialogController(this, handler);
+		initHomeViews();
 		initData();
 		// 注册接收器
 		IntentFilter loginFilter = new IntentFilter("com.vs.login.loading");
@@ -155,7 +155,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		meMenuView.updateUserInfo();
 	}
 
-	private void initViews3()
+	private void initHomeViews()
 	{
 		scrollView = (PullableScrollView) findViewById(R.id.index_scrollview);
 		scrollView.smoothScrollTo(0, 0);
@@ -200,7 +200,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 			goodsAdapter.setGoods(goodsItems);
 		}
 		ApiClient.getInstance().adConfig(handler);
-		dialogHelper.showAdBanner(handler);
+		dialogController.showAdBanner(handler);
 	}
 
 	public void setSignRedHot(boolean show)
@@ -242,10 +242,10 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 				updateDialog.show();
 				break;
 			case ApiRequest.SUCCESS_WHAT:
-				dialogHelper.dispatchFlag(msg.getData());
+				dialogController.dispatchFlag(msg.getData());
 				break;
 			case ApiRequest.FAILURE_WHAT:
-				dialogHelper.handleSignInFailure(msg.getData());
+				dialogController.handleSignInFailure(msg.getData());
 				break;
 		}
 	}
@@ -316,15 +316,15 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		super.onDestroy();
 		if (loginReceiver != null)
 			unregisterReceiver(loginReceiver);
-		if (dialogHelper.bulletinDialog != null)
+		if (dialogController.bulletinDialog != null)
 		{
-			dialogHelper.bulletinDialog.dismiss();
-			dialogHelper.bulletinDialog = null;
+			dialogController.bulletinDialog.dismiss();
+			dialogController.bulletinDialog = null;
 		}
-		if (dialogHelper.dialog != null)
+		if (dialogController.dialog != null)
 		{
-			dialogHelper.dialog.dismiss();
-			dialogHelper.dialog = null;
+			dialogController.dialog.dismiss();
+			dialogController.dialog = null;
 		}
 		if (updateDialog != null)
 		{

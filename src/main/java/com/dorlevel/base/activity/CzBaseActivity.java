@@ -146,9 +146,9 @@ public class CzBaseActivity extends Activity{
     	initViews();
     }
 
-    public void setLayoutBackground(int resurceColorId){
+    public void setLayoutBackground(int color){
     	// The argument goes straight to setBackgroundColor, so it is used as an ARGB color value.
-    	bootLayout.setBackgroundColor(resurceColorId);
+    	bootLayout.setBackgroundColor(color);
     }
 
     protected void hideNavRightText(){
@@ -251,25 +251,25 @@ public class CzBaseActivity extends Activity{
 		cActivity.startActivity(intent);
 	}
 	  
-	public void openActivityWithParams(Activity fromCls,Class<? extends Activity> toCls,Map<String, Object> values){
+	public void openActivityWithParams(Activity cActivity,Class<? extends Activity> toCls,Map<String, Object> values){
 		// A null map launches nothing.
 		if(null != values){
-			Intent intent = new Intent(fromCls,toCls);
+			Intent intent = new Intent(cActivity,toCls);
 			Set<Entry<String, Object>> sets = values.entrySet();
 			Iterator<Entry<String, Object>> iter = sets.iterator();
 			while(iter.hasNext()){
-				Entry<String, Object> entry = (Entry<String, Object>) iter.next();
+				Entry<String, Object> entry = iter.next();
 				putExtraValue(intent, entry.getKey(), entry.getValue());
 			}
-			launchIntent(fromCls, intent);
+			launchIntent(cActivity, intent);
 		}
 	}
 	
-	public void openActivityWithBundle(Activity cActivity,Class<? extends Activity> fromCls,Bundle bundle){
+	public void openActivityWithBundle(Activity cActivity,Class<? extends Activity> toCls,Bundle bundle){
 		// A null bundle launches nothing. Otherwise the target reads the bundle from the "data"
 		// extra.
 		if(bundle!=null){
-			Intent intent=new Intent(cActivity, fromCls);
+			Intent intent=new Intent(cActivity, toCls);
 			intent.putExtra("data", bundle);
 			launchIntent(cActivity,intent);
 		}
