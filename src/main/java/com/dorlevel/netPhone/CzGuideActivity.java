@@ -190,13 +190,13 @@ public class CzGuideActivity extends Activity implements ViewPager.OnPageChangeL
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewGroup) container).removeView(pageViews.get(position));
+			container.removeView(pageViews.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position)
 		{
-			((ViewGroup) container).addView(pageViews.get(position));
+			container.addView(pageViews.get(position));
 			return pageViews.get(position);
 		}
 

@@ -131,13 +131,12 @@ public class AdManager {
     if (context == null) return null;
     ArrayList<CzAdConfigItem> arrayList = parseAdItems(string);
     if (arrayList == null || arrayList.size() <= 0) return null;
-    CzAdConfigItem czAdConfigItem = arrayList.get(0);
-    final CzAdConfigItem item = arrayList.get(0);
-    if (imageView == null)return czAdConfigItem;
-    loadImage(context,imageView,arrayList.get(0).img);
+    CzAdConfigItem item = arrayList.get(0);
+    if (imageView == null)return item;
+    loadImage(context,imageView,item.img);
     imageView.setOnClickListener(new AdItemClickListener(this, item, context));
 
-    return czAdConfigItem;
+    return item;
   }
 
   public ArrayList<ImageView> createAdImageViews(Context context, String string) {

@@ -116,8 +116,7 @@ public class CzUtil {
 
 	public static String formatNow(String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String a = sdf.format(new Date(System.currentTimeMillis()));
-		return a;
+		return sdf.format(new Date(System.currentTimeMillis()));
 	}
 
 	public static boolean isDateNotPassed(String strDate) {
@@ -156,8 +155,7 @@ public class CzUtil {
 	}
 
 	public static void sendBroadcastAction(Context context, String action) {
-		Intent intent1 = new Intent(action);
-		context.sendBroadcast(intent1);
+		context.sendBroadcast(new Intent(action));
 	}
 
 	public static boolean isDoubleClick() {

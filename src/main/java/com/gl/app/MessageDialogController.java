@@ -171,9 +171,9 @@ public class MessageDialogController
 		if (item == null) return false;
 		UserProfile profile = (UserProfile) item.get(0);
 		if (profile == null) return false;
-		ArrayList<ContactDetail> detils = (ArrayList<ContactDetail>) item.get(1);
-		if (detils.size() == 0) return false;
-		ContactDetail contactDetail = (ContactDetail) detils.get(0);
+		ArrayList<ContactDetail> details = (ArrayList<ContactDetail>) item.get(1);
+		if (details.size() == 0) return false;
+		ContactDetail contactDetail = details.get(0);
 		// Resets the one-shot flag used by mode "1" before the mode is checked, so a new pull can
 		// show the dialog again.
 		if (isPullFalg)

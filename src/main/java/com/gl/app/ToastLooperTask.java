@@ -17,7 +17,7 @@ class ToastLooperTask implements Runnable
 	public void run()
 	{
 		Looper.prepare();
-    	CzUtil.showToast((CharSequence) message);
+    	CzUtil.showToast(message);
     	Looper.loop();
 	}
 }
