@@ -79,7 +79,7 @@ public class SlideActivity extends Activity implements View.OnClickListener, OnV
 		scrollLayout =  (ScrollLayout)findViewById(R.id.ScrollLayout);
 		indicatorLayout =  (LinearLayout)findViewById(R.id.llayout);
 		
-		scrollLayout.SetOnViewChangeListener(this);
+		scrollLayout.setOnViewChangeListener(this);
 		
 		splashPage1 = (ImageView)findViewById(R.id.vs_splash_page1);
 		splashPage2 = (ImageView)findViewById(R.id.vs_splash_page2);
@@ -114,7 +114,7 @@ public class SlideActivity extends Activity implements View.OnClickListener, OnV
 		// A disabled dot marks the current page and an enabled dot marks the others.
 		pageIndicators[currentPage].setEnabled(false);
 		
-		scrollLayout.SetOnViewChangeListener(this);
+		scrollLayout.setOnViewChangeListener(this);
 		
 		skipButton = (Button)findViewById(R.id.go_to_btn_11);
 		skipButton2 = (Button)findViewById(R.id.go_to_btn_12);
@@ -138,7 +138,7 @@ public class SlideActivity extends Activity implements View.OnClickListener, OnV
 	}
 	
 	@Override
-	public void OnViewChange(int viewIndex, boolean isItemCenterState) {
+	public void onViewChange(int viewIndex, boolean isItemCenterState) {
 		handlePageChange(viewIndex, isItemCenterState);
 	}
 	

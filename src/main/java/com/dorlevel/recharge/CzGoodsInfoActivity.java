@@ -123,7 +123,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 			adWidget.stopAuto();
 		}
 		adWidget .addAdData(adConfigList);
-		adWidget .isNeedPointBg(false);
+		adWidget .showPointBackground(false);
 		adWidget.startAuto();
 		adWidget.startAutoScroll();
 	}

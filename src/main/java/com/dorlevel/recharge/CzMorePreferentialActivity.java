@@ -121,7 +121,7 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 				adWidget.stopAuto();
 			}
 			adWidget.addAdData(adConfigList);
-			adWidget.isNeedPointBg(false);
+			adWidget.showPointBackground(false);
 			adWidget.startAuto();
 			adWidget.startAutoScroll();
 		}

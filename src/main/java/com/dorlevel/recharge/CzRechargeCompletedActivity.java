@@ -64,7 +64,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 				adWidget.stopAuto();
 			}
 			adWidget.addAdData(adConfigList);
-			adWidget.isNeedPointBg(false);
+			adWidget.showPointBackground(false);
 			adWidget.startAuto();
 			adWidget.startAutoScroll();
 		}

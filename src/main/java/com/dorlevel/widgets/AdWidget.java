@@ -110,7 +110,7 @@ public class AdWidget extends FrameLayout implements ViewPager.OnPageChangeListe
 	/**
 	 * Whether the dot strip gets a dark background.
 	 */
-	public void isNeedPointBg(boolean needBg) {
+	public void showPointBackground(boolean needBg) {
 		if (pointLayout != null) {
 			if (needBg) {
 				pointLayout.setBackgroundResource(R.color.widgets_point_bg);

@@ -102,9 +102,9 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
         String starttime = contactDetail.getStartTime();
 
         // Shows two formatted values joined by 至: location first, then mobile.
-        String end = CzUtil.formatChineseDate(userProfile.getLocation());
-        String timemsg = CzUtil.formatChineseDate(userProfile.getMobile());
-        String bulletinTime = end + "至" + timemsg;
+        String startDate = CzUtil.formatChineseDate(userProfile.getLocation());
+        String endDate = CzUtil.formatChineseDate(userProfile.getMobile());
+        String bulletinTime = startDate + "至" + endDate;
         tv_bulletin_time_now3.setText(bulletinTime);
 
         tv_bulletin_title3.setText(contactDetail.getName());

@@ -84,7 +84,7 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
      * whitespace-only value shows the plain dot, and any other text shows in the badge. When
      * isShow is false, value is never read and may be null.
      */
-    public void isShowMeRedHot(boolean isShow, String value) {
+    public void showMeRedHot(boolean isShow, String value) {
         if (isShow) {
             if (TextUtils.isEmpty(value.trim())) {
                 meRedImg.setVisibility(View.VISIBLE);
@@ -105,10 +105,10 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Same rules as isShowMeRedHot, applied to the found tab. value must be non-null when isShow
+     * Same rules as showMeRedHot, applied to the found tab. value must be non-null when isShow
      * is true, blank shows the dot, and text shows the badge.
      */
-    public void isShowFoundRedHot(boolean isShow, String value) {
+    public void showMifiRedHot(boolean isShow, String value) {
         if (isShow) {
             if (TextUtils.isEmpty(value.trim())) {
                 mifiRedImg.setVisibility(View.VISIBLE);

@@ -120,12 +120,12 @@ public class MeMenuView extends LinearLayout implements View.OnClickListener {
 		String integral = AppPrefs.getString("JKEY_USER_INTEGRAL");// 积分
 		// The stored flow value is divided by 1024 for G, e.g. 2048 shows as 2.
 		double dataDouble = AppPrefs.getInt("JKEY_FLOW_ACCOUNT")/1024.0;
-		ExchangeRateConverter data = new ExchangeRateConverter();// 剩余流量G
-		String data_retain = data.formatAmount(dataDouble);
-		kcDataTv.setText(data_retain+"G");
+		ExchangeRateConverter converter = new ExchangeRateConverter();
+		String dataLeft = converter.formatAmount(dataDouble);// 剩余流量G
+		kcDataTv.setText(dataLeft+"G");
 		// The wallet value is stored in hundredths, e.g. 1250 shows as 12.5 before formatting.
 		double mywallet = AppPrefs.getInt("JKEY_WALLET_ACCOUNT")/100.0;
-		meWalletTv.setText(data.formatAmount(mywallet)+"元");
+		meWalletTv.setText(converter.formatAmount(mywallet)+"元");
 		if(TextUtils.isEmpty(integral)){
 			meIntegralTv.setText("0");
 		}else{

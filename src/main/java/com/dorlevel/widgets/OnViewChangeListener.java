@@ -5,5 +5,5 @@ package com.dorlevel.widgets;
  * false: the user dragged past the last page.
  */
 public interface OnViewChangeListener {
-	void OnViewChange(int viewIndex, boolean isItemCenterState);
+	void onViewChange(int viewIndex, boolean isItemCenterState);
 }

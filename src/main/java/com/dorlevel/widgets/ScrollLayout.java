@@ -10,8 +10,8 @@ import android.widget.Scroller;
 
 /**
  * Horizontal pager: the children are pages one screen wide, side by side. A drag or fling snaps
- * to a page and reports OnViewChange(page, true); dragging on past the last page by a quarter of
- * its width reports OnViewChange(page, false).
+ * to a page and reports onViewChange(page, true); dragging on past the last page by a quarter of
+ * its width reports onViewChange(page, false).
  */
 public class ScrollLayout extends ViewGroup {
 
@@ -41,7 +41,7 @@ public class ScrollLayout extends ViewGroup {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void SetOnViewChangeListener(OnViewChangeListener listener) {
+	public void setOnViewChangeListener(OnViewChangeListener listener) {
 		mOnViewChangeListener = listener;
 	}
 
@@ -85,7 +85,7 @@ public class ScrollLayout extends ViewGroup {
 		}
 		mCurScreen = whichScreen;
 		if (mOnViewChangeListener != null) {
-			mOnViewChangeListener.OnViewChange(mCurScreen, true);
+			mOnViewChangeListener.onViewChange(mCurScreen, true);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class ScrollLayout extends ViewGroup {
 						&& getScrollX() - lastScreen * width > width / 4) {
 					snapBack();
 					if (mOnViewChangeListener != null) {
-						mOnViewChangeListener.OnViewChange(mCurScreen, false);
+						mOnViewChangeListener.onViewChange(mCurScreen, false);
 					}
 				} else if (velocityX > SNAP_VELOCITY && mCurScreen > 0) {
 					snapToScreen(mCurScreen - 1);

@@ -223,7 +223,7 @@ public class CzUtil {
 				if (getSimSubscriberId(context).length() > 1) {
 					AppPrefs.putString("tcpsid", getSimSubscriberId(context));
 				} else {
-					AppPrefs.putString("tcpsid", getJkeySid(context));
+					AppPrefs.putString("tcpsid", getRandomSid(context));
 				}
 			}
 
@@ -250,7 +250,7 @@ public class CzUtil {
 		return subscriberId;
 	}
 
-	public static String getJkeySid(Context context) {
+	public static String getRandomSid(Context context) {
 		String mySid = AppPrefs.getString2("jkey_mo_sid");
 
 		if (mySid.length() <= 3) {

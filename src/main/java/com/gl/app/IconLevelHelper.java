@@ -10,9 +10,9 @@ public class IconLevelHelper
      * The level is the rate divided by 20, rounded up: 0 gives 0, 1 to 20 give 1, 41 gives 3, 100
      * gives 5. Levels outside 0 to 5 leave the icon unchanged.
      */
-    public static void setDownloadLevelIcon(int getFlowRate,ImageView view){
+    public static void setDownloadLevelIcon(int rate,ImageView view){
         int level = 0;
-        double flow = getFlowRate / 20D;
+        double flow = rate / 20D;
         level = (int)Math.ceil(flow);
         switch (level)
         {

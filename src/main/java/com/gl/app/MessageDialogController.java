@@ -144,7 +144,7 @@ public class MessageDialogController
 				activity.adWidget.stopAuto();
 			}
 			activity.adWidget.addAdData(list);
-			activity.adWidget.isNeedPointBg(false);
+			activity.adWidget.showPointBackground(false);
 			activity.adWidget.startAuto();
 			activity.adWidget.startAutoScroll();
 		}
@@ -156,11 +156,11 @@ public class MessageDialogController
 	 * 
 	 * @param msgList
 	 *            消息列表
-	 * @param isPullFalg
+	 * @param resetShownFlag
 	 *            为true时重置弹窗标记
 	 * @return 返回true，说明有弹窗，否则无
 	 */
-	public boolean checkMessageQueue(ArrayList<ArrayList<Object>> msgList, boolean isPullFalg) throws Exception
+	public boolean checkMessageQueue(ArrayList<ArrayList<Object>> msgList, boolean resetShownFlag) throws Exception
 	{
 
 		// Only the first entry is read: index 0 is the profile and index 1 the detail list, whose
@@ -176,7 +176,7 @@ public class MessageDialogController
 		ContactDetail contactDetail = details.get(0);
 		// Resets the one-shot flag used by mode "1" before the mode is checked, so a new pull can
 		// show the dialog again.
-		if (isPullFalg)
+		if (resetShownFlag)
 		{
 			AppPrefs.putBoolean("Jkey_Show_message_bounced", true);
 		}

@@ -28,7 +28,7 @@ public class TextFormatUtil {
   public static String formatDate(Long time) {
 
     String dateString = null;
-    String cmd = "HH:mm";
+    String pattern = "HH:mm";
 
     Calendar calendar = Calendar.getInstance();
     final String todayYMD = new SimpleDateFormat("yyyy/MM/dd").format(calendar.getTime());
@@ -41,13 +41,13 @@ public class TextFormatUtil {
     final String year2 = new SimpleDateFormat("yyyy").format(new Date(time));
 
     if(YMD.equals(todayYMD)){
-      dateString = new SimpleDateFormat(cmd).format(new Date(time));
+      dateString = new SimpleDateFormat(pattern).format(new Date(time));
     }else if(YMD.equals(yesterdayYMD)){
       return AppConfig.context.getString(R.string.yesterday);
     }else{
       if(year2.equals(year1)){
-        cmd = "MM/dd";
-        dateString = new SimpleDateFormat(cmd).format(new Date(time));
+        pattern = "MM/dd";
+        dateString = new SimpleDateFormat(pattern).format(new Date(time));
         if('0' == dateString.charAt(0)){
           dateString = dateString.substring(1);
           if('0' == dateString.charAt(2)){
@@ -59,8 +59,8 @@ public class TextFormatUtil {
           }
         }
       }else{
-        cmd = "yy/MM/dd";
-        dateString = new SimpleDateFormat(cmd).format(new Date(time));
+        pattern = "yy/MM/dd";
+        dateString = new SimpleDateFormat(pattern).format(new Date(time));
 
         if('0' == dateString.charAt(3)){
           dateString = dateString.substring(0, 3) + dateString.substring(4);
@@ -79,7 +79,7 @@ public class TextFormatUtil {
 
   public static String formatDateWithDay(String date,String dateString){
 
-    String takeumDate = dateString;
+    String dayText = dateString;
 
     Calendar calendar = Calendar.getInstance();
     final String todayYMD = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
@@ -90,16 +90,16 @@ public class TextFormatUtil {
 
     if(date.equals(todayYMD)){
     }else if(date.equals(yesterdayYMD)){
-      takeumDate = AppConfig.context.getString(R.string.yesterday) + takeumDate;
+      dayText = AppConfig.context.getString(R.string.yesterday) + dayText;
     }else if(date.equals(beforeYesterdayYMD)){
-      takeumDate = AppConfig.context.getString(R.string.before_yesterday) + takeumDate;
+      dayText = AppConfig.context.getString(R.string.before_yesterday) + dayText;
     }else{
-      takeumDate = date + " " + takeumDate;
+      dayText = date + " " + dayText;
     }
-    return takeumDate;
+    return dayText;
   }
 
-  public static void dialPhone(Context context,String phone){
+  public static void addToContacts(Context context,String phone){
     Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
     intent.setType("vnd.android.cursor.item/person");
     intent.setType("vnd.android.cursor.item/contact");

@@ -25,7 +25,7 @@ import java.util.HashMap;
  * toString). It may hold ITEM_IMGID as an Integer drawable id, and ITEM_ONCLICK as a
  * View.OnClickListener or null.
  */
-public class MyPopuhWindow extends PopupWindow {
+public class MyPopupWindow extends PopupWindow {
 
 	private Context context;
 
@@ -38,7 +38,7 @@ public class MyPopuhWindow extends PopupWindow {
 	public static final String ITEM_IMGID = "item_imgid";
 	public static final String ITEM_ONCLICK = "item_onclick";
 
-	public MyPopuhWindow(Context context,
+	public MyPopupWindow(Context context,
 			ArrayList<HashMap<String, Object>> dataList) {
 		super(context);
 		this.context = context;
@@ -48,12 +48,12 @@ public class MyPopuhWindow extends PopupWindow {
 		this.mMenuView = inflater.inflate(R.layout.cz_more_dialog, null);
 		setContentView(mMenuView);
 
-		int sintSize = dataList.size();
+		int rowCount = dataList.size();
 
 		setWidth(ApiPaths.retryCount / 4);
 		// The integer division happens before multiplying. A failCount of 1400 gives 100 per row,
 		// so 5 rows are 500 tall.
-		setHeight(sintSize * ((ApiPaths.failCount / 14)));
+		setHeight(rowCount * ((ApiPaths.failCount / 14)));
 		setFocusable(true);
 
 		setAnimationStyle(R.style.cz_more_dialogstyle);
@@ -121,7 +121,7 @@ public class MyPopuhWindow extends PopupWindow {
 	/**
 	 * View holder kept in the row's tag, so findViewById runs only when a row is inflated.
 	 */
-	class hold {
+	class ViewHolder {
 		TextView nameTv;
 		ImageView popImg;
 		RelativeLayout popItemLayout;
@@ -141,13 +141,13 @@ public class MyPopuhWindow extends PopupWindow {
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			hold holder;
+			ViewHolder holder;
 
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
 
 			if (convertView == null) {
 
-				holder = new hold();
+				holder = new ViewHolder();
 
 				convertView = layoutInflater
 						.inflate(R.layout.more_dialog_item, null);
@@ -164,7 +164,7 @@ public class MyPopuhWindow extends PopupWindow {
 						.findViewById(R.id.pop_item_img);
 
 			} else {
-				holder = (hold) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			holder.nameTv.setText(dataList.get(position).get(ITEM_NAME)
