@@ -52,7 +52,7 @@ public class MyReceiver extends BroadcastReceiver {
 				.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 
-			Intent paramIntent = new Intent();
+			Intent openIntent = new Intent();
 			// EXTRA is a JSON string whose "url" field picks the target. If the field is missing
 			// or the JSON is bad, url stays "".
 			String extraMsg = bundle.getString("cn.jpush.android.EXTRA");
@@ -87,21 +87,21 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 					return;
 				} else {// 本应用自有逻辑
-					paramIntent.setClass(context, JPushActivity.class);
+					openIntent.setClass(context, JPushActivity.class);
 				}
 			} else {
-				paramIntent.setClass(context, SplashActivity.class);
+				openIntent.setClass(context, SplashActivity.class);
 			}
 			// The original JPush extras travel along with the url, which is "" when none was
 			// found; JPushActivity reads the alert text from them.
 			bundle.putString("jpushUrl", url);
-			paramIntent.putExtras(bundle);
+			openIntent.putExtras(bundle);
 			// NEW_TASK is needed to start an activity from a receiver context. CLEAR_TOP closes
 			// any activities above an existing instance of the target.
-			paramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			context.startActivity(paramIntent);
+			context.startActivity(openIntent);
 
 		} else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent
 				.getAction())) {

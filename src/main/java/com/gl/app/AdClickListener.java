@@ -16,7 +16,7 @@ class AdClickListener implements View.OnClickListener {
     this.item = item;
   }
   @Override
-  public void onClick(View paramView){
+  public void onClick(View v){
     if (!CzUtil.isLoggedIn()) {
       CzUtil.openLink(context, "3013", null);
       return;

@@ -78,47 +78,47 @@ public class AdManager {
     return arrayList;
   }
 
-  public boolean loadSplashAd(Context paramContext,ImageView paramImageView){
-    if(paramContext==null)return false;
+  public boolean loadSplashAd(Context context,ImageView imageView){
+    if(context==null)return false;
 
     String addata = AppPrefs.getString("jkey_splash_addata");
     ArrayList<CzAdConfigItem> arrayList = parseAdItems(addata);
     if(arrayList!=null&&arrayList.size()>0){
       String imgUrl = arrayList.get(0).img;
       if(imgUrl.contains("http://")||imgUrl.contains("https://")){
-        loadImage(paramContext,paramImageView,imgUrl);
+        loadImage(context,imageView,imgUrl);
         return true;
       }
     }
     return false;
   }
 
-  public void setClickHandler(Context paramContext, View paramView, CzAdConfigItem item) {
-    if ((paramContext == null) || (item == null)) {
+  public void setClickHandler(Context context, View view, CzAdConfigItem item) {
+    if ((context == null) || (item == null)) {
       return;
     }
-    paramView.setOnClickListener(new AdClickListener(this,paramContext, item));
+    view.setOnClickListener(new AdClickListener(this,context, item));
   }
 
-  public void handleClick(CzAdConfigItem item,Context paramContext) {
-    if ((paramContext == null) || (item == null)) {
+  public void handleClick(CzAdConfigItem item,Context context) {
+    if ((context == null) || (item == null)) {
       return;
     }
-    Intent localIntent;
+    Intent intent;
     if ("in".equals(item.adType)) {
-      CzUtil.openLink(paramContext, item.target, item);
+      CzUtil.openLink(context, item.target, item);
     } else {
       if ("wap".equals(item.adType)) {
-        localIntent = new Intent();
-        String str = CzUtil.appendCommonParams(item.url, paramContext);
-        localIntent.putExtra("AboutBusiness", new String[] { item.name, "", str });
-        localIntent.setClass(paramContext, CzWebViewActivity.class);
-        paramContext.startActivity(localIntent);
+        intent = new Intent();
+        String url = CzUtil.appendCommonParams(item.url, context);
+        intent.putExtra("AboutBusiness", new String[] { item.name, "", url });
+        intent.setClass(context, CzWebViewActivity.class);
+        context.startActivity(intent);
         return;
       }
       if ("web".equals(item.adType)) {
         try {
-          LinkRouter.openBrowser(item.url, paramContext);
+          LinkRouter.openBrowser(item.url, context);
         } catch (Exception e) {
           e.printStackTrace();
           CzUtil.showToast("打开失败！");

@@ -12,9 +12,9 @@ public class AutoUpdateCheckListener implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         MobclickAgent.onEvent(CzSetActivity.getActivity(activity), "ME_AUTOUPDATE_SET");
-        if (paramBoolean) {
+        if (isChecked) {
             AppPrefs.putBoolean("jkey_open_autoupdate", true);
             return;
         }

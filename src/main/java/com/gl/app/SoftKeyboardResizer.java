@@ -62,9 +62,9 @@ public class SoftKeyboardResizer {
     private int getStatusBarHeight() {
         int result = 0;
         try {
-            Class class1 = Class.forName("com.android.internal.R$dimen");
-            Object object = class1.newInstance();
-            int id = Integer.parseInt(class1.getField("status_bar_height").get(object).toString());
+            Class dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object object = dimenClass.newInstance();
+            int id = Integer.parseInt(dimenClass.getField("status_bar_height").get(object).toString());
             result = activity.getResources().getDimensionPixelSize(id);
         } catch (Exception e) {
             e.printStackTrace();
