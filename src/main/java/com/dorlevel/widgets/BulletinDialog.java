@@ -35,16 +35,16 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
             .dontAnimate()
             .placeholder(R.drawable.scan_mask)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-    private TextView tv_bulletin_content3;
-    private RoundedImageView tv_bulletin_image3;
-    private Button tv_bulletinbtn3;
+    private TextView contentText;
+    private RoundedImageView imageView;
+    private Button actionButton;
     private ContactDetail contactDetail;
     private Context context;
     private ViewGroup closeGroup;
 
-    private TextView tv_bulletin_time_now3;
+    private TextView timeText;
 
-    private TextView tv_bulletin_title3;
+    private TextView titleText;
     private UserProfile userProfile;
 
     /**
@@ -80,24 +80,24 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        tv_bulletin_content3 = (TextView) view.findViewById(R.id.tv_bulletin_content3);
-        tv_bulletin_title3 = (TextView) view.findViewById(R.id.tv_bulletin_title3);
-        tv_bulletin_time_now3 = (TextView) view.findViewById(R.id.tv_bulletin_time_now3);
-        tv_bulletinbtn3 = (Button) view.findViewById(R.id.tv_bulletinbtn_title3);
-        tv_bulletin_image3 = (RoundedImageView) view.findViewById(R.id.tv_bulletin_image3);
+        contentText = (TextView) view.findViewById(R.id.tv_bulletin_content3);
+        titleText = (TextView) view.findViewById(R.id.tv_bulletin_title3);
+        timeText = (TextView) view.findViewById(R.id.tv_bulletin_time_now3);
+        actionButton = (Button) view.findViewById(R.id.tv_bulletinbtn_title3);
+        imageView = (RoundedImageView) view.findViewById(R.id.tv_bulletin_image3);
         closeGroup = (ViewGroup) view.findViewById(R.id.close_dialog_rl);
 
         // The cast requires the image to sit directly in a LinearLayout in bulletin_dialog.
-        LinearLayout.LayoutParams rtvParams = (LinearLayout.LayoutParams) tv_bulletin_image3
+        LinearLayout.LayoutParams rtvParams = (LinearLayout.LayoutParams) imageView
                 .getLayoutParams();
         // The image matches the dialog width with a 2.2:1 ratio. For example, 864 wide gives 392
         // high after truncation.
         rtvParams.width = (int) (ApiPaths.retryCount * 0.8);
         rtvParams.height = (int) (rtvParams.width / 2.2);
-        tv_bulletin_image3.setLayoutParams(rtvParams);
+        imageView.setLayoutParams(rtvParams);
         closeGroup.setOnClickListener(this);
-        tv_bulletin_image3.setOnClickListener(this);
-        tv_bulletinbtn3.setOnClickListener(this);
+        imageView.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
 
         String starttime = contactDetail.getStartTime();
 
@@ -105,24 +105,24 @@ public class BulletinDialog extends Dialog implements View.OnClickListener {
         String startDate = CzUtil.formatChineseDate(userProfile.getLocation());
         String endDate = CzUtil.formatChineseDate(userProfile.getMobile());
         String bulletinTime = startDate + "至" + endDate;
-        tv_bulletin_time_now3.setText(bulletinTime);
+        timeText.setText(bulletinTime);
 
-        tv_bulletin_title3.setText(contactDetail.getName());
-        tv_bulletin_content3.setText(contactDetail.getContent());
+        titleText.setText(contactDetail.getName());
+        contentText.setText(contactDetail.getContent());
 
         String url = contactDetail.getImageUrl();
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(context).load(url).apply(options).into(tv_bulletin_image3);
+            Glide.with(context).load(url).apply(options).into(imageView);
         } else {
-            tv_bulletin_image3.setImageResource(R.drawable.scan_mask);
+            imageView.setImageResource(R.drawable.scan_mask);
         }
 
         // The button caption comes from the start time, and the button is hidden when that is
         // empty.
         if (!TextUtils.isEmpty(starttime)) {
-            tv_bulletinbtn3.setText(starttime);
+            actionButton.setText(starttime);
         } else {
-            tv_bulletinbtn3.setVisibility(View.GONE);
+            actionButton.setVisibility(View.GONE);
         }
 
     }
