@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.app.AppPrefs;
 import com.gl.app.ApiClient;
-import com.gl.app.BaseListAdapter;
+import com.gl.app.CommonAdapter;
 import com.gl.app.JsonUtils;
 import com.gl.app.StayFlowItem;
 import com.gl.app.ViewHolder;
@@ -158,7 +158,7 @@ public class CzStayKcFlowActivy extends CzBaseActivity
 		}
 	}
 
-	class StayFlowAdapter extends BaseListAdapter<StayFlowItem>
+	class StayFlowAdapter extends CommonAdapter<StayFlowItem>
 	{
 
 		public StayFlowAdapter(Context context, int layoutId,

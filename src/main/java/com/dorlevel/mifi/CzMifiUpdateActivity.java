@@ -14,7 +14,7 @@ import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.NetworkClient;
 import com.gl.app.CzUtil;
-import com.gl.app.UpdateInstaller;
+import com.gl.app.FileUtils;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -146,7 +146,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 				// 根据URL指向的服务器上的文件创建一个输出流
 				String newVersion = AppPrefs.getString2("JKey_Mifi_version");
 
-				File file = UpdateInstaller.createFile(updateDirPath + newVersion + ".tgz");
+				File file = FileUtils.createFile(updateDirPath + newVersion + ".tgz");
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 				byte buffer[] = new byte[1024];
 				long total = 0;

@@ -204,7 +204,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 					LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					// The 5 dp gap goes only between tags, not before the first.
 					if(i>0){
-						layoutParams.leftMargin=DisplayUtil.dipToPx((Context) activity, 5.0f);
+						layoutParams.leftMargin=DisplayUtil.dip2px((Context) activity, 5.0f);
 					}
 					recommendTagLayout.addView(tagView,layoutParams);
 				}

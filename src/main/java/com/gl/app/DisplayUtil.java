@@ -3,7 +3,7 @@ package com.gl.app;
 import android.content.Context;
 
 /**
- * dp to px conversion, under the three names the callers use.
+ * dp to px conversion, rounded (dip2px) or not (dpToPx).
  */
 public class DisplayUtil {
 
@@ -14,9 +14,5 @@ public class DisplayUtil {
 
 	public static float dpToPx(Context context, float dp) {
 		return dp * context.getResources().getDisplayMetrics().density;
-	}
-
-	public static int dipToPx(Context context, float dp) {
-		return dip2px(context, dp);
 	}
 }
