@@ -116,9 +116,9 @@ public class CzGuideActivity extends Activity implements ViewPager.OnPageChangeL
 			}
 			int width = DisplayUtil.dip2px(context, 10.0F);
 			int margin = DisplayUtil.dip2px(context, 12.0F);
-			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(width, width));
-			param2.leftMargin = (i == 0 ? 0 : margin);
-			pointLayout.addView(imageview, param2);
+			LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(width, width));
+			pointParams.leftMargin = (i == 0 ? 0 : margin);
+			pointLayout.addView(imageview, pointParams);
 		}
 	}
 

@@ -748,7 +748,7 @@ public class CzUtil {
 		return Color.argb(510 / percent, red, green, blue);
 	}
 
-	public static boolean isServiceRunning(Context context, String className) {
+	public static boolean isServiceRunning(Context context, String packageName) {
 		boolean isRunning = false;
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -758,7 +758,7 @@ public class CzUtil {
 			return false;
 		}
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getPackageName().equals(className) == true) {
+			if (serviceList.get(i).service.getPackageName().equals(packageName) == true) {
 				isRunning = true;
 				break;
 			}
@@ -830,16 +830,16 @@ public class CzUtil {
 	
 	public static String formatChineseDate(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date2 = null;
+		Date parsed = null;
 		try {
-			date2 = sdf.parse(date);
+			parsed = sdf.parse(date);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 			return date;
 		}
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
+		SimpleDateFormat chineseFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		
-		return sdf2.format(date2);
+		return chineseFormat.format(parsed);
 
 	}
 	

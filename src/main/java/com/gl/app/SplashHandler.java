@@ -50,8 +50,8 @@ public class SplashHandler extends Handler {
 
 		case SplashActivity.MSG_START_MAIN_DIRECT:
 			// 直接进入主界面
-			Intent intent2 = new Intent(SplashActivity.getContext(activity), MainActivity.class);
-			activity.startActivity(intent2);
+			Intent mainIntent = new Intent(SplashActivity.getContext(activity), MainActivity.class);
+			activity.startActivity(mainIntent);
 			SplashActivity.getHandler(activity).sendEmptyMessageAtTime(SplashActivity.MSG_FINISH, 1000);
 			break;
 			

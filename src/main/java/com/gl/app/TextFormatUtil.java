@@ -37,15 +37,15 @@ public class TextFormatUtil {
 
     final String yesterdayYMD = new SimpleDateFormat("yyyy/MM/dd").format(calendar.getTime());
     final String YMD = new SimpleDateFormat("yyyy/MM/dd").format(new Date(time));
-    final String year1 = new SimpleDateFormat("yyyy").format(calendar.getTime());
-    final String year2 = new SimpleDateFormat("yyyy").format(new Date(time));
+    final String yesterdayYear = new SimpleDateFormat("yyyy").format(calendar.getTime());
+    final String timeYear = new SimpleDateFormat("yyyy").format(new Date(time));
 
     if(YMD.equals(todayYMD)){
       dateString = new SimpleDateFormat(pattern).format(new Date(time));
     }else if(YMD.equals(yesterdayYMD)){
       return AppConfig.context.getString(R.string.yesterday);
     }else{
-      if(year2.equals(year1)){
+      if(timeYear.equals(yesterdayYear)){
         pattern = "MM/dd";
         dateString = new SimpleDateFormat(pattern).format(new Date(time));
         if('0' == dateString.charAt(0)){

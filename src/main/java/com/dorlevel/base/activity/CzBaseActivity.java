@@ -62,7 +62,7 @@ public class CzBaseActivity extends Activity{
     private View.OnClickListener rightClickListener = new RightButtonClickListener(this);
   	public Handler handler;
 
-  	private static int thirdScreenHeight = 0;
+  	private static int thirdScreenWidth = 0;
   	private static int titleHeight=0;
   	public MyProgressdialog progressDialog;
   	public LinearLayout bootLayout;
@@ -103,8 +103,8 @@ public class CzBaseActivity extends Activity{
 		super.onResume();
 		// These are static and computed once per process; 0 means not yet computed. Integer
 		// division, e.g. 1000 / 3 = 333.
-		if(thirdScreenHeight==0){
-			thirdScreenHeight = ApiPaths.retryCount / 3;
+		if(thirdScreenWidth==0){
+			thirdScreenWidth = ApiPaths.retryCount / 3;
 		}
 		if(titleHeight==0){
 			// Rounds to the nearest pixel, e.g. 1.5 * 45 + 0.5 = 68.
