@@ -140,7 +140,6 @@ public class ImageLoader {
                 if (null == file) {
                     return null;
                 }
-                String path = file.getAbsolutePath();
                 is = new FileInputStream(file);
             } else if (url.startsWith("data:image")) {
                 byte[] bytes = Base64.decode(url.substring(url.indexOf(",") + 1).getBytes(), Base64.DEFAULT);

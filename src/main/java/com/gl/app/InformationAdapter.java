@@ -156,7 +156,7 @@ public class InformationAdapter extends BaseAdapter {
 			}
 			if (arrayList.size() > 0) {
 				RichMessage message = arrayList.get(0);
-				final ActivityClickListener listener = new ActivityClickListener(
+				final CampaignClickListener listener = new CampaignClickListener(
 						this, user, message);
 
 				// An unknown type name keeps the activity icon and leaves typeText3 with whatever

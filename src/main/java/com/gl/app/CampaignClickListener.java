@@ -2,14 +2,14 @@ package com.gl.app;
 
 import android.view.View;
 
-class ActivityClickListener implements View.OnClickListener {
+class CampaignClickListener implements View.OnClickListener {
 
 	private final ContactDetail detail;
 	private final UserProfile item;
-	final InformationAdapter activity;
+	final InformationAdapter adapter;
 
-	ActivityClickListener(InformationAdapter activity,UserProfile item,ContactDetail detail) {
-		this.activity = activity ;
+	CampaignClickListener(InformationAdapter adapter,UserProfile item,ContactDetail detail) {
+		this.adapter = adapter;
 		this.item = item;
 		this.detail = detail;
 	}
@@ -18,7 +18,7 @@ class ActivityClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (!CzUtil.isDoubleClick()) {
 		    if(CzUtil.isDateNotPassed(item.getMobile())){ // item.getMobile()其实是结束时间的意思
-                CzUtil.handleRichMessageClick(detail, activity.activity);
+                CzUtil.handleRichMessageClick(detail, adapter.activity);
             }else{
                 CzUtil.showToast("活动已结束，赶快去参加其他活动吧");
             }
