@@ -14,8 +14,8 @@ import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.NetworkClient;
-import com.gl.app.ToastUtil;
-import com.gl.app.UpdateInstaller;
+import com.gl.app.CzUtil;
+import com.gl.app.FileUtils;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,7 +77,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			if (AppPrefs.getString2("JKey_Mifi_UpgradeUrl").length() > 5)
 				new DownloadTask().execute();
 			else {
-				ToastUtil.showToast(getResources().getString(R.string.update_hint1));
+				CzUtil.showToast(getResources().getString(R.string.update_hint1));
 			}
 			break;
 
@@ -103,14 +103,14 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 
 		case updateFailedWhat://更新失败
 			updateButton.setText(getResources().getString(R.string.install_mifidata_fial));
-			ToastUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_fail));
+			CzUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_fail));
 			setMainButtonState(updateButton, true);
 			break;
 		case installDoneWhat://更新成功
 			latestVersion = AppPrefs.getString2("JKey_Mifi_version");
 			versionText.setText(latestVersion);
 			updateButton.setText(AppConfig.appContext.getString(R.string.mifi_update_success));
-			ToastUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_success));
+			CzUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_success));
 			setMainButtonState(updateButton, true);
 			// 清除更新地址
 			AppPrefs.putString("JKey_Mifi_UpgradeUrl", "");
@@ -147,7 +147,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 				// 根据URL指向的服务器上的文件创建一个输出流
 				String newVersion = AppPrefs.getString2("JKey_Mifi_version");
 
-				File file = UpdateInstaller.createFile(updateDirPath + newVersion + ".tgz");
+				File file = FileUtils.createFile(updateDirPath + newVersion + ".tgz");
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 				byte buffer[] = new byte[1024];
 				long total = 0;

@@ -29,6 +29,7 @@ import com.dorlevel.widgets.PullableScrollView;
 import com.dorlevel.widgets.SlidingMenu;
 import com.dorlevel.widgets.UpdateDialog;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.GoodsAdapter;
@@ -37,7 +38,7 @@ import com.gl.app.MainActivityCallback;
 import com.gl.app.MainActivityReceiver;
 import com.gl.app.MessageDialogController;
 import com.gl.app.PermissionHelper;
-import com.gl.app.ToastUtil;
+import com.gl.app.CzUtil;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -58,7 +59,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 	public ListView goodsList;
 	public MeMenuView meMenuView;
 	public View gotoActionView;
-	private MessageDialogController dialogHelper;
+	private MessageDialogController dialogController;
 	public ArrayList<CzGoodsItem> goodsItems = null;
 	private BroadcastReceiver loginReceiver = new MainActivityReceiver(this);
 	UpdateDialog updateDialog = null;
@@ -84,8 +85,8 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		}
 		setContentView(R.layout.activity_main);
 		context = this;
-		dialogHelper = new MessageDialogController(this, handler);
-		initViews3();
+		dialogController = new MessageDialogController(this, handler);
+		initHomeViews();
 		initData();
 		// 注册接收器
 		IntentFilter loginFilter = new IntentFilter("com.vs.login.loading");
@@ -103,7 +104,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 					Uri uri = intent.getParcelableExtra("uri");
 					if (uri != null && uri.toString().startsWith(AppConfig.linkScheme))
 					{
-						LinkRouter.openScheme(uri.toString(), this, null);
+						LinkRouter.handleLink(uri.toString(), this, 0, null);
 					}
 				}
 				else
@@ -113,11 +114,11 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 					if (!TextUtils.isEmpty(webUrl))
 					{
 						if (webUrl.startsWith(AppConfig.linkScheme))
-							LinkRouter.openScheme(webUrl, context, null);
+							LinkRouter.handleLink(webUrl, context, 0, null);
 						else if (webUrl.startsWith("http://") || webUrl.startsWith("https://"))
-							LinkRouter.openUrl(webUrl, title == null ? "" : title, context, null);
+							LinkRouter.openWeb(webUrl, title == null ? "" : title, context);
 						else
-							ToastUtil.openLink(this, webUrl, null);
+							CzUtil.openLink(this, webUrl, null);
 					}
 					else
 					{
@@ -146,7 +147,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
-		if (ToastUtil.isLoggedIn())
+		if (CzUtil.isLoggedIn())
 		{
 			centerLayout.updateData();
 			ApiClient.getInstance().init(handler);
@@ -154,7 +155,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		meMenuView.updateUserInfo();
 	}
 
-	private void initViews3()
+	private void initHomeViews()
 	{
 		scrollView = (PullableScrollView) findViewById(R.id.index_scrollview);
 		scrollView.smoothScrollTo(0, 0);
@@ -199,7 +200,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 			goodsAdapter.setGoods(goodsItems);
 		}
 		ApiClient.getInstance().adConfig(handler);
-		dialogHelper.showAdBanner(handler);
+		dialogController.showAdBanner(handler);
 	}
 
 	public void setSignRedHot(boolean show)
@@ -233,18 +234,18 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		dismissProgress();
 		switch (msg.what)
 		{
-			case 6:
+			case MessageDialogController.UPGRADE_TIP_WHAT:
 				if (updateDialog == null)
 					updateDialog = new UpdateDialog(context, true);
 				updateDialog.setText(AppPrefs.getString2("JKey_new_version"),
 						AppPrefs.getString2("JKey_UpgradeInfo"));
 				updateDialog.show();
 				break;
-			case 1234:
-				dialogHelper.dispatchFlag(msg.getData());
+			case ApiRequest.SUCCESS_WHAT:
+				dialogController.dispatchFlag(msg.getData());
 				break;
-			case 2345:
-				dialogHelper.handleSignInFailure(msg.getData());
+			case ApiRequest.FAILURE_WHAT:
+				dialogController.handleSignInFailure(msg.getData());
 				break;
 		}
 	}
@@ -265,8 +266,8 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 				slidingMenu.toggleMenu();
 				break;
 			case R.id.index_sign_rl:
-				if (!ToastUtil.isLoggedIn())
-					ToastUtil.openLink(context, "3013", null);
+				if (!CzUtil.isLoggedIn())
+					CzUtil.openLink(context, "3013", null);
 				else
 				{
 					AppPrefs.putBoolean("JKEY_BOTTOM_SIGN", false);
@@ -277,8 +278,8 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 				}
 				break;
 			case R.id.index_msg_rl:
-				if (!ToastUtil.isLoggedIn())
-					ToastUtil.openLink(context, "3013", null);
+				if (!CzUtil.isLoggedIn())
+					CzUtil.openLink(context, "3013", null);
 				else
 				{
 					AppPrefs.putBoolean("jkey_show_message_me", false);
@@ -315,15 +316,15 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 		super.onDestroy();
 		if (loginReceiver != null)
 			unregisterReceiver(loginReceiver);
-		if (dialogHelper.bulletinDialog != null)
+		if (dialogController.bulletinDialog != null)
 		{
-			dialogHelper.bulletinDialog.dismiss();
-			dialogHelper.bulletinDialog = null;
+			dialogController.bulletinDialog.dismiss();
+			dialogController.bulletinDialog = null;
 		}
-		if (dialogHelper.dialog != null)
+		if (dialogController.dialog != null)
 		{
-			dialogHelper.dialog.dismiss();
-			dialogHelper.dialog = null;
+			dialogController.dialog.dismiss();
+			dialogController.dialog = null;
 		}
 		if (updateDialog != null)
 		{

@@ -123,7 +123,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 			adWidget.stopAuto();
 		}
 		adWidget .addAdData(adConfigList);
-		adWidget .isNeedPointBg(false);
+		adWidget .showPointBackground(false);
 		adWidget.startAuto();
 		adWidget.startAutoScroll();
 	}
@@ -204,7 +204,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 					LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					// The 5 dp gap goes only between tags, not before the first.
 					if(i>0){
-						layoutParams.leftMargin=DisplayUtil.dipToPx((Context) activity, 5.0f);
+						layoutParams.leftMargin=DisplayUtil.dip2px((Context) activity, 5.0f);
 					}
 					recommendTagLayout.addView(tagView,layoutParams);
 				}
@@ -255,7 +255,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 							JSONObject obj=new JSONObject(payDeport);
 							String url=JsonUtils.getString(obj,"url");
 							String  title=JsonUtils.getString(obj,"title");
-	         			LinkRouter.open(url+"?goodsId="+goodsItem.goodsId, title, activity, null);
+	         			LinkRouter.openWeb(url+"?goodsId="+goodsItem.goodsId, title, activity);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

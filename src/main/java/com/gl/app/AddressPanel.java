@@ -130,7 +130,7 @@ public class AddressPanel implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Uses the same route as GoodsAddressClickListener, and also logs an analytics event.
-		LinkRouter.route(activity, AppPrefs.getString2("JKEY_DATA_ADRESS"));
+		LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_ADRESS"), "", activity);
 
 		MobclickAgent.onEvent(activity, "OrderDetail_Data_Adress");
 
@@ -171,11 +171,11 @@ public class AddressPanel implements View.OnClickListener {
 				if (contact.phoneNumbers.get(i).equals(phoneNum)) {
 
 					if ((contact.phoneLocations.get(i).length() > 1)
-							|| (ToastUtil.carrierName(phoneNum).length() > 1)) {
+							|| (CzUtil.carrierName(phoneNum).length() > 1)) {
 						textStr = contact.name
 								+ " ("
 								+ contact.phoneLocations.get(i).replace(" ", "")
-										+ ToastUtil.carrierName(phoneNum) + ")";
+										+ CzUtil.carrierName(phoneNum) + ")";
 					} else {
 						textStr = contact.name;
 					}
@@ -191,7 +191,7 @@ public class AddressPanel implements View.OnClickListener {
 			String name = ContactNameResolver.resolveLocation(phoneNum, false, activity);
 
 			name = "("
-					+ name.replace(" ", "") + ToastUtil.carrierName(phoneNum) + ")";
+					+ name.replace(" ", "") + CzUtil.carrierName(phoneNum) + ")";
 
 			// More than 3 characters means at least two inside the parentheses. For an empty name
 			// and empty carrier, "()" has length 2, so the plain hint is shown.

@@ -116,8 +116,7 @@ public class CzUtil {
 
 	public static String formatNow(String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String a = sdf.format(new Date(System.currentTimeMillis()));
-		return a;
+		return sdf.format(new Date(System.currentTimeMillis()));
 	}
 
 	public static boolean isDateNotPassed(String strDate) {
@@ -156,8 +155,7 @@ public class CzUtil {
 	}
 
 	public static void sendBroadcastAction(Context context, String action) {
-		Intent intent1 = new Intent(action);
-		context.sendBroadcast(intent1);
+		context.sendBroadcast(new Intent(action));
 	}
 
 	public static boolean isDoubleClick() {
@@ -225,7 +223,7 @@ public class CzUtil {
 				if (getSimSubscriberId(context).length() > 1) {
 					AppPrefs.putString("tcpsid", getSimSubscriberId(context));
 				} else {
-					AppPrefs.putString("tcpsid", getJkeySid(context));
+					AppPrefs.putString("tcpsid", getRandomSid(context));
 				}
 			}
 
@@ -252,7 +250,7 @@ public class CzUtil {
 		return subscriberId;
 	}
 
-	public static String getJkeySid(Context context) {
+	public static String getRandomSid(Context context) {
 		String mySid = AppPrefs.getString2("jkey_mo_sid");
 
 		if (mySid.length() <= 3) {
@@ -472,7 +470,7 @@ public class CzUtil {
 					return;
 				}
 				String friendWebUrl = AppPrefs.getString2("JKEY_ME_INVITE");
-				LinkRouter.openLink(context, friendWebUrl);
+				LinkRouter.openWeb(friendWebUrl, "", context);
 				MobclickAgent.onEvent(context, "Main_Me_Invite");
 			} else if (linkUrl.equals("3018")) {
 				intent.setClass(context, CzContactUsActivity.class);
@@ -750,7 +748,7 @@ public class CzUtil {
 		return Color.argb(510 / percent, red, green, blue);
 	}
 
-	public static boolean isServiceRunning(Context context, String className) {
+	public static boolean isServiceRunning(Context context, String packageName) {
 		boolean isRunning = false;
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -760,7 +758,7 @@ public class CzUtil {
 			return false;
 		}
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getPackageName().equals(className) == true) {
+			if (serviceList.get(i).service.getPackageName().equals(packageName) == true) {
 				isRunning = true;
 				break;
 			}
@@ -808,16 +806,16 @@ public class CzUtil {
 			MobclickAgent.onEvent(ctx, "RichMsg_Click");
 			String url = URLDecoder.decode(rm.getJumpUrl());
 			if ("in".equals(rm.getJumpType())) {
-				LinkRouter.openLink(rm.getJumpUrl(), ctx,0,null);
+				LinkRouter.handleLink(rm.getJumpUrl(), ctx,0,null);
 			} else if ("wap".equals(rm.getJumpType()) || "html".equals(rm.getJumpType())) {
 				CzInformationActivity.isExiting = false;
-				LinkRouter.openLink(url, rm.getName(), ctx,null);
+				LinkRouter.openWeb(url, rm.getName(), ctx);
 			} else if ("sdk".equals(rm.getJumpType())) {
 				CzInformationActivity.isExiting = false;
-				LinkRouter.openLink(rm.getJumpUrl(), ctx,0,null);
+				LinkRouter.handleLink(rm.getJumpUrl(), ctx,0,null);
 			} else if ("web".equals(rm.getJumpType())) {
 				CzInformationActivity.isExiting = false;
-				LinkRouter.openLink(url, ctx);
+				LinkRouter.openBrowser(url, ctx);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -832,16 +830,16 @@ public class CzUtil {
 	
 	public static String formatChineseDate(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date2 = null;
+		Date parsed = null;
 		try {
-			date2 = sdf.parse(date);
+			parsed = sdf.parse(date);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 			return date;
 		}
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
+		SimpleDateFormat chineseFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		
-		return sdf2.format(date2);
+		return chineseFormat.format(parsed);
 
 	}
 	

@@ -25,7 +25,7 @@ class DispatchHandler extends Handler {
 		super.handleMessage(msg);
 
 		switch (msg.what) {
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			// 处理第三方支付逻辑
 
 			Bundle payInfoBundle = msg.getData();
@@ -34,12 +34,12 @@ class DispatchHandler extends Handler {
 
 			break;
 
-		case 2345:
+		case ApiRequest.FAILURE_WHAT:
 			// 支付错误
 
 			String reason = msg.getData().getString("reason");
 
-			ToastUtil.showToast(reason);
+			CzUtil.showToast(reason);
 
 			// A failure is broadcast as "-1" with the last order id, the same way a failed Alipay
 			// result is reported. Other message codes are ignored.

@@ -80,7 +80,7 @@ public class InformationAdapter extends BaseAdapter {
 			// A style of 0 is shown as style 1. Only 1 to 4 select a layout; any other value
 			// changes none of them.
 			int typeId = user.getMsgStyle() == 0 ? 1 : user.getMsgStyle();
-			final DialogHost longListener = new DialogHost(this, user);
+			final MessageLongClickListener longListener = new MessageLongClickListener(this, user);
 			// Times are set here only for newly inflated views. Each case sets its time again, so
 			// recycled views show the current row.
 			if (convertView == null) {
@@ -156,7 +156,7 @@ public class InformationAdapter extends BaseAdapter {
 			}
 			if (arrayList.size() > 0) {
 				RichMessage message = arrayList.get(0);
-				final ActivityClickListener listener = new ActivityClickListener(
+				final CampaignClickListener listener = new CampaignClickListener(
 						this, user, message);
 
 				// An unknown type name keeps the activity icon and leaves typeText3 with whatever

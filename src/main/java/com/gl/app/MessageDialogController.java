@@ -144,7 +144,7 @@ public class MessageDialogController
 				activity.adWidget.stopAuto();
 			}
 			activity.adWidget.addAdData(list);
-			activity.adWidget.isNeedPointBg(false);
+			activity.adWidget.showPointBackground(false);
 			activity.adWidget.startAuto();
 			activity.adWidget.startAutoScroll();
 		}
@@ -156,11 +156,11 @@ public class MessageDialogController
 	 * 
 	 * @param msgList
 	 *            消息列表
-	 * @param isPullFalg
+	 * @param resetShownFlag
 	 *            为true时重置弹窗标记
 	 * @return 返回true，说明有弹窗，否则无
 	 */
-	public boolean checkMessageQueue(ArrayList<ArrayList<Object>> msgList, boolean isPullFalg) throws Exception
+	public boolean checkMessageQueue(ArrayList<ArrayList<Object>> msgList, boolean resetShownFlag) throws Exception
 	{
 
 		// Only the first entry is read: index 0 is the profile and index 1 the detail list, whose
@@ -171,12 +171,12 @@ public class MessageDialogController
 		if (item == null) return false;
 		UserProfile profile = (UserProfile) item.get(0);
 		if (profile == null) return false;
-		ArrayList<ContactDetail> detils = (ArrayList<ContactDetail>) item.get(1);
-		if (detils.size() == 0) return false;
-		ContactDetail contactDetail = (ContactDetail) detils.get(0);
+		ArrayList<ContactDetail> details = (ArrayList<ContactDetail>) item.get(1);
+		if (details.size() == 0) return false;
+		ContactDetail contactDetail = details.get(0);
 		// Resets the one-shot flag used by mode "1" before the mode is checked, so a new pull can
 		// show the dialog again.
-		if (isPullFalg)
+		if (resetShownFlag)
 		{
 			AppPrefs.putBoolean("Jkey_Show_message_bounced", true);
 		}
@@ -235,7 +235,7 @@ public class MessageDialogController
 		{
 
 			// Each true result uses up one showing, so call this only when the dialog will follow.
-			int number = AppPrefs.getInt2("SHOW_MSG_DIALOG_NUM");
+			int number = AppPrefs.getInt("SHOW_MSG_DIALOG_NUM");
 			if (number > 0)
 			{
 				result = true;
@@ -254,7 +254,7 @@ public class MessageDialogController
 	{
 		// Shows a tip only when JKEY_CANCEL_NUMBER is positive, a stored upgrade url is longer
 		// than 5 characters, and the mode is not "manual". The UI then acts on UPGRADE_TIP_WHAT.
-		if (AppPrefs.getInt2("JKEY_CANCEL_NUMBER") > 0
+		if (AppPrefs.getInt("JKEY_CANCEL_NUMBER") > 0
 				&& AppPrefs.getString2(AppPrefs.upgradeUrlKey).length() > 5
 				&& !AppPrefs.getString2("JKey_UpgradeMandatory").equals("manual"))
 		{
@@ -295,7 +295,7 @@ public class MessageDialogController
 			AppPrefs.putInt("jkey_upgradecurrenttipsnumber", currentNumber);
 		} else
 		{
-			currentNumber = AppPrefs.getInt2("jkey_upgradecurrenttipsnumber");
+			currentNumber = AppPrefs.getInt("jkey_upgradecurrenttipsnumber");
 		}
 
 		if (currentNumber < dailyNumber)

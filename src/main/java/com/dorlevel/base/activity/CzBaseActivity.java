@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import com.dorlevel.application.CzApplication;
 import com.dorlevel.widgets.MyProgressdialog;
-import com.gl.app.ActivityClickActionOne;
-import com.gl.app.ActivityClickActionTwo;
+import com.gl.app.CloseActivityClickListener;
 import com.gl.app.ActivityInitializer;
 import com.gl.app.ActivityMessageHandler;
 import com.gl.app.ApiPaths;
 import com.gl.app.AdManager;
 import com.gl.app.CzUtil;
 import com.gl.app.Logger;
+import com.gl.app.RightButtonClickListener;
 import com.gl.app.TextSizeWatcher;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
@@ -58,11 +58,11 @@ public class CzBaseActivity extends Activity{
     /**
      * Built once per activity and shared by every left and right nav setter below.
      */
-    private View.OnClickListener leftClickListener = new ActivityClickActionOne(this);
-    private View.OnClickListener rightClickListener = new ActivityClickActionTwo(this);
+    private View.OnClickListener leftClickListener = new CloseActivityClickListener(this);
+    private View.OnClickListener rightClickListener = new RightButtonClickListener(this);
   	public Handler handler;
 
-  	private static int thirdScreenHeight = 0;
+  	private static int thirdScreenWidth = 0;
   	private static int titleHeight=0;
   	public MyProgressdialog progressDialog;
   	public LinearLayout bootLayout;
@@ -103,8 +103,8 @@ public class CzBaseActivity extends Activity{
 		super.onResume();
 		// These are static and computed once per process; 0 means not yet computed. Integer
 		// division, e.g. 1000 / 3 = 333.
-		if(thirdScreenHeight==0){
-			thirdScreenHeight = ApiPaths.screenWidth / 3;
+		if(thirdScreenWidth==0){
+			thirdScreenWidth = ApiPaths.screenWidth / 3;
 		}
 		if(titleHeight==0){
 			// Rounds to the nearest pixel, e.g. 1.5 * 45 + 0.5 = 68.
@@ -146,9 +146,9 @@ public class CzBaseActivity extends Activity{
     	initViews();
     }
 
-    public void setLayoutBackground(int resurceColorId){
+    public void setLayoutBackground(int color){
     	// The argument goes straight to setBackgroundColor, so it is used as an ARGB color value.
-    	bootLayout.setBackgroundColor(resurceColorId);
+    	bootLayout.setBackgroundColor(color);
     }
 
     protected void hideNavRightText(){
@@ -251,25 +251,25 @@ public class CzBaseActivity extends Activity{
 		cActivity.startActivity(intent);
 	}
 	  
-	public void openActivityWithParams(Activity fromCls,Class<? extends Activity> toCls,Map<String, Object> values){
+	public void openActivityWithParams(Activity cActivity,Class<? extends Activity> toCls,Map<String, Object> values){
 		// A null map launches nothing.
 		if(null != values){
-			Intent intent = new Intent(fromCls,toCls);
+			Intent intent = new Intent(cActivity,toCls);
 			Set<Entry<String, Object>> sets = values.entrySet();
 			Iterator<Entry<String, Object>> iter = sets.iterator();
 			while(iter.hasNext()){
-				Entry<String, Object> entry = (Entry<String, Object>) iter.next();
+				Entry<String, Object> entry = iter.next();
 				putExtraValue(intent, entry.getKey(), entry.getValue());
 			}
-			launchIntent(fromCls, intent);
+			launchIntent(cActivity, intent);
 		}
 	}
 	
-	public void openActivityWithBundle(Activity cActivity,Class<? extends Activity> fromCls,Bundle bundle){
+	public void openActivityWithBundle(Activity cActivity,Class<? extends Activity> toCls,Bundle bundle){
 		// A null bundle launches nothing. Otherwise the target reads the bundle from the "data"
 		// extra.
 		if(bundle!=null){
-			Intent intent=new Intent(cActivity, fromCls);
+			Intent intent=new Intent(cActivity, toCls);
 			intent.putExtra("data", bundle);
 			launchIntent(cActivity,intent);
 		}
