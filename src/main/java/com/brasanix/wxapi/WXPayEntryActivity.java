@@ -12,12 +12,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gl.app.AppConfig;
+import com.gl.app.BrasanixPayResultHandler;
+import com.gl.app.BrasanixSureClickListener;
 import com.gl.app.CzUtil;
 import com.gl.app.Logger;
 import com.gl.app.PayOrderRequest;
-import com.gl.app.PayResultHandlerWx;
 import com.gl.app.PayState;
-import com.gl.app.SureClickListenerWx;
 import com.ralronia.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -46,7 +46,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	private static final int resultMessageCode = 10;
 	
-	private Handler handler = new PayResultHandlerWx(this);
+	private Handler handler = new BrasanixPayResultHandler(this);
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     	setContentView(R.layout.weixin_pay_result);    	
     	this.messageView = (TextView) this.findViewById(R.id.message);
     	this.sureButton = (Button) this.findViewById(R.id.click_sure);
-    	this.sureButton.setOnClickListener(new SureClickListenerWx(this));
+    	this.sureButton.setOnClickListener(new BrasanixSureClickListener(this));
     	
 		api = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID);
         api.handleIntent(getIntent(), this);

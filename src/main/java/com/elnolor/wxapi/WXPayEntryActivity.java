@@ -16,8 +16,8 @@ import com.gl.app.CzUtil;
 import com.gl.app.Logger;
 import com.gl.app.PayOrderRequest;
 import com.gl.app.PayState;
-import com.gl.app.ResultHandler4;
-import com.gl.app.SureClickListener3;
+import com.gl.app.ElnolorPayResultHandler;
+import com.gl.app.ElnolorSureClickListener;
 import com.ralronia.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -36,7 +36,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
     private IWXAPI api;
     
-    private Handler handler = new ResultHandler4(this);
+    private Handler handler = new ElnolorPayResultHandler(this);
     private TextView messageView;
     private Button sureButton;
     private String message;
@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		
     	messageView = (TextView)findViewById(R.id.message);
     	sureButton = (Button)findViewById(R.id.click_sure);
-    	sureButton.setOnClickListener(new SureClickListener3(this));
+    	sureButton.setOnClickListener(new ElnolorSureClickListener(this));
 		
     	api = WXAPIFactory.createWXAPI(this, AppConfig.APP_ID);
         api.handleIntent(getIntent(), this);

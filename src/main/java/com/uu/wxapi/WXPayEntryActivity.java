@@ -16,8 +16,8 @@ import com.gl.app.CzUtil;
 import com.gl.app.Logger;
 import com.gl.app.PayOrderRequest;
 import com.gl.app.PayState;
-import com.gl.app.ResultHandler3;
-import com.gl.app.SureClickListener2;
+import com.gl.app.UuPayResultHandler;
+import com.gl.app.UuSureClickListener;
 import com.ralronia.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -36,7 +36,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
     private IWXAPI api;
     
-    private Handler handler = new ResultHandler3(this);
+    private Handler handler = new UuPayResultHandler(this);
     private TextView messageView;
     private Button sureButton;
     private String message;
@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		
     	messageView = (TextView)findViewById(R.id.message);
     	sureButton = (Button)findViewById(R.id.click_sure);
-    	sureButton.setOnClickListener(new SureClickListener2(this));
+    	sureButton.setOnClickListener(new UuSureClickListener(this));
 		
     	api = WXAPIFactory.createWXAPI(this, AppConfig.APP_ID);
         api.handleIntent(getIntent(), this);

@@ -16,8 +16,8 @@ import com.gl.app.CzUtil;
 import com.gl.app.Logger;
 import com.gl.app.PayOrderRequest;
 import com.gl.app.PayState;
-import com.gl.app.ResultHandler2;
 import com.gl.app.SureClickListener;
+import com.gl.app.VelrilinPayResultHandler;
 import com.ralronia.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -36,7 +36,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
     private IWXAPI api;
     
-    private Handler handler = new ResultHandler2(this);
+    private Handler handler = new VelrilinPayResultHandler(this);
     private TextView messageView;
     private Button sureButton;
     private String message;

@@ -7,11 +7,11 @@ import com.elnolor.wxapi.WXPayEntryActivity;
 /**
  * The pay result screen's sure button: closes the screen.
  */
-public class SureClickListener3 implements View.OnClickListener {
+public class ElnolorSureClickListener implements View.OnClickListener {
 
 	final WXPayEntryActivity activity;
 
-	public SureClickListener3(WXPayEntryActivity activity) {
+	public ElnolorSureClickListener(WXPayEntryActivity activity) {
 		this.activity = activity;
 	}
 

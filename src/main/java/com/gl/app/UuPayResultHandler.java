@@ -2,14 +2,14 @@ package com.gl.app;
 
 import android.widget.TextView;
 
-import com.brasanix.wxapi.WXPayEntryActivity;
+import com.uu.wxapi.WXPayEntryActivity;
 
 /**
  * Shows the WeChat pay result text on the pay result screen (see PayResultHandler).
  */
-public class PayResultHandlerWx extends PayResultHandler {
+public class UuPayResultHandler extends PayResultHandler {
 
-	public PayResultHandlerWx(WXPayEntryActivity activity) {
+	public UuPayResultHandler(WXPayEntryActivity activity) {
 		super(activity);
 	}
 

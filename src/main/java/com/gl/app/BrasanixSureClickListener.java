@@ -2,16 +2,16 @@ package com.gl.app;
 
 import android.view.View;
 
-import com.uu.wxapi.WXPayEntryActivity;
+import com.brasanix.wxapi.WXPayEntryActivity;
 
 /**
  * The pay result screen's sure button: closes the screen.
  */
-public class SureClickListener2 implements View.OnClickListener {
+public class BrasanixSureClickListener implements View.OnClickListener {
 
 	final WXPayEntryActivity activity;
 
-	public SureClickListener2(WXPayEntryActivity activity) {
+	public BrasanixSureClickListener(WXPayEntryActivity activity) {
 		this.activity = activity;
 	}
 

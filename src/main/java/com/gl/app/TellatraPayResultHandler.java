@@ -2,14 +2,14 @@ package com.gl.app;
 
 import android.widget.TextView;
 
-import com.elnolor.wxapi.WXPayEntryActivity;
+import com.tellatra.wldh.wxapi.WXPayEntryActivity;
 
 /**
  * Shows the WeChat pay result text on the pay result screen (see PayResultHandler).
  */
-public class ResultHandler4 extends PayResultHandler {
+public class TellatraPayResultHandler extends PayResultHandler {
 
-	public ResultHandler4(WXPayEntryActivity activity) {
+	public TellatraPayResultHandler(WXPayEntryActivity activity) {
 		super(activity);
 	}
 

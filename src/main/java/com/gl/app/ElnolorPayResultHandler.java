@@ -2,14 +2,14 @@ package com.gl.app;
 
 import android.widget.TextView;
 
-import com.uu.wxapi.WXPayEntryActivity;
+import com.elnolor.wxapi.WXPayEntryActivity;
 
 /**
  * Shows the WeChat pay result text on the pay result screen (see PayResultHandler).
  */
-public class ResultHandler3 extends PayResultHandler {
+public class ElnolorPayResultHandler extends PayResultHandler {
 
-	public ResultHandler3(WXPayEntryActivity activity) {
+	public ElnolorPayResultHandler(WXPayEntryActivity activity) {
 		super(activity);
 	}
 

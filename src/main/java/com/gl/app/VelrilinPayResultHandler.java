@@ -7,9 +7,9 @@ import com.velrilin.wxapi.WXPayEntryActivity;
 /**
  * Shows the WeChat pay result text on the pay result screen (see PayResultHandler).
  */
-public class ResultHandler2 extends PayResultHandler {
+public class VelrilinPayResultHandler extends PayResultHandler {
 
-	public ResultHandler2(WXPayEntryActivity activity) {
+	public VelrilinPayResultHandler(WXPayEntryActivity activity) {
 		super(activity);
 	}
 

@@ -7,11 +7,11 @@ import com.tellatra.wldh.wxapi.WXPayEntryActivity;
 /**
  * The pay result screen's sure button: closes the screen.
  */
-public class SureClickListenerThird implements View.OnClickListener {
+public class TellatraSureClickListener implements View.OnClickListener {
 
 	final WXPayEntryActivity activity;
 
-	public SureClickListenerThird(WXPayEntryActivity activity) {
+	public TellatraSureClickListener(WXPayEntryActivity activity) {
 		this.activity = activity;
 	}
 

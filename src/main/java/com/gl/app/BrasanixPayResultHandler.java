@@ -2,14 +2,14 @@ package com.gl.app;
 
 import android.widget.TextView;
 
-import com.tellatra.wldh.wxapi.WXPayEntryActivity;
+import com.brasanix.wxapi.WXPayEntryActivity;
 
 /**
  * Shows the WeChat pay result text on the pay result screen (see PayResultHandler).
  */
-public class PayResultHandlerThird extends PayResultHandler {
+public class BrasanixPayResultHandler extends PayResultHandler {
 
-	public PayResultHandlerThird(WXPayEntryActivity activity) {
+	public BrasanixPayResultHandler(WXPayEntryActivity activity) {
 		super(activity);
 	}
 

@@ -2,16 +2,16 @@ package com.gl.app;
 
 import android.view.View;
 
-import com.brasanix.wxapi.WXPayEntryActivity;
+import com.uu.wxapi.WXPayEntryActivity;
 
 /**
  * The pay result screen's sure button: closes the screen.
  */
-public class SureClickListenerWx implements View.OnClickListener {
+public class UuSureClickListener implements View.OnClickListener {
 
 	final WXPayEntryActivity activity;
 
-	public SureClickListenerWx(WXPayEntryActivity activity) {
+	public UuSureClickListener(WXPayEntryActivity activity) {
 		this.activity = activity;
 	}
 
