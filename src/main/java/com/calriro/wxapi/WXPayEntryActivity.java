@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private String mTipMsg;
 
 	private Handler mHandler = new PayResultHandler(this);
-	public static TextView getMsgTV(WXPayEntryActivity mWXPayEntryActivity) {
+	public static TextView getMessageView(WXPayEntryActivity mWXPayEntryActivity) {
 		return mWXPayEntryActivity.mMsgTV;
 	}
 

@@ -21,7 +21,7 @@ public class AlipayPayment extends PaymentBase {
 	}
 	
 	@Override
-	public void startPay2(Context context, Bundle bundle) {
+	public void startPay(Context context, Bundle bundle) {
 		String orderInfo = bundle.getString("order_info");
 		String sign = bundle.getString("sign");
 		// Appends the signature and sign type as quoted pairs, giving:

@@ -31,7 +31,7 @@ public class JsBridgeHandler {
                 actionPay = "action_RechargeOnWallet";
             }
             //动态注册
-            PayResultReceiver2 receiver2 = new PayResultReceiver2(mContext);
+            WebPayResultReceiver receiver2 = new WebPayResultReceiver(mContext);
             IntentFilter inf = new IntentFilter("com.pay.result");
             if (mContext instanceof CzWebViewActivity) {
                 mContext.registerReceiver(receiver2, inf);

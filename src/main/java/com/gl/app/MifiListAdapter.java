@@ -153,7 +153,7 @@ public class MifiListAdapter extends BaseAdapter {
 	
 	}
 	
-	Handler handler = new ResultHandler(this);
+	Handler handler = new UnbindResultHandler(this);
 	
 	Intent manageIntent = null;
 	

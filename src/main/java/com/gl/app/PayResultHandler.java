@@ -32,7 +32,7 @@ public class PayResultHandler extends Handler {
 	// The screen's message view, looked up when the message comes (it is made in onCreate).
 	protected TextView getMessageView() {
 		if (activity instanceof com.calriro.wxapi.WXPayEntryActivity) {
-			return com.calriro.wxapi.WXPayEntryActivity.getMsgTV((com.calriro.wxapi.WXPayEntryActivity) activity);
+			return com.calriro.wxapi.WXPayEntryActivity.getMessageView((com.calriro.wxapi.WXPayEntryActivity) activity);
 		}
 		if (activity instanceof com.brasanix.wldh.wxapi.WXPayEntryActivity) {
 			return com.brasanix.wldh.wxapi.WXPayEntryActivity.getMessageView((com.brasanix.wldh.wxapi.WXPayEntryActivity) activity);

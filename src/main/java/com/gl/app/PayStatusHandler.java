@@ -15,6 +15,6 @@ public class PayStatusHandler extends PayResultHandler {
 
 	@Override
 	protected TextView getMessageView() {
-		return WXPayEntryActivity.getMsgTV((WXPayEntryActivity) activity);
+		return WXPayEntryActivity.getMessageView((WXPayEntryActivity) activity);
 	}
 }

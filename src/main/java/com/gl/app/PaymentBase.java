@@ -15,10 +15,10 @@ public abstract class PaymentBase {
 		this.context = context;
 		this.params = bundle;
 		
-		// Payment starts as soon as an instance is constructed. startPay2 runs before subclass
+		// Payment starts as soon as an instance is constructed. startPay runs before subclass
 		// field initializers and constructor bodies.
-		startPay2(context, params);
+		startPay(context, params);
 	}
 	
-	public abstract void startPay2(Context context, Bundle bundle);
+	public abstract void startPay(Context context, Bundle bundle);
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.Hashtable;
 
 /**
- * Unbinds the row's device; the adapter's ResultHandler shows the reply and refreshes the list.
+ * Unbinds the row's device; the adapter's UnbindResultHandler shows the reply and refreshes the list.
  */
 class UnbindConfirmListener implements DialogInterface.OnClickListener {
 	final MifiListAdapter.ItemClickListener listener;

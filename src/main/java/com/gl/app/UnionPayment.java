@@ -27,7 +27,7 @@ public class UnionPayment extends PaymentBase {
 	}
 
 	@Override
-	public void startPay2(Context context, Bundle bundle) {
+	public void startPay(Context context, Bundle bundle) {
 
 		String tn = bundle.getString("orderid");
 

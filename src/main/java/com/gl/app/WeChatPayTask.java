@@ -19,7 +19,7 @@ public class WeChatPayTask extends PaymentBase {
         super(context, paramBundle);
     }
     @Override
-    public void startPay2(Context context, Bundle param){
+    public void startPay(Context context, Bundle param){
         final String prepayId = param.getString("prepay_id");
         final String apiKey =  param.getString("api_key");
         String decApiKey = CipherUtil.decrypt(apiKey,AppConfig.secretKey);

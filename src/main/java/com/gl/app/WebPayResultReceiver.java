@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.dorlevel.html.CzWebViewActivity;
 import com.tencent.smtt.sdk.WebView;
 
-class PayResultReceiver2 extends BroadcastReceiver {
+class WebPayResultReceiver extends BroadcastReceiver {
     private final Context context;
 
-    PayResultReceiver2(Context context) {
+    WebPayResultReceiver(Context context) {
         super();
         this.context = context;
     }

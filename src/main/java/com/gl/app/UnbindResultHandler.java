@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Shows the reason sent with a finished request.
  */
-class ResultHandler extends Handler {
+class UnbindResultHandler extends Handler {
 	final MifiListAdapter owner;
 
-	ResultHandler(MifiListAdapter adapter) {
+	UnbindResultHandler(MifiListAdapter adapter) {
 		owner = adapter;
 	}
 
