@@ -85,7 +85,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				+ resp.getType());
 
 		Message msg = new Message();
-		msg.what = 10;
+		msg.what = MSG_UPDATE_TIP_TEXT_ID;
 		String result = "";
 
 		switch (resp.errCode) {

@@ -14,6 +14,7 @@ import com.dorlevel.widgets.CzNoticeView;
 import com.dorlevel.widgets.SemicircleView;
 import com.gl.app.AdManager;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.ExchangeRateConverter;
@@ -108,7 +109,7 @@ public class CzFlowBalanceActivity extends CzBaseActivity implements View.OnClic
         super.handleMessage(msg);
         Bundle data = msg.getData();
         switch (msg.what) {
-            case 1234: {
+            case ApiRequest.SUCCESS_WHAT: {
                 int total = data.getInt("total");
                 int remain = data.getInt("remain");
                 int pending = data.getInt("pending");
@@ -122,7 +123,7 @@ public class CzFlowBalanceActivity extends CzBaseActivity implements View.OnClic
                 circleView.setProgress((int) prop);
                 break;
             }
-            case 2345: {
+            case ApiRequest.FAILURE_WHAT: {
                 String msgString = data.getString("reason");
                 CzUtil.showToast(msgString);
                 break;

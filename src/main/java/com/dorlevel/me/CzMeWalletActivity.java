@@ -14,6 +14,7 @@ import com.dorlevel.widgets.CzNoticeView;
 import com.dorlevel.widgets.SmartImageView;
 import com.gl.app.AdManager;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.ExchangeRateConverter;
 import com.gl.app.PayState;
@@ -158,7 +159,7 @@ public class CzMeWalletActivity extends CzBaseActivity implements View.OnClickLi
 		String flag = data.getString("flag");
 		
 		switch (msg.what) {
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			if ("/flow/account".equals(flag)) {
 				int balance = AppPrefs.getInt("JKEY_WALLET_ACCOUNT");
 				double balanceDouble = balance / 100.0;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlevel.base.activity.CzBaseActivity;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.ApiClient;
 import com.gl.app.BaseListAdapter;
@@ -134,7 +135,7 @@ public class CzStayKcFlowActivy extends CzBaseActivity
 		super.handleMessage(msg);
 		switch (msg.what)
 		{
-			case 1234: // 请求成功
+			case ApiRequest.SUCCESS_WHAT: // 请求成功
 				String pendingDatas = AppPrefs.getString("JKEY_MIFIPENDING");
 				// If the key is empty, the list shown before is left in the adapter.
 				if(!TextUtils.isEmpty(pendingDatas))

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.item.CztrafficTicketItem;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.JsonUtils;
@@ -89,10 +90,10 @@ public class CzTrafficTicketActivity extends CzBaseActivity
 		final Bundle data = msg.getData();
 		switch (msg.what)
 		{
-			case 1234: // 请求成功
+			case ApiRequest.SUCCESS_WHAT: // 请求成功
 				refreshTickets(data);
 				break;
-			case 2345: // 请求失败
+			case ApiRequest.FAILURE_WHAT: // 请求失败
 				showErrorReason(data);
 				break;
 		}

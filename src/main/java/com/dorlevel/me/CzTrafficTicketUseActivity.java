@@ -20,6 +20,7 @@ import com.dorlevel.application.CzApplication;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.item.CzContactItem;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.ContactNameResolver;
 import com.gl.app.ContactRegistry;
@@ -43,7 +44,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 	private Button nextButton;
 	private View deletePhoneButton;
 	private String couponId;
-	private final char mark = '\u0407';
+	private final char hideKeyboardMessage = '\u0407';
 	private boolean selecting = false; // 标识是否选择手机号码
 
 	@Override
@@ -97,7 +98,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 		switch (v.getId())
 		{
 			case R.id.tt_selected_phone_ed:
-				// Message 1031 only hides the keyboard while this is set, so it acts only after
+				// hideKeyboardMessage only hides the keyboard while this is set, so it acts only after
 				// the field was tapped.
 				selecting = true;
 				phoneEdit.setCursorVisible(true);
@@ -136,7 +137,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 		final Bundle data = msg.getData();
 		switch (msg.what)
 		{
-			case 1031: // 延迟隐藏键盘
+			case hideKeyboardMessage: // 延迟隐藏键盘
 				if (selecting)
 				{
 					switchPhoneButtons(false);
@@ -145,14 +146,14 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 					selecting = false;
 				}
 				break;
-			case 1234: // 请求成功
+			case ApiRequest.SUCCESS_WHAT: // 请求成功
 				// The size check keeps removeLast from running on an empty list.
 				if (CzApplication.getInstance().activities.size() > 0) CzApplication.getInstance().activities.removeLast();
 				setResult(100);
 				finish();
 				break;
 
-			case 2345: // 请求失败
+			case ApiRequest.FAILURE_WHAT: // 请求失败
 				final String reason = data.getString("reason");
 				CzUtil.showToast((CharSequence) reason);
 				break;
@@ -242,8 +243,8 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 			} else
 				showPhoneInfo(phone);
 
-			// One second after a full number is entered, message 1031 hides the keyboard.
-			handler.sendEmptyMessageDelayed(1031, 1000);
+			// One second after a full number is entered, hideKeyboardMessage hides the keyboard.
+			handler.sendEmptyMessageDelayed(hideKeyboardMessage, 1000);
 			
 		}
 	}

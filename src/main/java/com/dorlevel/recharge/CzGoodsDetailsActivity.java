@@ -20,6 +20,7 @@ import com.dorlevel.widgets.MoneyEditText;
 import com.dorlevel.widgets.NumberControlView;
 import com.gl.app.AddressPanel;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.ContactNameResolver;
@@ -90,8 +91,8 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	private View phoneDeductionLayout;
 	private View depositLayout;
 	private TextView depositPrice;// 押金
-	private final char typeCodeD = 100;
-	private final char typeCodeMax = 200;
+	private final char integralCappedMessage = 100;
+	private final char balanceCappedMessage = 200;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -421,12 +422,12 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		case R.id.integral_deduction_et:
 			double integralDeductionAmount = moneyFormatter.integralToAmount(maxIntegral);
 			integralUsed = moneyFormatter.parseDoubleSafe(arg0.toString());
-			// Input above the cap is clamped, and message 100 rewrites the field with the cap
+			// Input above the cap is clamped, and integralCappedMessage rewrites the field with the cap
 			// after 1 s. The rewritten value no longer exceeds the cap, so the rewrite does not
 			// repeat.
 			if (integralUsed > integralDeductionAmount) {
 				integralUsed = integralDeductionAmount;
-				handler.sendEmptyMessageDelayed(100, 1000);
+				handler.sendEmptyMessageDelayed(integralCappedMessage, 1000);
 			}
 			integralDeductionDetail.setText(getResources().getString(R.string.use_integral) +""+moneyFormatter.amountToIntegral(integralUsed));
 			break;
@@ -435,7 +436,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 			phoneBalanceUsed = moneyFormatter.parseDoubleSafe(arg0.toString());
 			if (phoneBalanceUsed > phoneDeductionAmount) {
 				phoneBalanceUsed = phoneDeductionAmount;
-				handler.sendEmptyMessageDelayed(200, 1000);
+				handler.sendEmptyMessageDelayed(balanceCappedMessage, 1000);
 			}
 			phoneDeductionDetail.setText(this.getResources().getString(R.string.use_kc_balance) + moneyFormatter.formatAmount(moneyFormatter.amountToBalance(phoneBalanceUsed)) +"元");
 			break;
@@ -449,21 +450,21 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 100:
+		case integralCappedMessage:
 			CzUtil.showToast(getResources().getString(R.string.input_max_promt));
 			double integralDeductionAmount = moneyFormatter.integralToAmount(maxIntegral);
 			integralDeductionEt.setText("" + integralDeductionAmount);
 			integralDeductionEt.setSelection(integralDeductionEt.length());
 			break;
-		// Unlike case 100, the balance value is formatted before it goes back into the field.
-		case 200:
+		// Unlike integralCappedMessage, the balance value is formatted before it goes back into the field.
+		case balanceCappedMessage:
 			CzUtil.showToast(getResources().getString(R.string.input_max_promt));
 			double phoneDeductionAmount = moneyFormatter.balanceToAmount(maxBalanceDeduction);
 			phoneDeductionEt.setText("" + moneyFormatter.formatAmount(phoneDeductionAmount));
 			phoneDeductionEt.setSelection(phoneDeductionEt.length());
 			break;
 		// Refreshes the address panel from the saved address.
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			addressPanel.showSavedAddress();
 			break;
 		case 1030:

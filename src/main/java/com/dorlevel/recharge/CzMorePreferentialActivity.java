@@ -13,6 +13,7 @@ import com.dorlevel.item.CzGoodsItem;
 import com.dorlevel.widgets.AdWidget;
 import com.gl.app.AdManager;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.GoodsAdapter;
@@ -78,7 +79,7 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 		super.handleMessage(msg);
 		Bundle bd=msg.getData();
 		switch (msg.what) {
-			case 1234:
+			case ApiRequest.SUCCESS_WHAT:
 				String uri=bd.getString("flag");
 				// A pack-list reply re-reads the list through parseItemList(2). Any other
 				// successful reply triggers a goods request.
@@ -91,7 +92,7 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 				}
 				break;
 			// Failure replies carry their message under "reason".
-			case 2345:
+			case ApiRequest.FAILURE_WHAT:
 		     	CzUtil.showToast((CharSequence) bd.getString("reason"));
 			    break;
 			default:

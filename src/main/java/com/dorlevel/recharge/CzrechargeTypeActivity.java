@@ -21,6 +21,7 @@ import com.dorlevel.widgets.CzMyListView;
 import com.dorlevel.widgets.PasswordEditText;
 import com.gl.app.AlipayPayment;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
@@ -349,10 +350,10 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 		// Every reply closes the progress shown by showLoading, whether it succeeds or fails.
 		dismissProgress();
 		switch (msg.what) {
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			handleRechargeResult(bundle);
 			break;
-		case 2345:
+		case ApiRequest.FAILURE_WHAT:
 			handlePayPwdResult(bundle);
 			break;
 		default:

@@ -13,6 +13,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.CustomerKeyboard;
 import com.dorlevel.widgets.PasswordEditText;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.DialogHelper;
 import com.gl.app.Md5Util;
 import com.gl.app.OldPayPwdConfirmListener;
@@ -101,7 +102,7 @@ public class CzOldPayPwdCheckActivity extends CzBaseActivity implements TextWatc
 		super.handleMessage(msg);
 		switch(msg.what)
 		{		
-			case 1234:
+			case ApiRequest.SUCCESS_WHAT:
 				
 				Intent revertIntent = new Intent(activity, CzPayPwdUpdateActivity.class);
 				revertIntent.putExtra("oldPwd", oldPwd);
@@ -109,7 +110,7 @@ public class CzOldPayPwdCheckActivity extends CzBaseActivity implements TextWatc
 				finish();
 				break;
 				
-			case 2345:
+			case ApiRequest.FAILURE_WHAT:
 			{
 				String reason = msg.getData().getString("reason");
 				DialogHelper.getInstance(activity).showCustomDialog("密码错误", reason, "重试", "忘记密码", new OldPayPwdDismissListener(this), new OldPayPwdConfirmListener(this));

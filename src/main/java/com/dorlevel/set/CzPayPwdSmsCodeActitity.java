@@ -13,6 +13,7 @@ import com.dorlevel.application.CzApplication;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.start.CzResetPwdActivity;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.DialogHelper;
@@ -122,13 +123,13 @@ public class CzPayPwdSmsCodeActitity extends CzBaseActivity implements
 
 		dismissProgress();
 		switch (msg.what) {
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 		{
 			handleResult(msg.getData());
 		}
 			break;
 
-		case 2345:
+		case ApiRequest.FAILURE_WHAT:
 			if("/paypwd/check".equals(msg.getData().get("flag")))
 			{
 				smsInfo.setText("您当前还未设置支付密码，请验证身份后进行操作");

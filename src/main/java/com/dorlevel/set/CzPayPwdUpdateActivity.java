@@ -14,6 +14,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.CustomerKeyboard;
 import com.dorlevel.widgets.PasswordEditText;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.CzUtil;
 import com.gl.app.DialogHelper;
 import com.gl.app.Md5Util;
@@ -34,8 +35,8 @@ public class CzPayPwdUpdateActivity extends CzBaseActivity implements TextWatche
 	private String oldPwd = "";
 	private String firstPwd = "";
 	private String secondPwd = "";
-	private final char defaultChar = 'e';
-	private final char altChar = 'ǹ';
+	private final char clearPasswordMessage = 'e';
+	private final char closeMessage = 'ǹ';
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -101,13 +102,13 @@ public class CzPayPwdUpdateActivity extends CzBaseActivity implements TextWatche
 				if (isSimplePassword(pwd))
 				{
 					DialogHelper.getInstance(activity).showMessage(R.string.prompt, "禁止设置简单密码，支付密码不能是全部相同或全部连续的数字");
-					handler.sendEmptyMessageDelayed(101, 100);
+					handler.sendEmptyMessageDelayed(clearPasswordMessage, 100);
 				}
 				else
 				{
 					firstPwd = pwd;
 					infoText.setText("请再次输入确认");
-					handler.sendEmptyMessageDelayed(101, 100);
+					handler.sendEmptyMessageDelayed(clearPasswordMessage, 100);
 				}
 			}
 			else if (TextUtils.isEmpty(secondPwd))
@@ -121,7 +122,7 @@ public class CzPayPwdUpdateActivity extends CzBaseActivity implements TextWatche
 					promptLayout.setVisibility(View.VISIBLE);
 					promptText.setText("两次密码不一致，请重新输入");
 					infoText.setText("请输入新的支付密码");
-					handler.sendEmptyMessageDelayed(101, 100);
+					handler.sendEmptyMessageDelayed(clearPasswordMessage, 100);
 				}
 				else
 				{
@@ -140,15 +141,15 @@ public class CzPayPwdUpdateActivity extends CzBaseActivity implements TextWatche
 		super.handleMessage(msg);
 		switch (msg.what)
 		{
-			case 505:
+			case closeMessage:
 				super.closeActivity();
 				break;
-			case 1234:// 支付密码修改成功
+			case ApiRequest.SUCCESS_WHAT:// 支付密码修改成功
 				CzUtil.showToast(msg.getData().getString("reason"));
-				handler.sendEmptyMessageDelayed(505, 1000);
+				handler.sendEmptyMessageDelayed(closeMessage, 1000);
 				break;
 
-			case 2345:
+			case ApiRequest.FAILURE_WHAT:
 			{
 				DialogHelper.getInstance(activity).showMessage(R.string.prompt, msg.getData().getString("reason"));
 				firstPwd = "";
@@ -158,7 +159,7 @@ public class CzPayPwdUpdateActivity extends CzBaseActivity implements TextWatche
 			}
 			break;
 
-			case 101:
+			case clearPasswordMessage:
 				passwordEdit.setText("");
 				break;
 		}

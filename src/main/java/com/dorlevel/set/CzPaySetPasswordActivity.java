@@ -12,6 +12,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.CustomerKeyboard;
 import com.dorlevel.widgets.PasswordEditText;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.CzUtil;
 import com.gl.app.DialogHelper;
 import com.gl.app.Md5Util;
@@ -30,8 +31,8 @@ public class CzPaySetPasswordActivity extends CzBaseActivity implements TextWatc
 	private LinearLayout promptLayout;
 	private String firstPwd = "";
 	private String secondPwd = "";
-	private final char defaultChar = 'e';
-	private final char altChar = 'ǹ';
+	private final char clearPasswordMessage = 'e';
+	private final char closeMessage = 'ǹ';
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -96,12 +97,12 @@ public class CzPaySetPasswordActivity extends CzBaseActivity implements TextWatc
     			if(isSimplePassword(pwd))
     			{
     				DialogHelper.getInstance(activity).showMessage(R.string.prompt, getResources().getString(R.string.paypwd_set_promt));
-    				handler.sendEmptyMessageDelayed(101, 100);
+    				handler.sendEmptyMessageDelayed(clearPasswordMessage, 100);
     			}else
     			{
     				firstPwd = pwd;
     				infoText.setText(getResources().getString(R.string.paypwd_again_input));
-    				handler.sendEmptyMessageDelayed(101, 100);
+    				handler.sendEmptyMessageDelayed(clearPasswordMessage, 100);
     			}
     		}
     		else
@@ -116,7 +117,7 @@ public class CzPaySetPasswordActivity extends CzBaseActivity implements TextWatc
     				firstPwd = "";
     				secondPwd = "";
     				
-    				handler.sendEmptyMessageDelayed(101, 100);
+    				handler.sendEmptyMessageDelayed(clearPasswordMessage, 100);
     			}else
     			{
     				Hashtable<String, String> params = new Hashtable<String, String>();
@@ -143,22 +144,22 @@ public class CzPaySetPasswordActivity extends CzBaseActivity implements TextWatc
 		super.handleMessage(msg);
 		Bundle data = msg.getData();
 		switch(msg.what){
-			case 505:
+			case closeMessage:
 				finish();
 				break;
-			case 1234: //支付密码设置成功
+			case ApiRequest.SUCCESS_WHAT: //支付密码设置成功
 				CzUtil.showToast(msg.getData().getString("reason"));
-				handler.sendEmptyMessageDelayed(505, 100);
+				handler.sendEmptyMessageDelayed(closeMessage, 100);
 				break;
-			case 2345:{
+			case ApiRequest.FAILURE_WHAT:{
 				DialogHelper.getInstance(activity).showOkDialog(getResources().getString(R.string.prompt), data.getString("reason"));
 				firstPwd = "";
 				secondPwd = "";
 				infoText.setText(getResources().getString(R.string.paypwd_set_promt1));
-				handler.sendEmptyMessageDelayed(101, 100);
+				handler.sendEmptyMessageDelayed(clearPasswordMessage, 100);
 				}
 				break;
-			case 101:
+			case clearPasswordMessage:
 				passwordEdit.setText("");
 				break;
 		}

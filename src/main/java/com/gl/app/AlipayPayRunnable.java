@@ -31,7 +31,7 @@ class AlipayPayRunnable implements Runnable {
 		String result = alipay.pay(orderInfo, true);
 
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = AlipayPayment.MSG_PAY_DONE;
 		msg.obj = result;
 		payment.resultHandler.sendMessage(msg);
 	}

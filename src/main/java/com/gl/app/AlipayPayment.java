@@ -7,7 +7,7 @@ import android.os.Handler;
 
 @SuppressLint("HandlerLeak")
 public class AlipayPayment extends PaymentBase {
-	private static final int MSG_PAY_DONE = 1;
+	static final int MSG_PAY_DONE = 1;
 
 	/**
 	 * The handler binds to the Looper of the thread that constructs this payment, so results are

@@ -22,7 +22,7 @@ class UnbindResultHandler extends Handler {
 		final String reason = b.getString("reason");
 		switch (msg.what) {
 		// This code also rebuilds the activity's views.
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			ToastUtil.showToast(reason);
 			owner.activity.initViews21();
 			break;

@@ -96,7 +96,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Logger.info(TAG, "winxin_ 5 errCode = "+ resp.errCode+", type = "+resp.getType());
 
 		Message msg = new Message();
-		msg.what = 10;
+		msg.what = MSG_UPDATE_TIP_TEXT_ID;
 		String result="";
 
 		switch (resp.errCode) {

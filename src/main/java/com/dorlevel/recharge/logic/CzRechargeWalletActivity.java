@@ -19,6 +19,7 @@ import com.dorlevel.widgets.MoneyEditText;
 import com.dorlevel.widgets.SoftKeyboardStateHelper;
 import com.gl.app.AlipayPayment;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
@@ -161,11 +162,11 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		dismissProgress();
 		Bundle bundle = msg.getData();
 		switch (msg.what) {
-		case 1234: {
+		case ApiRequest.SUCCESS_WHAT: {
 			handleResult(bundle);
 			break;
 		}
-		case 2345: {
+		case ApiRequest.FAILURE_WHAT: {
 			CzUtil.showToast((CharSequence) bundle.getString("reason"));
 			break;
 		}
