@@ -171,7 +171,7 @@ public class CzStayKcFlowActivy extends CzBaseActivity
 		@Override
 		protected void convert(ViewHolder holder, StayFlowItem item, int position)
 		{
-			View leftLayout = (View) holder.findView(R.id.stayout_left_ll);
+			View leftLayout = holder.findView(R.id.stayout_left_ll);
 			TextView leftTitle = (TextView)holder.findView(R.id.stayout_left_title);
 			TextView leftSubTitle = (TextView)holder.findView(R.id.stayout_left_subtitle);
 			TextView itemName = (TextView)holder.findView(R.id.stayout_item_name);

@@ -154,7 +154,7 @@ public class CzTrafficTicketActivity extends CzBaseActivity
 	private void showErrorReason(Bundle data)
 	{
 		final String reason = data.getString("reason");
-		CzUtil.showToast((CharSequence) reason);
+		CzUtil.showToast(reason);
 	}
 
 	@Override

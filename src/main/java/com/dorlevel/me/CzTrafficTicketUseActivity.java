@@ -155,7 +155,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 
 			case ApiRequest.FAILURE_WHAT: // 请求失败
 				final String reason = data.getString("reason");
-				CzUtil.showToast((CharSequence) reason);
+				CzUtil.showToast(reason);
 				break;
 		}
 	}

@@ -84,7 +84,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 		rechargeButton.setOnClickListener(this);
 
 		priceFormatter = new ExchangeRateConverter();
-		goodsItem = (CzGoodsItem) getIntent().getParcelableExtra("goodsItem");
+		goodsItem = getIntent().getParcelableExtra("goodsItem");
 		if (goodsItem != null) {
 			showGoodsInfo();
 		}
@@ -204,7 +204,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 					LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					// The 5 dp gap goes only between tags, not before the first.
 					if(i>0){
-						layoutParams.leftMargin=DisplayUtil.dipToPx((Context) activity, 5.0f);
+						layoutParams.leftMargin=DisplayUtil.dipToPx(activity, 5.0f);
 					}
 					recommendTagLayout.addView(tagView,layoutParams);
 				}

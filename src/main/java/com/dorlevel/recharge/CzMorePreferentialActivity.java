@@ -93,7 +93,7 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 				break;
 			// Failure replies carry their message under "reason".
 			case ApiRequest.FAILURE_WHAT:
-		     	CzUtil.showToast((CharSequence) bd.getString("reason"));
+		     	CzUtil.showToast(bd.getString("reason"));
 			    break;
 			default:
 				break;

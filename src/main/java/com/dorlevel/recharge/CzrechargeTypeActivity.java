@@ -162,7 +162,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 				double rate = 1;
 				String walletTag = "[]";
 				// Each pay type code picks the action string that the order reply's flag is later
-				// matched against in handleRechargeResult.
+				// matched against in handleSuccess.
 				if ("239".equals(strPayType)) {
 					iconRes = R.drawable.pay_alipay;
 					action = "action_rechargealipay";
@@ -351,10 +351,10 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 		dismissProgress();
 		switch (msg.what) {
 		case ApiRequest.SUCCESS_WHAT:
-			handleRechargeResult(bundle);
+			handleSuccess(bundle);
 			break;
 		case ApiRequest.FAILURE_WHAT:
-			handlePayPwdResult(bundle);
+			handleFailure(bundle);
 			break;
 		default:
 			break;
@@ -363,7 +363,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 
 
 
-	private void handlePayPwdResult(Bundle bundle) {
+	private void handleFailure(Bundle bundle) {
 		String flag = bundle.getString("flag");
 		if ("/paypwd/check".equals(flag)) {
 			String result = bundle.getString("result");
@@ -372,19 +372,19 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 			if ("-1".equals(result)) {
 				openActivity(activity, CzPayPwdSmsCodeActitity.class);
 			} else {
-				CzUtil.showToast((CharSequence) bundle.getString("reason"));
+				CzUtil.showToast(bundle.getString("reason"));
 			}
-		} else if ("paypwd_checked_action".equals(flag)) {
-			CzUtil.showToast((CharSequence) bundle.getString("reason"));
+		} else if (passwordCheckedAction.equals(flag)) {
+			CzUtil.showToast(bundle.getString("reason"));
 			// A rejected password is cleared so a new six digits can be entered. Clearing it
 			// triggers afterTextChanged with length 0, which sends nothing.
 			pwdEditText.setText("");
 		} else {
-			CzUtil.showToast((CharSequence) bundle.getString("reason"));
+			CzUtil.showToast(bundle.getString("reason"));
 		}
 	}
 
-	private void handleRechargeResult(Bundle bundle) {
+	private void handleSuccess(Bundle bundle) {
 		String flag = bundle.getString("flag");
 		if ("action_recharge_wei_xin".equals(flag)) {
 			new WeChatPayTask(activity, bundle);

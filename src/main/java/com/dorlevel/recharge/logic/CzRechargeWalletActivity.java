@@ -167,7 +167,7 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 			break;
 		}
 		case ApiRequest.FAILURE_WHAT: {
-			CzUtil.showToast((CharSequence) bundle.getString("reason"));
+			CzUtil.showToast(bundle.getString("reason"));
 			break;
 		}
 		}
