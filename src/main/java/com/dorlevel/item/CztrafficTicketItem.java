@@ -25,7 +25,7 @@ public class CztrafficTicketItem {
 	// 说明
 	public String desc;
 	// 说明是否展开: "0" 收起, "1" 展开
-	public String flag;
+	public String expanded;
 
 	public CztrafficTicketItem() {
 

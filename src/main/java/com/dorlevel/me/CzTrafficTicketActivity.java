@@ -139,8 +139,8 @@ public class CzTrafficTicketActivity extends CzBaseActivity
 					item.usedPhone = JsonUtils.getString(js, "used_phone");
 
 					item.desc = JsonUtils.getString(js, "desc");
-					// Every parsed ticket starts with flag "0".
-					item.flag = "0";
+					// Every parsed ticket starts collapsed ("0").
+					item.expanded = "0";
 					items.add(item);
 				}
 			}

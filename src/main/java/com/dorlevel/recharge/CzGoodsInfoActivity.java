@@ -62,11 +62,11 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_goods_info);
 		
-		initViews24();
+		initGoodsInfoViews();
 		
 	}
 
-	private void initViews24() {
+	private void initGoodsInfoViews() {
 		initViews();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources(). getString(R.string.goods_detail));

@@ -35,14 +35,14 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_more_preferntial);
-		initViews25();
+		initPreferentialViews();
 		//创建更多优惠再本地加载缓存的数据
 		loadGoods();
 		//创建更多优惠的广告
 		initAd();
 	}
 
-	private void initViews25() {
+	private void initPreferentialViews() {
 		initViews();
 		showLeftTextAndImage(getResources().getString(R.string.back_text), R.drawable.cz_back_selecter);
 		titleText.setText(getResources().getString(R.string.more_pre));

@@ -31,11 +31,11 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_recharge_completed);
-		initViews26();
+		initCompletedViews();
 		initData();
 	}
 
-	private void initViews26() {
+	private void initCompletedViews() {
 		initViews();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources(). getString(R.string.recharge_completed));

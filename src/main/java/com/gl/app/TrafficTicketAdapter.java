@@ -98,7 +98,7 @@ public class TrafficTicketAdapter extends BaseAdapter {
 			holder.useBtn.setVisibility(View.GONE);
 		}
 		holder.desc.setText(item.desc);
-		holder.desc.setVisibility("1".equals(item.flag) && !TextUtils.isEmpty(item.desc) ? View.VISIBLE : View.GONE);
+		holder.desc.setVisibility("1".equals(item.expanded) && !TextUtils.isEmpty(item.desc) ? View.VISIBLE : View.GONE);
 
 		// Listeners are set on every bind so a recycled row acts on the ticket it shows.
 		holder.useBtn.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class TrafficTicketAdapter extends BaseAdapter {
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				item.flag = "1".equals(item.flag) ? "0" : "1";
+				item.expanded = "1".equals(item.expanded) ? "0" : "1";
 				notifyDataSetChanged();
 			}
 		});
