@@ -84,7 +84,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 		phoneEdit.setSelection(phoneEdit.length());
 		// The suffix, made of the formatted number without spaces and the carrier name, is added
 		// only when the carrier name is longer than one character.
-		final String phoneAddrTip = CzUtil.carrierName(tempPhone).length() > 1 || CzUtil.carrierName(tempPhone).length() > 1 ?
+		final String phoneAddrTip = CzUtil.carrierName(tempPhone).length() > 1 ?
 		" (" + ContactNameResolver.formatNumber(tempPhone, false, activity).replace(" ", "") + CzUtil.carrierName(tempPhone) + ")" : "";
 		localPhoneText.setText(getResources().getString(R.string.default_phone) + phoneAddrTip);
 		// The cursor stays hidden until the field is tapped.
@@ -237,7 +237,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 			String myphone = AppPrefs.getString("PREFS_PHONE_NUMBER");
 			if (phone.equals(myphone))
 			{ // 判断是否输入的是自己的号码
-				final String phoneAddrTip = CzUtil.carrierName(myphone).length() > 1 || CzUtil.carrierName(myphone).length() > 1 ?
+				final String phoneAddrTip = CzUtil.carrierName(myphone).length() > 1 ?
 				" (" + ContactNameResolver.formatNumber(myphone, false, activity).replace(" ", "") + CzUtil.carrierName(myphone) + ")" : "";
 				localPhoneText.setText(getResources().getString(R.string.default_phone) + phoneAddrTip);
 			} else
@@ -304,12 +304,12 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 	/**
 	 * 显示通讯录按钮
 	 * 
-	 * @param isFoucs
+	 * @param focused
 	 */
-	public void switchPhoneButtons(boolean isFoucs)
+	public void switchPhoneButtons(boolean focused)
 	{
 		// The delete button and the contact picker button are never visible at the same time.
-		if (isFoucs)
+		if (focused)
 		{
 			deletePhoneButton.setVisibility(View.VISIBLE);
 			selectPhoneButton.setVisibility(View.GONE);

@@ -149,7 +149,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		phoneInput.setText(phoneNumber);
 		phoneInput.setSelection(phoneInput.length());
 		String carrierName = "";
-		if (CzUtil.carrierName(phoneNumber).length() > 1 || CzUtil.carrierName(phoneNumber).length() > 1) {
+		if (CzUtil.carrierName(phoneNumber).length() > 1) {
 			carrierName = " (" + ContactNameResolver.resolveContactName(phoneNumber, false, activity).replace(" ", "") + CzUtil.carrierName(phoneNumber) + ")";
 		}
 		localPhoneLabel.setText(getResources().getString(R.string.default_phone) + carrierName);
@@ -159,20 +159,20 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	private void loadGoodsData() {
 		goodsItem = getIntent().getParcelableExtra("goodsItem");
 		// The intent must carry extras, or this line throws.
-		String kcaCode = getIntent().getExtras().getString("mifiId");
-		String rechargeType = getIntent().getExtras().getString("goodsId");
+		String wantedId = getIntent().getExtras().getString("mifiId");
+		String goodsId = getIntent().getExtras().getString("goodsId");
 		// With no parcelled item, a non-empty mifiId is looked up in the pack list. Otherwise
 		// goodsId is looked up in item list 0.
 		if (goodsItem == null) {
 			ArrayList<CzGoodsItem> packItems = null;
-			if (TextUtils.isEmpty(kcaCode)) {
+			if (TextUtils.isEmpty(wantedId)) {
 				packItems = CzGoodsItem.parseItemList(0);
-				kcaCode = rechargeType;
+				wantedId = goodsId;
 			}else {
 				packItems = CzGoodsItem.parsePackItem();
 			}
 			for (CzGoodsItem packItem : packItems) {
-				if (packItem.goodsId.equals(kcaCode)) {
+				if (packItem.goodsId.equals(wantedId)) {
 					goodsItem = packItem;
 					break;
 				}
@@ -197,8 +197,8 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		maxBalanceDeduction = goodsItem.balance;
 		maxIntegral = goodsItem.integral;
 		
-		String isPayDeposite = AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
-		String isBindType = AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
+		String depositMoney = AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
+		String bindNumber = AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
 		if ("1".equals(goodsItem.type)) {
 			phoneSelectLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -207,9 +207,9 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		
 		// A deposit applies only to type 2, non-MiFi goods when both stored flags are "0". In that
 		// case the deduction caps grow by packageBalance and by goodsItem.integral again.
-		if ("0".equals(isPayDeposite) && 
+		if ("0".equals(depositMoney) && 
 				"2".equals(goodsItem.type) && 
-				"0".equals(isBindType) && !isMifi) {
+				"0".equals(bindNumber) && !isMifi) {
 			ArrayList<CzGoodsItem> packlists = CzGoodsItem.parsePackItem();
 			CzGoodsItem depositItem = null;
 			if (packlists.size() > 0) {
@@ -416,12 +416,12 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	private TextView phoneDeductionDetail;
 
 	@Override
-	public void afterTextChanged(Editable arg0, int viewIdType) {
+	public void afterTextChanged(Editable s, int viewIdType) {
 		switch (viewIdType)
 		{
 		case R.id.integral_deduction_et:
 			double integralDeductionAmount = moneyFormatter.integralToAmount(maxIntegral);
-			integralUsed = moneyFormatter.parseDoubleSafe(arg0.toString());
+			integralUsed = moneyFormatter.parseDoubleSafe(s.toString());
 			// Input above the cap is clamped, and integralCappedMessage rewrites the field with the cap
 			// after 1 s. The rewritten value no longer exceeds the cap, so the rewrite does not
 			// repeat.
@@ -433,7 +433,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 			break;
 		case R.id.phone_deduction_et:
 			double phoneDeductionAmount = moneyFormatter.balanceToAmount(maxBalanceDeduction);
-			phoneBalanceUsed = moneyFormatter.parseDoubleSafe(arg0.toString());
+			phoneBalanceUsed = moneyFormatter.parseDoubleSafe(s.toString());
 			if (phoneBalanceUsed > phoneDeductionAmount) {
 				phoneBalanceUsed = phoneDeductionAmount;
 				handler.sendEmptyMessageDelayed(balanceCappedMessage, 1000);

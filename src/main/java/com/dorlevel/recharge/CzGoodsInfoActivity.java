@@ -243,16 +243,16 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 			if (!CzUtil.isLoggedIn()) {
 				CzUtil.openLink(activity,"3013",null);
 			}else{
-	              String money_have=AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
-				  String bind_number=AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
+	              String depositMoney=AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
+				  String bindNumber=AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
 				  // 无押金、未绑定且商品类型为 2 时进入押金支付页
-				  if("0".equals(money_have)&&goodsItem!=null&&"2".equals(goodsItem.type)&&"0".equals(bind_number)){
+				  if("0".equals(depositMoney)&&goodsItem!=null&&"2".equals(goodsItem.type)&&"0".equals(bindNumber)){
 					  // The stored value is JSON with "url" and "title". goodsId is appended after
 					  // "?", so the url is expected to carry no query of its own. Any parse
 					  // failure is only logged, and the click then does nothing.
-					  String payDeport=AppPrefs.getString2("JKEY_PAYDEPOSIT_URL");
+					  String payDepositUrl=AppPrefs.getString2("JKEY_PAYDEPOSIT_URL");
 	         			try {
-							JSONObject obj=new JSONObject(payDeport);
+							JSONObject obj=new JSONObject(payDepositUrl);
 							String url=JsonUtils.getString(obj,"url");
 							String  title=JsonUtils.getString(obj,"title");
 	         			LinkRouter.open(url+"?goodsId="+goodsItem.goodsId, title, activity, null);

@@ -80,10 +80,10 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 		Bundle bd=msg.getData();
 		switch (msg.what) {
 			case ApiRequest.SUCCESS_WHAT:
-				String uri=bd.getString("flag");
+				String flag=bd.getString("flag");
 				// A pack-list reply re-reads the list through parseItemList(2). Any other
 				// successful reply triggers a goods request.
-				if ("/flowapp3/packlist".equals(uri)) {
+				if ("/flowapp3/packlist".equals(flag)) {
 					goodsList=CzGoodsItem.parseItemList(2);
 					adapter.setGoods(goodsList);
 					findViewById(R.id.no_dev_promt).setVisibility(goodsList.size() != 0 ? View.GONE : View.VISIBLE);

@@ -167,9 +167,9 @@ public class CzPayPwdUpdateActivity extends CzBaseActivity implements TextWatche
 
 	private boolean isSimplePassword(String password)
 	{
-		String regex = "0123456789_" + "9876543210_" + "000000_" + "111111_" + "222222_" + "333333_" + "444444_" + "555555_" + "666666_"
+		String simplePasswords = "0123456789_" + "9876543210_" + "000000_" + "111111_" + "222222_" + "333333_" + "444444_" + "555555_" + "666666_"
 				+ "777777_" + "888888_" + "999999";
-		if (regex.contains(password)) return true;
+		if (simplePasswords.contains(password)) return true;
 		return false;
 	}
 }

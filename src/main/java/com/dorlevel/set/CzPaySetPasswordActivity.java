@@ -130,10 +130,10 @@ public class CzPaySetPasswordActivity extends CzBaseActivity implements TextWatc
 	
 	private boolean isSimplePassword(String password){
 		//判断是否有重复的和连续的数字
-		String regex = "0123456789_" + "9876543210_"
+		String simplePasswords = "0123456789_" + "9876543210_"
 						+ "000000_" +"111111_" + "222222_" + "333333_" + "444444_" + "555555_"
 						+ "666666_" + "777777_" + "888888_" + "999999";
-		if(regex.contains(password)){
+		if(simplePasswords.contains(password)){
 			return true;
 		}
 		return false;

@@ -155,10 +155,10 @@ public class GoodsAdapter extends BaseAdapter {
 	 * "in" opens the link in-app, "wap" opens a page titled goodsname, and "web" opens the URL;
 	 * any other target does nothing.
 	 */
-	private void handleAction(String goodsurl, String goodstartget,
+	private void handleAction(String goodsurl, String jumpType,
 			String goodsname, CzGoodsItem item) {
 
-		if ("in".equals(goodstartget)) {
+		if ("in".equals(jumpType)) {
 			if ("6002".equals(goodsurl)) {
 
 				String mifiDepositMoney = AppPrefs
@@ -194,9 +194,9 @@ public class GoodsAdapter extends BaseAdapter {
 				CzUtil.openLink(context, goodsurl, item);
 			}
 
-		} else if ("wap".equals(goodstartget)) {
+		} else if ("wap".equals(jumpType)) {
 			PayState.openPage(goodsurl, goodsname, context, null);
-		} else if ("web".equals(goodstartget)) {
+		} else if ("web".equals(jumpType)) {
 			try {
 				PayState.openUrl(goodsurl, context);
 			} catch (Exception e) {

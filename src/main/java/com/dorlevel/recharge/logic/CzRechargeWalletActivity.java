@@ -190,7 +190,7 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void afterTextChanged(Editable s, int balancePrice) {
+	public void afterTextChanged(Editable s, int viewIdType) {
 		String priceString = moneyEditText.getText().toString();
 		double price = moneyFormat.roundToCents(moneyFormat.parseDoubleSafe(priceString));
 		// Only a positive amount, after rounding to cents, enables the button. Blank or zero input
@@ -230,9 +230,9 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		// to its place.
 		keyboardOpened = false;
 		rechargeBtn.clearAnimation();
-		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rechargeBtn.getLayoutParams();
-		linearParams.bottomMargin = 0;
-		rechargeBtn.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rechargeBtn.getLayoutParams();
+		layoutParams.bottomMargin = 0;
+		rechargeBtn.setLayoutParams(layoutParams);
 	}
 
 	@Override
@@ -244,9 +244,9 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		// The visual translation is swapped for a real bottom margin of the same height. A view
 		// animation alone does not move the touch area.
 		rechargeBtn.clearAnimation();
-		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rechargeBtn.getLayoutParams();
-		linearParams.bottomMargin = keyboardHeight;
-		rechargeBtn.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rechargeBtn.getLayoutParams();
+		layoutParams.bottomMargin = keyboardHeight;
+		rechargeBtn.setLayoutParams(layoutParams);
 	}
 
 	@Override
