@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 @SuppressLint("NewApi")
 public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnClickListener
-, MoneyEditText.OnTextChangedListener, NumberControlView.NumberChangeLister {
+, MoneyEditText.OnTextChangedListener, NumberControlView.NumberChangeListener {
 	
 	// 商品信息
 	private TextView goodsName;
@@ -132,7 +132,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		
 		deletePhoneButton = (ImageView) findViewById(R.id.del_phone_btn);
 
-		numberControl.setOnNumberChangeLister(this);
+		numberControl.setOnNumberChangeListener(this);
 		payButton.setOnClickListener(this);
 		selectPhoneButton.setOnClickListener(this);
 		integralDeductionEt.setOnTextChangedListener(this);
@@ -303,7 +303,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onNumberChangeLister(int numbers, boolean increase) {
+	public void onNumberChange(int numbers, boolean increase) {
 		goodsNum = numbers;
 		// Only the unit price scales with quantity; the deposit is charged once. For example, 3 ×
 		// 20.00 + 99.00 deposit = 159.00 before deductions.

@@ -18,9 +18,9 @@ public class NumberControlView extends LinearLayout implements View.OnClickListe
 
 	private Context mContext;
 	private RelativeLayout numReduceRl;// 数量-RL
-	private RelativeLayout addReduceRl;// 数量+RL
+	private RelativeLayout numAddRl;// 数量+RL
 	private TextView numShowTv;// 数量TV
-	private NumberChangeLister numberChangeLister;// 数量改变接口
+	private NumberChangeListener numberChangeListener;// 数量改变接口
 
 	public NumberControlView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,10 +32,10 @@ public class NumberControlView extends LinearLayout implements View.OnClickListe
 		// With attachToRoot true, the layout's views are added as children of this view.
 		LayoutInflater.from(mContext).inflate(R.layout.number_control, this,true);
 		numReduceRl = (RelativeLayout) findViewById(R.id.num_reduce_rl);
-		addReduceRl = (RelativeLayout) findViewById(R.id.num_add_rl);
+		numAddRl = (RelativeLayout) findViewById(R.id.num_add_rl);
 		numShowTv = (TextView) findViewById(R.id.num_show_tv);
 		numReduceRl.setOnClickListener(this);
-		addReduceRl.setOnClickListener(this);
+		numAddRl.setOnClickListener(this);
 	}
 
 	/**
@@ -53,12 +53,12 @@ public class NumberControlView extends LinearLayout implements View.OnClickListe
 		return num;
 	}
 
-	public void setOnNumberChangeLister(NumberChangeLister numberChangeLister) {
-		this.numberChangeLister = numberChangeLister;
+	public void setOnNumberChangeListener(NumberChangeListener numberChangeListener) {
+		this.numberChangeListener = numberChangeListener;
 	}
 
 	/**
-	 * setOnNumberChangeLister must be called before any click that changes the number, because the
+	 * setOnNumberChangeListener must be called before any click that changes the number, because the
 	 * listener is called without a null check. isAdd is true for an increase.
 	 */
 	@Override
@@ -71,7 +71,7 @@ public class NumberControlView extends LinearLayout implements View.OnClickListe
 				if (num > 1) {
 					num = num - 1;
 					numShowTv.setText(num + "");
-					numberChangeLister.onNumberChangeLister(num, false);
+					numberChangeListener.onNumberChange(num, false);
 				}
 			}
 
@@ -82,7 +82,7 @@ public class NumberControlView extends LinearLayout implements View.OnClickListe
 				if (num < 99) {
 					num = num + 1;
 					numShowTv.setText(num + "");
-					numberChangeLister.onNumberChangeLister(num, true);
+					numberChangeListener.onNumberChange(num, true);
 				}
 			}
 			break;
@@ -93,7 +93,7 @@ public class NumberControlView extends LinearLayout implements View.OnClickListe
 	}
 
 	// 数量改变接口
-	public interface NumberChangeLister {
-		void onNumberChangeLister(int number, boolean isAdd);
+	public interface NumberChangeListener {
+		void onNumberChange(int number, boolean isAdd);
 	}
 }
