@@ -100,7 +100,7 @@ public class MoneyEditText extends EditText implements TextWatcher {
 			}
 
 			// A lone "." becomes "0." with the cursor after the dot.
-			if (text.toString().trim().substring(0).equals(".")) {
+			if (text.trim().equals(".")) {
 				text = ("0" + text);
 				setText(text);
 				setSelection(2);

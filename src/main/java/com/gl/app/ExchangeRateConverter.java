@@ -71,9 +71,7 @@ public class ExchangeRateConverter {
 		BigDecimal b = new BigDecimal(v);
 		
 		// 保留两位小数, 五舍六入
-		double temp = b.setScale(2, RoundingMode.HALF_DOWN).doubleValue();
-		
-		return temp;
+		return b.setScale(2, RoundingMode.HALF_DOWN).doubleValue();
 	}
 	
 	/**
@@ -81,9 +79,7 @@ public class ExchangeRateConverter {
 	 * Values printed in exponent form, such as "1.0E7", are returned without padding.
 	 */
 	public String formatAmount(double amount) {
-		String formatted = "";
-		
-		formatted = String.valueOf(roundToCents(amount));
+		String formatted = String.valueOf(roundToCents(amount));
 		
 		int dotIndex = formatted.indexOf(".");
 		

@@ -79,19 +79,18 @@ public class PaymentDispatcher {
 		
 		if ("action_recharge_wei_xin".equals(flag)) { // 微信支付
 			
-			 // Constructing a payment object starts the payment immediately; the local variables
-			 // are not used after that.
-			 final WeChatPayTask wxPayLogic = new WeChatPayTask(
+			 // Constructing a payment object starts the payment immediately.
+			 new WeChatPayTask(
 					 context, bundle);
 			
 		} else if ("action_rechargealipay".equals(flag)) { // 支付宝
 			
-			final AlipayPayment alipayLogic = new AlipayPayment(
+			new AlipayPayment(
 					context, bundle);
 			
 		} else if ("action_rechargeonline".equals(flag)) { // 网银支付
 			
-			final UnionPayment onlineBankPayLocgic = new UnionPayment(
+			new UnionPayment(
 					context, bundle);
 		
 		} else if ("action_RechargeOnWallet".equals(flag)) {
