@@ -87,11 +87,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         msg.what = payResultWhat;
         // Only errCode 0 yields result "0"; -2 (cancel) and every other code yield "-1".
         switch(resp.errCode) {
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 msg.obj = getString(R.string.pay_result_user_cancel);
                 result = "-1";
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 // For a success of any type other than 5, msg.obj stays null.
                 if(resp.getType() == 5){
                     msg.obj = getString(R.string.pay_result_success);

@@ -93,11 +93,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     	msg.what = this.resultMessageCode; 	
     	String result = "";
         switch(resp.errCode){
-        case -2:
+        case BaseResp.ErrCode.ERR_USER_CANCEL:
         	msg.obj = getString(R.string.pay_result_user_cancel);
         	result = "-1";
             break;
-        case 0:
+        case BaseResp.ErrCode.ERR_OK:
         	 // Only type 5 sets a message and result "0"; a success of another type leaves result
         	 // "" and msg.obj null.
         	 if(resp.getType() == 5){//充值接口
