@@ -36,7 +36,7 @@ import com.gl.app.PayTypeItem;
 import com.gl.app.RechargeTypeDismissListener;
 import com.gl.app.UnionPayment;
 import com.gl.app.WalletDialogClickListener;
-import com.gl.app.WeChatPayTask;
+import com.gl.app.WeChatPayment;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -387,7 +387,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 	private void handleSuccess(Bundle bundle) {
 		String flag = bundle.getString("flag");
 		if ("action_recharge_wei_xin".equals(flag)) {
-			new WeChatPayTask(activity, bundle);
+			new WeChatPayment(activity, bundle);
 		} else if ("action_rechargealipay".equals(flag)) {
 			new AlipayPayment(activity, bundle);
 		} else if ("action_rechargeonline".equals(flag)) {

@@ -80,7 +80,7 @@ public class PaymentDispatcher {
 		if ("action_recharge_wei_xin".equals(flag)) { // 微信支付
 			
 			 // Constructing a payment object starts the payment immediately.
-			 new WeChatPayTask(
+			 new WeChatPayment(
 					 context, bundle);
 			
 		} else if ("action_rechargealipay".equals(flag)) { // 支付宝

@@ -26,7 +26,7 @@ import com.gl.app.CzUtil;
 import com.gl.app.ExchangeRateConverter;
 import com.gl.app.PayResultReceiver;
 import com.gl.app.PayState;
-import com.gl.app.WeChatPayTask;
+import com.gl.app.WeChatPayment;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -176,7 +176,7 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 	private void handleResult(Bundle bundle) {
 		String flag = bundle.getString("flag");
 		if ("action_recharge_wei_xin".equals(flag)) {
-			new WeChatPayTask(activity, bundle);
+			new WeChatPayment(activity, bundle);
 		} else if ("action_rechargealipay".equals(flag)) {
 			new AlipayPayment(activity, bundle);
 		} else if ("/flow/account".equals(flag)) {

@@ -14,8 +14,8 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class WeChatPayTask extends PaymentBase {
-    public WeChatPayTask(Context context, Bundle paramBundle) {
+public class WeChatPayment extends PaymentBase {
+    public WeChatPayment(Context context, Bundle paramBundle) {
         super(context, paramBundle);
     }
     @Override
