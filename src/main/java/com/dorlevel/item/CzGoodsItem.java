@@ -156,10 +156,10 @@ public class CzGoodsItem implements Parcelable {
 		// An empty list, never null, comes back when nothing is stored, the JSON cannot be parsed,
 		// or no package entry exists.
 		ArrayList<CzGoodsItem> list = new ArrayList<CzGoodsItem>();
-		String str = AppPrefs.getString2("JKEY_GOODS_PACKLIST");
+		String packList = AppPrefs.getString2("JKEY_GOODS_PACKLIST");
 		JSONArray array;
 		try {
-			array = new JSONArray(str);
+			array = new JSONArray(packList);
 			int num = array.length();
 			for (int i = 0; i < num; i++) {
 				JSONObject one = array.getJSONObject(i);
@@ -208,10 +208,10 @@ public class CzGoodsItem implements Parcelable {
 
 	public static ArrayList<CzGoodsItem> parseItemList(int type) {
 		ArrayList<CzGoodsItem> list = new ArrayList<CzGoodsItem>();
-		String str = AppPrefs.getString2("JKEY_GOODS_PACKLIST");//商品列表
+		String packList = AppPrefs.getString2("JKEY_GOODS_PACKLIST");//商品列表
 		JSONArray array;
 		try {
-			array = new JSONArray(str);
+			array = new JSONArray(packList);
 			int num = array.length();
 			if (num == 0) {
 				return list;

@@ -23,14 +23,14 @@ class AlipayResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		
-		String res = new AlipayResultParser((String) msg.obj).getResultStatus();
+		String status = new AlipayResultParser((String) msg.obj).getResultStatus();
 
-		String flag = "";
+		String result = "";
 
 		// "9000" is Alipay's success status. No toast is shown when the page set LinkRouter.showPayMsg to
 		// "false".
-		if (TextUtils.equals(res, "9000")) {
-			flag = "0"; // 支付成功
+		if (TextUtils.equals(status, "9000")) {
+			result = "0"; // 支付成功
 			if (!"false".equals(LinkRouter.showPayMsg)) {
 				ToastUtil.showToast(payment.context.getResources().getString(R.string.pay_result_success));
 			}
@@ -40,10 +40,10 @@ class AlipayResultHandler extends Handler {
 			
 			
 		} else {
-			flag = "-1"; // 支付失败
+			result = "-1"; // 支付失败
 			// A status of a single space gets the "paying" toast instead of the failure toast, but
 			// it still reports "-1".
-			if (TextUtils.equals(res, " ")) {
+			if (TextUtils.equals(status, " ")) {
 
 				if (!"false".equals(LinkRouter.showPayMsg)) {
 					Toast.makeText(payment.context, payment.context.getResources().getString(R.string.alipay_paying),
@@ -60,7 +60,7 @@ class AlipayResultHandler extends Handler {
 
 		Intent intent = new Intent();
 		intent.putExtra("orderId", PayOrderRequest.lastOrderId);
-		intent.putExtra("result", flag);
+		intent.putExtra("result", result);
 		intent.setAction("com.pay.result");
 		// Limiting delivery to the app's own package keeps the result broadcast inside the app.
 		intent.setPackage(AppConfig.appPackage);

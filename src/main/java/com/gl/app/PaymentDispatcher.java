@@ -18,13 +18,13 @@ public class PaymentDispatcher {
 		// in.
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
-		String pjson, flag;
+		String pjson, type;
 		
 		String parameterJson = bundle.getString("parameterJson");
 		pjson = TextUtils.isEmpty(parameterJson) ? "" : parameterJson;
 
 		String payType = bundle.getString("paytype");
-		flag = TextUtils.isEmpty(payType) ? "" : payType;
+		type = TextUtils.isEmpty(payType) ? "" : payType;
 
 		String goodsValue = bundle.getString("goodsvalue");
 		String value = TextUtils.isEmpty(goodsValue) ? "" : goodsValue;
@@ -32,7 +32,7 @@ public class PaymentDispatcher {
 		String goodsId = bundle.getString("goodsid");
 		String id = TextUtils.isEmpty(goodsId) ? "" : goodsId;
 
-		params.put("paytype", flag);
+		params.put("paytype", type);
 
 		params.put("money", value);
 

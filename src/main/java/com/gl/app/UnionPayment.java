@@ -57,13 +57,13 @@ public class UnionPayment extends PaymentBase {
 	 * handed on as the other pay paths do: a toast and a "com.pay.result" broadcast.
 	 */
 	public static void onPayResult(Context context, Intent data) {
-		String res = data == null ? null : data.getStringExtra("pay_result");
-		if (res == null)
+		String payResult = data == null ? null : data.getStringExtra("pay_result");
+		if (payResult == null)
 			return;
-		String flag = "-1";
-		int tip = "cancel".equalsIgnoreCase(res) ? R.string.pay_result_user_cancel : R.string.alipay_fail;
-		if ("success".equalsIgnoreCase(res)) {
-			flag = "0";
+		String result = "-1";
+		int tip = "cancel".equalsIgnoreCase(payResult) ? R.string.pay_result_user_cancel : R.string.alipay_fail;
+		if ("success".equalsIgnoreCase(payResult)) {
+			result = "0";
 			tip = R.string.pay_result_success;
 			if (TextUtils.isEmpty(LinkRouter.url))
 				ToastUtil.openLink(context, "3010", null);
@@ -72,7 +72,7 @@ public class UnionPayment extends PaymentBase {
 			ToastUtil.showToast(context.getString(tip));
 		Intent intent = new Intent("com.pay.result");
 		intent.putExtra("orderId", PayOrderRequest.lastOrderId);
-		intent.putExtra("result", flag);
+		intent.putExtra("result", result);
 		intent.setPackage(AppConfig.appPackage);
 		context.sendBroadcast(intent);
 	}

@@ -73,8 +73,8 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		rechargeBtn.setOnClickListener(this);
 		// The receiver is registered here and unregistered in onDestroy. The two calls must stay
 		// paired.
-		IntentFilter mfilter = new IntentFilter("com.pay.result");
-		registerReceiver(payResultReceiver, mfilter);
+		IntentFilter filter = new IntentFilter("com.pay.result");
+		registerReceiver(payResultReceiver, filter);
 		// The button starts disabled, and afterTextChanged enables it once the amount is positive.
 		setMainButtonState(rechargeBtn, false);
 		moneyEditText.setOnTextChangedListener(this);
