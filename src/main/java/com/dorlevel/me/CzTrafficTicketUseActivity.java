@@ -119,10 +119,10 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 				// every message.
 				showLoading();
 				final String phoneStr = phoneEdit.getText().toString();
-				Hashtable<String, String> hashtable = new Hashtable<String, String>();
-				hashtable.put("coupon_id", couponId);
-				hashtable.put("phone", phoneStr);
-				ApiClient.getInstance().couponUse(hashtable, handler);
+				Hashtable<String, String> params = new Hashtable<String, String>();
+				params.put("coupon_id", couponId);
+				params.put("phone", phoneStr);
+				ApiClient.getInstance().couponUse(params, handler);
 
 				MobclickAgent.onEvent(activity, "TrafficTicket_User_Next");
 				break;

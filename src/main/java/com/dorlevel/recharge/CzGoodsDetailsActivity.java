@@ -80,7 +80,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	
 	private CzGoodsItem goodsItem;
 	private MoneyEditText phoneDeductionEt;
-	private TextView phoneMustSpend;// 应支付金额
+	private TextView payAmountText;// 应支付金额
 	
 	private MoneyEditText integralDeductionEt;
 	
@@ -120,7 +120,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		selectPhoneButton = (ImageView) findViewById(R.id.select_phone_btn);
 		numberControl = (NumberControlView) findViewById(R.id.number_control_view);
 		payButton = (Button) findViewById(R.id.goods_immediately_pay);
-		phoneMustSpend = (TextView) findViewById(R.id.goods_pay_amount);
+		payAmountText = (TextView) findViewById(R.id.goods_pay_amount);
 		integralDeductionPrompt = (TextView) findViewById(R.id.integral_deduction_promt);
 		integralDeductionDetail = (TextView) findViewById(R.id.integral_deduction_detail);
 		phoneDeductionPrompt = (TextView) findViewById(R.id.phone_deduction_promt);
@@ -255,7 +255,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		
 		goodsName.setText(goodsItem.name);
 		goodsPrice.setText("¥" + moneyFormatter.formatAmount(unitTotal));
-		phoneMustSpend.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
+		payAmountText.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
 		phoneDeductionPrompt.setText(this.getResources().getString(R.string.input_max_info) + ""+moneyFormatter.formatAmount(moneyFormatter.balanceToAmount(maxBalanceDeduction))+"元");
 		integralDeductionPrompt.setText(getResources().getString(R.string.input_max_info) +""+moneyFormatter.formatAmount(moneyFormatter.integralToAmount(maxIntegral))+"元");
 		
@@ -310,7 +310,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		unitTotal = unitPrice * numbers;
 		goodsPrice.setText("¥" + moneyFormatter.formatAmount(unitTotal));
 		payableAmount = unitTotal + depositAmount - phoneBalanceUsed - integralUsed;
-		phoneMustSpend.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
+		payAmountText.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
 	}
 
 	@Override
@@ -443,7 +443,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		}
 		// Runs after either field changes. For example, 60.00 + 0 - 10.00 - 5.00 = 45.00.
 		payableAmount = unitTotal + depositAmount - phoneBalanceUsed - integralUsed;
-		phoneMustSpend.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
+		payAmountText.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
 	}
 
 	@Override

@@ -123,11 +123,11 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag=true;
+		boolean handled=true;
 		// The back key takes the same exit as the button but logs no event and does not call
 		// super.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			flag=false;
+			handled=false;
 			if(isMifiPay){
 				CzUtil.finishTopActivities(3);
 				LinkRouter.open(activity, AppPrefs.getString2("JKEY_DATA_MY_CASH"));
@@ -135,9 +135,9 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 				CzUtil.finishTopActivities(2);
 			}
 		}else{
-			flag=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 
 	}
 

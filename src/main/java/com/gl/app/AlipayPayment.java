@@ -26,9 +26,9 @@ public class AlipayPayment extends PaymentBase {
 		String sign = bundle.getString("sign");
 		// Appends the signature and sign type as quoted pairs, giving:
 		// orderInfo&sign="…"&sign_type="RSA".
-		String pay_orderInfo = orderInfo + "&sign=\"" + sign + "\"&"
+		String signedOrderInfo = orderInfo + "&sign=\"" + sign + "\"&"
 				+ getSignType();
-		Runnable payRunnable = new AlipayPayRunnable(this, context, pay_orderInfo);
+		Runnable payRunnable = new AlipayPayRunnable(this, context, signedOrderInfo);
 
 		// PayTask.pay blocks until the user finishes, so it runs off the calling thread.
 		Thread payThread = new Thread(payRunnable);

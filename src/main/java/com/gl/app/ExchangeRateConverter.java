@@ -14,9 +14,7 @@ public class ExchangeRateConverter {
 		
 		// If the stored rate is missing or unparsable it becomes 0, the quotient is infinite or
 		// NaN, and roundToCents throws NumberFormatException.
-		double temp = integral / parseDoubleSafe(exchange);
-		
-		return roundToCents(temp);
+		return roundToCents(integral / parseDoubleSafe(exchange));
 	}
 	
 	/**
@@ -27,11 +25,9 @@ public class ExchangeRateConverter {
 	public int amountToIntegral(double amount) {
 		String exchange = AppPrefs.getStringOrDefault("JKEY_INTEGRAL_EXCHANGE", "50");
 		
-		double temp = amount * parseDoubleSafe(exchange);
-		
 		// The cast truncates toward zero. For example, an amount of 1.99 at a rate of 50 gives
 		// 99.5 and becomes 99 points.
-		return (int) temp;
+		return (int) (amount * parseDoubleSafe(exchange));
 	}
 	
 	
@@ -44,9 +40,7 @@ public class ExchangeRateConverter {
 	public double balanceToAmount(double balance) {
 		String exchange = AppPrefs.getStringOrDefault("JKEY_BALANCE_EXCHANGE", "2.5");
 		
-		double temp = balance / parseDoubleSafe(exchange);
-		
-		return roundToCents(temp);
+		return roundToCents(balance / parseDoubleSafe(exchange));
 	}
 	
 	/**
@@ -57,9 +51,7 @@ public class ExchangeRateConverter {
 	public double amountToBalance(double amount) {
 		String exchange = AppPrefs.getStringOrDefault("JKEY_BALANCE_EXCHANGE", "3");
 		
-		double temp = amount * parseDoubleSafe(exchange);
-		
-		return roundToCents(temp);
+		return roundToCents(amount * parseDoubleSafe(exchange));
 	}
 	
 	

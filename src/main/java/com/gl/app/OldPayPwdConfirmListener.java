@@ -12,10 +12,10 @@ public class OldPayPwdConfirmListener implements DialogInterface.OnClickListener
         this.activity = activity;
     }
     @Override
-    public void onClick(DialogInterface paramDialogInterface,int paramInt){
+    public void onClick(DialogInterface dialog,int which){
         Intent intent = new Intent(activity,CzPayPwdSmsCodeActitity.class);
         activity.startActivity(intent);
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         activity.finish();
     }
 }

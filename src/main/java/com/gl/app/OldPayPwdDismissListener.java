@@ -10,7 +10,7 @@ public class OldPayPwdDismissListener implements DialogInterface.OnClickListener
         this.activity = activity;
     }
     @Override
-    public void onClick(DialogInterface paramDialogInterface,int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog,int which) {
+        dialog.dismiss();
     }
 }
