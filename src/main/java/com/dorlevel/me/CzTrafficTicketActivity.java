@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.item.CztrafficTicketItem;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.JsonUtils;
@@ -89,10 +90,10 @@ public class CzTrafficTicketActivity extends CzBaseActivity
 		final Bundle data = msg.getData();
 		switch (msg.what)
 		{
-			case 1234: // 请求成功
+			case ApiRequest.SUCCESS_WHAT: // 请求成功
 				refreshTickets(data);
 				break;
-			case 2345: // 请求失败
+			case ApiRequest.FAILURE_WHAT: // 请求失败
 				showErrorReason(data);
 				break;
 		}
@@ -138,8 +139,8 @@ public class CzTrafficTicketActivity extends CzBaseActivity
 					item.usedPhone = JsonUtils.getString(js, "used_phone");
 
 					item.desc = JsonUtils.getString(js, "desc");
-					// Every parsed ticket starts with flag "0".
-					item.flag = "0";
+					// Every parsed ticket starts collapsed ("0").
+					item.expanded = "0";
 					items.add(item);
 				}
 			}
@@ -153,7 +154,7 @@ public class CzTrafficTicketActivity extends CzBaseActivity
 	private void showErrorReason(Bundle data)
 	{
 		final String reason = data.getString("reason");
-		CzUtil.showToast((CharSequence) reason);
+		CzUtil.showToast(reason);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.dorlevel.application.CzApplication;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.item.CzContactItem;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.ContactNameResolver;
 import com.gl.app.ContactRegistry;
@@ -43,7 +44,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 	private Button nextButton;
 	private View deletePhoneButton;
 	private String couponId;
-	private final char mark = '\u0407';
+	private final char hideKeyboardMessage = '\u0407';
 	private boolean selecting = false; // 标识是否选择手机号码
 
 	@Override
@@ -83,7 +84,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 		phoneEdit.setSelection(phoneEdit.length());
 		// The suffix, made of the formatted number without spaces and the carrier name, is added
 		// only when the carrier name is longer than one character.
-		final String phoneAddrTip = CzUtil.carrierName(tempPhone).length() > 1 || CzUtil.carrierName(tempPhone).length() > 1 ?
+		final String phoneAddrTip = CzUtil.carrierName(tempPhone).length() > 1 ?
 		" (" + ContactNameResolver.resolveLocation(tempPhone, false, activity).replace(" ", "") + CzUtil.carrierName(tempPhone) + ")" : "";
 		localPhoneText.setText(getResources().getString(R.string.default_phone) + phoneAddrTip);
 		// The cursor stays hidden until the field is tapped.
@@ -97,7 +98,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 		switch (v.getId())
 		{
 			case R.id.tt_selected_phone_ed:
-				// Message 1031 only hides the keyboard while this is set, so it acts only after
+				// hideKeyboardMessage only hides the keyboard while this is set, so it acts only after
 				// the field was tapped.
 				selecting = true;
 				phoneEdit.setCursorVisible(true);
@@ -118,10 +119,10 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 				// every message.
 				showLoading();
 				final String phoneStr = phoneEdit.getText().toString();
-				Hashtable<String, String> hashtable = new Hashtable<String, String>();
-				hashtable.put("coupon_id", couponId);
-				hashtable.put("phone", phoneStr);
-				ApiClient.getInstance().couponUse(hashtable, handler);
+				Hashtable<String, String> params = new Hashtable<String, String>();
+				params.put("coupon_id", couponId);
+				params.put("phone", phoneStr);
+				ApiClient.getInstance().couponUse(params, handler);
 
 				MobclickAgent.onEvent(activity, "TrafficTicket_User_Next");
 				break;
@@ -136,7 +137,7 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 		final Bundle data = msg.getData();
 		switch (msg.what)
 		{
-			case 1031: // 延迟隐藏键盘
+			case hideKeyboardMessage: // 延迟隐藏键盘
 				if (selecting)
 				{
 					switchPhoneButtons(false);
@@ -145,16 +146,16 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 					selecting = false;
 				}
 				break;
-			case 1234: // 请求成功
+			case ApiRequest.SUCCESS_WHAT: // 请求成功
 				// The size check keeps removeLast from running on an empty list.
 				if (CzApplication.getInstance().activities.size() > 0) CzApplication.getInstance().activities.removeLast();
 				setResult(100);
 				finish();
 				break;
 
-			case 2345: // 请求失败
+			case ApiRequest.FAILURE_WHAT: // 请求失败
 				final String reason = data.getString("reason");
-				CzUtil.showToast((CharSequence) reason);
+				CzUtil.showToast(reason);
 				break;
 		}
 	}
@@ -236,14 +237,14 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 			String myphone = AppPrefs.getString("PREFS_PHONE_NUMBER");
 			if (phone.equals(myphone))
 			{ // 判断是否输入的是自己的号码
-				final String phoneAddrTip = CzUtil.carrierName(myphone).length() > 1 || CzUtil.carrierName(myphone).length() > 1 ?
+				final String phoneAddrTip = CzUtil.carrierName(myphone).length() > 1 ?
 				" (" + ContactNameResolver.resolveLocation(myphone, false, activity).replace(" ", "") + CzUtil.carrierName(myphone) + ")" : "";
 				localPhoneText.setText(getResources().getString(R.string.default_phone) + phoneAddrTip);
 			} else
 				showPhoneInfo(phone);
 
-			// One second after a full number is entered, message 1031 hides the keyboard.
-			handler.sendEmptyMessageDelayed(1031, 1000);
+			// One second after a full number is entered, hideKeyboardMessage hides the keyboard.
+			handler.sendEmptyMessageDelayed(hideKeyboardMessage, 1000);
 			
 		}
 	}
@@ -303,12 +304,12 @@ public class CzTrafficTicketUseActivity extends CzBaseActivity implements TextWa
 	/**
 	 * 显示通讯录按钮
 	 * 
-	 * @param isFoucs
+	 * @param focused
 	 */
-	public void switchPhoneButtons(boolean isFoucs)
+	public void switchPhoneButtons(boolean focused)
 	{
 		// The delete button and the contact picker button are never visible at the same time.
-		if (isFoucs)
+		if (focused)
 		{
 			deletePhoneButton.setVisibility(View.VISIBLE);
 			selectPhoneButton.setVisibility(View.GONE);

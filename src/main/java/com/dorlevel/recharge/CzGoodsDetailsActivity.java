@@ -20,6 +20,7 @@ import com.dorlevel.widgets.MoneyEditText;
 import com.dorlevel.widgets.NumberControlView;
 import com.gl.app.AddressPanel;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.ContactNameResolver;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
  */
 @SuppressLint("NewApi")
 public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnClickListener
-, MoneyEditText.OnTextChangedListener, NumberControlView.NumberChangeLister {
+, MoneyEditText.OnTextChangedListener, NumberControlView.NumberChangeListener {
 	
 	// 商品信息
 	private TextView goodsName;
@@ -79,7 +80,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	
 	private CzGoodsItem goodsItem;
 	private MoneyEditText phoneDeductionEt;
-	private TextView phoneMustSpend;// 应支付金额
+	private TextView payAmountText;// 应支付金额
 	
 	private MoneyEditText integralDeductionEt;
 	
@@ -90,8 +91,8 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	private View phoneDeductionLayout;
 	private View depositLayout;
 	private TextView depositPrice;// 押金
-	private final char typeCodeD = 100;
-	private final char typeCodeMax = 200;
+	private final char integralCappedMessage = 100;
+	private final char balanceCappedMessage = 200;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		selectPhoneButton = (ImageView) findViewById(R.id.select_phone_btn);
 		numberControl = (NumberControlView) findViewById(R.id.number_control_view);
 		payButton = (Button) findViewById(R.id.goods_immediately_pay);
-		phoneMustSpend = (TextView) findViewById(R.id.goods_pay_amount);
+		payAmountText = (TextView) findViewById(R.id.goods_pay_amount);
 		integralDeductionPrompt = (TextView) findViewById(R.id.integral_deduction_promt);
 		integralDeductionDetail = (TextView) findViewById(R.id.integral_deduction_detail);
 		phoneDeductionPrompt = (TextView) findViewById(R.id.phone_deduction_promt);
@@ -131,7 +132,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		
 		deletePhoneButton = (ImageView) findViewById(R.id.del_phone_btn);
 
-		numberControl.setOnNumberChangeLister(this);
+		numberControl.setOnNumberChangeListener(this);
 		payButton.setOnClickListener(this);
 		selectPhoneButton.setOnClickListener(this);
 		integralDeductionEt.setOnTextChangedListener(this);
@@ -148,7 +149,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		phoneInput.setText(phoneNumber);
 		phoneInput.setSelection(phoneInput.length());
 		String carrierName = "";
-		if (CzUtil.carrierName(phoneNumber).length() > 1 || CzUtil.carrierName(phoneNumber).length() > 1) {
+		if (CzUtil.carrierName(phoneNumber).length() > 1) {
 			carrierName = " (" + ContactNameResolver.resolveLocation(phoneNumber, false, activity).replace(" ", "") + CzUtil.carrierName(phoneNumber) + ")";
 		}
 		localPhoneLabel.setText(getResources().getString(R.string.default_phone) + carrierName);
@@ -158,20 +159,20 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	private void loadGoodsData() {
 		goodsItem = getIntent().getParcelableExtra("goodsItem");
 		// The intent must carry extras, or this line throws.
-		String kcaCode = getIntent().getExtras().getString("mifiId");
-		String rechargeType = getIntent().getExtras().getString("goodsId");
+		String wantedId = getIntent().getExtras().getString("mifiId");
+		String goodsId = getIntent().getExtras().getString("goodsId");
 		// With no parcelled item, a non-empty mifiId is looked up in the pack list. Otherwise
 		// goodsId is looked up in item list 0.
 		if (goodsItem == null) {
 			ArrayList<CzGoodsItem> packItems = null;
-			if (TextUtils.isEmpty(kcaCode)) {
+			if (TextUtils.isEmpty(wantedId)) {
 				packItems = CzGoodsItem.parseItemList(0);
-				kcaCode = rechargeType;
+				wantedId = goodsId;
 			}else {
 				packItems = CzGoodsItem.parsePackItem();
 			}
 			for (CzGoodsItem packItem : packItems) {
-				if (packItem.goodsId.equals(kcaCode)) {
+				if (packItem.goodsId.equals(wantedId)) {
 					goodsItem = packItem;
 					break;
 				}
@@ -196,8 +197,8 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		maxBalanceDeduction = goodsItem.balance;
 		maxIntegral = goodsItem.integral;
 		
-		String isPayDeposite = AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
-		String isBindType = AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
+		String depositMoney = AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
+		String bindNumber = AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
 		if ("1".equals(goodsItem.type)) {
 			phoneSelectLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -206,9 +207,9 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		
 		// A deposit applies only to type 2, non-MiFi goods when both stored flags are "0". In that
 		// case the deduction caps grow by packageBalance and by goodsItem.integral again.
-		if ("0".equals(isPayDeposite) && 
+		if ("0".equals(depositMoney) && 
 				"2".equals(goodsItem.type) && 
-				"0".equals(isBindType) && !isMifi) {
+				"0".equals(bindNumber) && !isMifi) {
 			ArrayList<CzGoodsItem> packlists = CzGoodsItem.parsePackItem();
 			CzGoodsItem depositItem = null;
 			if (packlists.size() > 0) {
@@ -254,7 +255,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		
 		goodsName.setText(goodsItem.name);
 		goodsPrice.setText("¥" + moneyFormatter.formatAmount(unitTotal));
-		phoneMustSpend.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
+		payAmountText.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
 		phoneDeductionPrompt.setText(this.getResources().getString(R.string.input_max_info) + ""+moneyFormatter.formatAmount(moneyFormatter.balanceToAmount(maxBalanceDeduction))+"元");
 		integralDeductionPrompt.setText(getResources().getString(R.string.input_max_info) +""+moneyFormatter.formatAmount(moneyFormatter.integralToAmount(maxIntegral))+"元");
 		
@@ -302,14 +303,14 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onNumberChangeLister(int numbers, boolean increase) {
+	public void onNumberChange(int numbers, boolean increase) {
 		goodsNum = numbers;
 		// Only the unit price scales with quantity; the deposit is charged once. For example, 3 ×
 		// 20.00 + 99.00 deposit = 159.00 before deductions.
 		unitTotal = unitPrice * numbers;
 		goodsPrice.setText("¥" + moneyFormatter.formatAmount(unitTotal));
 		payableAmount = unitTotal + depositAmount - phoneBalanceUsed - integralUsed;
-		phoneMustSpend.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
+		payAmountText.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
 	}
 
 	@Override
@@ -415,55 +416,55 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 	private TextView phoneDeductionDetail;
 
 	@Override
-	public void afterTextChanged(Editable arg0, int viewIdType) {
+	public void afterTextChanged(Editable s, int viewIdType) {
 		switch (viewIdType)
 		{
 		case R.id.integral_deduction_et:
 			double integralDeductionAmount = moneyFormatter.integralToAmount(maxIntegral);
-			integralUsed = moneyFormatter.parseDoubleSafe(arg0.toString());
-			// Input above the cap is clamped, and message 100 rewrites the field with the cap
+			integralUsed = moneyFormatter.parseDoubleSafe(s.toString());
+			// Input above the cap is clamped, and integralCappedMessage rewrites the field with the cap
 			// after 1 s. The rewritten value no longer exceeds the cap, so the rewrite does not
 			// repeat.
 			if (integralUsed > integralDeductionAmount) {
 				integralUsed = integralDeductionAmount;
-				handler.sendEmptyMessageDelayed(100, 1000);
+				handler.sendEmptyMessageDelayed(integralCappedMessage, 1000);
 			}
 			integralDeductionDetail.setText(getResources().getString(R.string.use_integral) +""+moneyFormatter.amountToIntegral(integralUsed));
 			break;
 		case R.id.phone_deduction_et:
 			double phoneDeductionAmount = moneyFormatter.balanceToAmount(maxBalanceDeduction);
-			phoneBalanceUsed = moneyFormatter.parseDoubleSafe(arg0.toString());
+			phoneBalanceUsed = moneyFormatter.parseDoubleSafe(s.toString());
 			if (phoneBalanceUsed > phoneDeductionAmount) {
 				phoneBalanceUsed = phoneDeductionAmount;
-				handler.sendEmptyMessageDelayed(200, 1000);
+				handler.sendEmptyMessageDelayed(balanceCappedMessage, 1000);
 			}
 			phoneDeductionDetail.setText(this.getResources().getString(R.string.use_kc_balance) + moneyFormatter.formatAmount(moneyFormatter.amountToBalance(phoneBalanceUsed)) +"元");
 			break;
 		}
 		// Runs after either field changes. For example, 60.00 + 0 - 10.00 - 5.00 = 45.00.
 		payableAmount = unitTotal + depositAmount - phoneBalanceUsed - integralUsed;
-		phoneMustSpend.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
+		payAmountText.setText(getResources().getString(R.string.must_pay) + "¥" + moneyFormatter.formatAmount(payableAmount));
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 100:
+		case integralCappedMessage:
 			CzUtil.showToast(getResources().getString(R.string.input_max_promt));
 			double integralDeductionAmount = moneyFormatter.integralToAmount(maxIntegral);
 			integralDeductionEt.setText("" + integralDeductionAmount);
 			integralDeductionEt.setSelection(integralDeductionEt.length());
 			break;
-		// Unlike case 100, the balance value is formatted before it goes back into the field.
-		case 200:
+		// Unlike integralCappedMessage, the balance value is formatted before it goes back into the field.
+		case balanceCappedMessage:
 			CzUtil.showToast(getResources().getString(R.string.input_max_promt));
 			double phoneDeductionAmount = moneyFormatter.balanceToAmount(maxBalanceDeduction);
 			phoneDeductionEt.setText("" + moneyFormatter.formatAmount(phoneDeductionAmount));
 			phoneDeductionEt.setSelection(phoneDeductionEt.length());
 			break;
 		// Refreshes the address panel from the saved address.
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			addressPanel.showSavedAddress();
 			break;
 		case 1030:

@@ -62,11 +62,11 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_goods_info);
 		
-		initViews24();
+		initGoodsInfoViews();
 		
 	}
 
-	private void initViews24() {
+	private void initGoodsInfoViews() {
 		initViews();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources(). getString(R.string.goods_detail));
@@ -84,7 +84,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 		rechargeButton.setOnClickListener(this);
 
 		priceFormatter = new ExchangeRateConverter();
-		goodsItem = (CzGoodsItem) getIntent().getParcelableExtra("goodsItem");
+		goodsItem = getIntent().getParcelableExtra("goodsItem");
 		if (goodsItem != null) {
 			showGoodsInfo();
 		}
@@ -204,7 +204,7 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 					LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					// The 5 dp gap goes only between tags, not before the first.
 					if(i>0){
-						layoutParams.leftMargin=DisplayUtil.dip2px((Context) activity, 5.0f);
+						layoutParams.leftMargin=DisplayUtil.dip2px(activity, 5.0f);
 					}
 					recommendTagLayout.addView(tagView,layoutParams);
 				}
@@ -243,16 +243,16 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 			if (!CzUtil.isLoggedIn()) {
 				CzUtil.openLink(activity,"3013",null);
 			}else{
-	              String money_have=AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
-				  String bind_number=AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
+	              String depositMoney=AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
+				  String bindNumber=AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
 				  // 无押金、未绑定且商品类型为 2 时进入押金支付页
-				  if("0".equals(money_have)&&goodsItem!=null&&"2".equals(goodsItem.type)&&"0".equals(bind_number)){
+				  if("0".equals(depositMoney)&&goodsItem!=null&&"2".equals(goodsItem.type)&&"0".equals(bindNumber)){
 					  // The stored value is JSON with "url" and "title". goodsId is appended after
 					  // "?", so the url is expected to carry no query of its own. Any parse
 					  // failure is only logged, and the click then does nothing.
-					  String payDeport=AppPrefs.getString2("JKEY_PAYDEPOSIT_URL");
+					  String payDepositUrl=AppPrefs.getString2("JKEY_PAYDEPOSIT_URL");
 	         			try {
-							JSONObject obj=new JSONObject(payDeport);
+							JSONObject obj=new JSONObject(payDepositUrl);
 							String url=JsonUtils.getString(obj,"url");
 							String  title=JsonUtils.getString(obj,"title");
 	         			LinkRouter.openWeb(url+"?goodsId="+goodsItem.goodsId, title, activity);

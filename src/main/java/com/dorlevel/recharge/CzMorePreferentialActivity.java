@@ -13,6 +13,7 @@ import com.dorlevel.item.CzGoodsItem;
 import com.dorlevel.widgets.AdWidget;
 import com.gl.app.AdManager;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.GoodsAdapter;
@@ -34,14 +35,14 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_more_preferntial);
-		initViews25();
+		initPreferentialViews();
 		//创建更多优惠再本地加载缓存的数据
 		loadGoods();
 		//创建更多优惠的广告
 		initAd();
 	}
 
-	private void initViews25() {
+	private void initPreferentialViews() {
 		initViews();
 		showLeftTextAndImage(getResources().getString(R.string.back_text), R.drawable.cz_back_selecter);
 		titleText.setText(getResources().getString(R.string.more_pre));
@@ -78,11 +79,11 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 		super.handleMessage(msg);
 		Bundle bd=msg.getData();
 		switch (msg.what) {
-			case 1234:
-				String uri=bd.getString("flag");
+			case ApiRequest.SUCCESS_WHAT:
+				String flag=bd.getString("flag");
 				// A pack-list reply re-reads the list through parseItemList(2). Any other
 				// successful reply triggers a goods request.
-				if ("/flowapp3/packlist".equals(uri)) {
+				if ("/flowapp3/packlist".equals(flag)) {
 					goodsList=CzGoodsItem.parseItemList(2);
 					adapter.setGoods(goodsList);
 					findViewById(R.id.no_dev_promt).setVisibility(goodsList.size() != 0 ? View.GONE : View.VISIBLE);
@@ -91,8 +92,8 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 				}
 				break;
 			// Failure replies carry their message under "reason".
-			case 2345:
-		     	CzUtil.showToast((CharSequence) bd.getString("reason"));
+			case ApiRequest.FAILURE_WHAT:
+		     	CzUtil.showToast(bd.getString("reason"));
 			    break;
 			default:
 				break;

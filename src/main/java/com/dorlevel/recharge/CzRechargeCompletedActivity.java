@@ -31,11 +31,11 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addLayout(R.layout.cz_recharge_completed);
-		initViews26();
+		initCompletedViews();
 		initData();
 	}
 
-	private void initViews26() {
+	private void initCompletedViews() {
 		initViews();
 		showLeftImage(R.drawable.cz_back_selecter);
 		titleText.setText(getResources(). getString(R.string.recharge_completed));
@@ -123,11 +123,11 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag=true;
+		boolean handled=true;
 		// The back key takes the same exit as the button but logs no event and does not call
 		// super.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			flag=false;
+			handled=false;
 			if(isMifiPay){
 				CzUtil.finishTopActivities(3);
 				LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_MY_CASH"), "", activity);
@@ -135,9 +135,9 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 				CzUtil.finishTopActivities(2);
 			}
 		}else{
-			flag=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 
 	}
 

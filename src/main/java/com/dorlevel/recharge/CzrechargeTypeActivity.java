@@ -21,6 +21,7 @@ import com.dorlevel.widgets.CzMyListView;
 import com.dorlevel.widgets.PasswordEditText;
 import com.gl.app.AlipayPayment;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
@@ -35,7 +36,7 @@ import com.gl.app.PayTypeItem;
 import com.gl.app.RechargeTypeDismissListener;
 import com.gl.app.UnionPayment;
 import com.gl.app.WalletDialogClickListener;
-import com.gl.app.WeChatPayTask;
+import com.gl.app.WeChatPayment;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -161,7 +162,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 				double rate = 1;
 				String walletTag = "[]";
 				// Each pay type code picks the action string that the order reply's flag is later
-				// matched against in handleRechargeResult.
+				// matched against in handleSuccess.
 				if ("239".equals(strPayType)) {
 					iconRes = R.drawable.pay_alipay;
 					action = "action_rechargealipay";
@@ -349,11 +350,11 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 		// Every reply closes the progress shown by showLoading, whether it succeeds or fails.
 		dismissProgress();
 		switch (msg.what) {
-		case 1234:
-			handleRechargeResult(bundle);
+		case ApiRequest.SUCCESS_WHAT:
+			handleSuccess(bundle);
 			break;
-		case 2345:
-			handlePayPwdResult(bundle);
+		case ApiRequest.FAILURE_WHAT:
+			handleFailure(bundle);
 			break;
 		default:
 			break;
@@ -362,7 +363,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 
 
 
-	private void handlePayPwdResult(Bundle bundle) {
+	private void handleFailure(Bundle bundle) {
 		String flag = bundle.getString("flag");
 		if ("/paypwd/check".equals(flag)) {
 			String result = bundle.getString("result");
@@ -371,22 +372,22 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 			if ("-1".equals(result)) {
 				openActivity(activity, CzPayPwdSmsCodeActitity.class);
 			} else {
-				CzUtil.showToast((CharSequence) bundle.getString("reason"));
+				CzUtil.showToast(bundle.getString("reason"));
 			}
-		} else if ("paypwd_checked_action".equals(flag)) {
-			CzUtil.showToast((CharSequence) bundle.getString("reason"));
+		} else if (passwordCheckedAction.equals(flag)) {
+			CzUtil.showToast(bundle.getString("reason"));
 			// A rejected password is cleared so a new six digits can be entered. Clearing it
 			// triggers afterTextChanged with length 0, which sends nothing.
 			pwdEditText.setText("");
 		} else {
-			CzUtil.showToast((CharSequence) bundle.getString("reason"));
+			CzUtil.showToast(bundle.getString("reason"));
 		}
 	}
 
-	private void handleRechargeResult(Bundle bundle) {
+	private void handleSuccess(Bundle bundle) {
 		String flag = bundle.getString("flag");
 		if ("action_recharge_wei_xin".equals(flag)) {
-			new WeChatPayTask(activity, bundle);
+			new WeChatPayment(activity, bundle);
 		} else if ("action_rechargealipay".equals(flag)) {
 			new AlipayPayment(activity, bundle);
 		} else if ("action_rechargeonline".equals(flag)) {

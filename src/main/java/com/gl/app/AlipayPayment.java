@@ -7,7 +7,7 @@ import android.os.Handler;
 
 @SuppressLint("HandlerLeak")
 public class AlipayPayment extends PaymentBase {
-	private static final int MSG_PAY_DONE = 1;
+	static final int MSG_PAY_DONE = 1;
 
 	/**
 	 * The handler binds to the Looper of the thread that constructs this payment, so results are
@@ -21,14 +21,14 @@ public class AlipayPayment extends PaymentBase {
 	}
 	
 	@Override
-	public void startPay2(Context context, Bundle bundle) {
+	public void startPay(Context context, Bundle bundle) {
 		String orderInfo = bundle.getString("order_info");
 		String sign = bundle.getString("sign");
 		// Appends the signature and sign type as quoted pairs, giving:
 		// orderInfo&sign="…"&sign_type="RSA".
-		String pay_orderInfo = orderInfo + "&sign=\"" + sign + "\"&"
+		String signedOrderInfo = orderInfo + "&sign=\"" + sign + "\"&"
 				+ getSignType();
-		Runnable payRunnable = new AlipayPayRunnable(this, context, pay_orderInfo);
+		Runnable payRunnable = new AlipayPayRunnable(this, context, signedOrderInfo);
 
 		// PayTask.pay blocks until the user finishes, so it runs off the calling thread.
 		Thread payThread = new Thread(payRunnable);

@@ -31,7 +31,7 @@ public class JsBridgeHandler {
                 actionPay = "action_RechargeOnWallet";
             }
             //动态注册
-            PayResultReceiver2 receiver = new PayResultReceiver2(mContext);
+            WebPayResultReceiver receiver = new WebPayResultReceiver(mContext);
             IntentFilter inf = new IntentFilter("com.pay.result");
             if (mContext instanceof CzWebViewActivity) {
                 mContext.registerReceiver(receiver, inf);

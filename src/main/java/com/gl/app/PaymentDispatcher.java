@@ -18,13 +18,13 @@ public class PaymentDispatcher {
 		// in.
 		Hashtable<String, String> params = new Hashtable<String, String>();
 
-		String pjson, flag;
+		String pjson, type;
 		
 		String parameterJson = bundle.getString("parameterJson");
 		pjson = TextUtils.isEmpty(parameterJson) ? "" : parameterJson;
 
 		String payType = bundle.getString("paytype");
-		flag = TextUtils.isEmpty(payType) ? "" : payType;
+		type = TextUtils.isEmpty(payType) ? "" : payType;
 
 		String goodsValue = bundle.getString("goodsvalue");
 		String value = TextUtils.isEmpty(goodsValue) ? "" : goodsValue;
@@ -32,7 +32,7 @@ public class PaymentDispatcher {
 		String goodsId = bundle.getString("goodsid");
 		String id = TextUtils.isEmpty(goodsId) ? "" : goodsId;
 
-		params.put("paytype", flag);
+		params.put("paytype", type);
 
 		params.put("money", value);
 
@@ -79,19 +79,18 @@ public class PaymentDispatcher {
 		
 		if ("action_recharge_wei_xin".equals(flag)) { // 微信支付
 			
-			 // Constructing a payment object starts the payment immediately; the local variables
-			 // are not used after that.
-			 final WeChatPayTask wxPayLogic = new WeChatPayTask(
+			 // Constructing a payment object starts the payment immediately.
+			 new WeChatPayment(
 					 context, bundle);
 			
 		} else if ("action_rechargealipay".equals(flag)) { // 支付宝
 			
-			final AlipayPayment alipayLogic = new AlipayPayment(
+			new AlipayPayment(
 					context, bundle);
 			
 		} else if ("action_rechargeonline".equals(flag)) { // 网银支付
 			
-			final UnionPayment onlineBankPayLocgic = new UnionPayment(
+			new UnionPayment(
 					context, bundle);
 		
 		} else if ("action_RechargeOnWallet".equals(flag)) {

@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private String mTipMsg;
 
 	private Handler mHandler = new PayStatusHandler(this);
-	public static TextView getMsgTV(WXPayEntryActivity mWXPayEntryActivity) {
+	public static TextView getMessageView(WXPayEntryActivity mWXPayEntryActivity) {
 		return mWXPayEntryActivity.mMsgTV;
 	}
 
@@ -85,7 +85,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				+ resp.getType());
 
 		Message msg = new Message();
-		msg.what = 10;
+		msg.what = MSG_UPDATE_TIP_TEXT_ID;
 		String result = "";
 
 		switch (resp.errCode) {

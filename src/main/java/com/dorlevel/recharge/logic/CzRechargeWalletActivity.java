@@ -19,13 +19,14 @@ import com.dorlevel.widgets.MoneyEditText;
 import com.dorlevel.widgets.SoftKeyboardStateHelper;
 import com.gl.app.AlipayPayment;
 import com.gl.app.ApiClient;
+import com.gl.app.ApiRequest;
 import com.gl.app.AppConfig;
 import com.gl.app.AppPrefs;
 import com.gl.app.CzUtil;
 import com.gl.app.ExchangeRateConverter;
 import com.gl.app.PayResultReceiver;
 import com.gl.app.PayState;
-import com.gl.app.WeChatPayTask;
+import com.gl.app.WeChatPayment;
 import com.ralronia.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -72,8 +73,8 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		rechargeBtn.setOnClickListener(this);
 		// The receiver is registered here and unregistered in onDestroy. The two calls must stay
 		// paired.
-		IntentFilter mfilter = new IntentFilter("com.pay.result");
-		registerReceiver(payResultReceiver, mfilter);
+		IntentFilter filter = new IntentFilter("com.pay.result");
+		registerReceiver(payResultReceiver, filter);
 		// The button starts disabled, and afterTextChanged enables it once the amount is positive.
 		setMainButtonState(rechargeBtn, false);
 		moneyEditText.setOnTextChangedListener(this);
@@ -161,12 +162,12 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		dismissProgress();
 		Bundle bundle = msg.getData();
 		switch (msg.what) {
-		case 1234: {
+		case ApiRequest.SUCCESS_WHAT: {
 			handleResult(bundle);
 			break;
 		}
-		case 2345: {
-			CzUtil.showToast((CharSequence) bundle.getString("reason"));
+		case ApiRequest.FAILURE_WHAT: {
+			CzUtil.showToast(bundle.getString("reason"));
 			break;
 		}
 		}
@@ -175,7 +176,7 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 	private void handleResult(Bundle bundle) {
 		String flag = bundle.getString("flag");
 		if ("action_recharge_wei_xin".equals(flag)) {
-			new WeChatPayTask(activity, bundle);
+			new WeChatPayment(activity, bundle);
 		} else if ("action_rechargealipay".equals(flag)) {
 			new AlipayPayment(activity, bundle);
 		} else if ("/flow/account".equals(flag)) {
@@ -189,7 +190,7 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void afterTextChanged(Editable s, int balancePrice) {
+	public void afterTextChanged(Editable s, int viewIdType) {
 		String priceString = moneyEditText.getText().toString();
 		double price = moneyFormat.roundToCents(moneyFormat.parseDoubleSafe(priceString));
 		// Only a positive amount, after rounding to cents, enables the button. Blank or zero input
@@ -229,9 +230,9 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		// to its place.
 		keyboardOpened = false;
 		rechargeBtn.clearAnimation();
-		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rechargeBtn.getLayoutParams();
-		linearParams.bottomMargin = 0;
-		rechargeBtn.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rechargeBtn.getLayoutParams();
+		layoutParams.bottomMargin = 0;
+		rechargeBtn.setLayoutParams(layoutParams);
 	}
 
 	@Override
@@ -243,9 +244,9 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		// The visual translation is swapped for a real bottom margin of the same height. A view
 		// animation alone does not move the touch area.
 		rechargeBtn.clearAnimation();
-		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rechargeBtn.getLayoutParams();
-		linearParams.bottomMargin = keyboardHeight;
-		rechargeBtn.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rechargeBtn.getLayoutParams();
+		layoutParams.bottomMargin = keyboardHeight;
+		rechargeBtn.setLayoutParams(layoutParams);
 	}
 
 	@Override

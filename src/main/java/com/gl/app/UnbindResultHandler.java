@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Shows the reason sent with a finished request.
  */
-class ResultHandler extends Handler {
+class UnbindResultHandler extends Handler {
 	final MifiListAdapter owner;
 
-	ResultHandler(MifiListAdapter adapter) {
+	UnbindResultHandler(MifiListAdapter adapter) {
 		owner = adapter;
 	}
 
@@ -22,7 +22,7 @@ class ResultHandler extends Handler {
 		final String reason = b.getString("reason");
 		switch (msg.what) {
 		// This code also rebuilds the activity's views.
-		case 1234:
+		case ApiRequest.SUCCESS_WHAT:
 			CzUtil.showToast(reason);
 			owner.activity.onUnbindSuccess();
 			break;

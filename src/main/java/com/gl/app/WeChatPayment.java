@@ -14,12 +14,12 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class WeChatPayTask extends PaymentBase {
-    public WeChatPayTask(Context context, Bundle paramBundle) {
+public class WeChatPayment extends PaymentBase {
+    public WeChatPayment(Context context, Bundle paramBundle) {
         super(context, paramBundle);
     }
     @Override
-    public void startPay2(Context context, Bundle param){
+    public void startPay(Context context, Bundle param){
         final String prepayId = param.getString("prepay_id");
         final String apiKey =  param.getString("api_key");
         String decApiKey = CipherUtil.decrypt(apiKey,AppConfig.secretKey);
