@@ -43,7 +43,7 @@ class CountdownHandler extends Handler
                 dialog.setSumitBtnName(AppConfig.context.getString(R.string.mifi_immediately_on1));
                 if (running) sendEmptyMessageDelayed(153, 1000);
                 break;
-            case 100:
+            case LogUploader.COLLECT_DONE_WHAT:
                 // Drops the pending tick and stops rescheduling, so the cycle cannot overwrite the
                 // final text.
                 removeCallbacksAndMessages(null);
@@ -54,7 +54,7 @@ class CountdownHandler extends Handler
                 dialog.setSumitListener(new ContactFeedbackListener(this));
                
                 break;
-            case 999:
+            case LogUploader.COLLECT_FAILED_WHAT:
                 removeCallbacksAndMessages(null);
                 running = false;
                 dialog.setSumitBtnName(AppConfig.context.getString(R.string.contact_kf));

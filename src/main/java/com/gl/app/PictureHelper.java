@@ -50,8 +50,8 @@ public class PictureHelper {
 	 */
 	public static void showAvatarChoice(Activity activity) {
 		ArrayList<View.OnClickListener> listeners = new ArrayList<View.OnClickListener>();
-		listeners.add(new ClearTempImageListener(activity));
-		listeners.add(new ClearCacheListener(activity));
+		listeners.add(new TakePhotoListener(activity));
+		listeners.add(new PickFromGalleryListener(activity));
 		ArrayList<String> titles = new ArrayList<String>();
 		titles.add(activity.getString(R.string.avatar_from_camera));
 		titles.add(activity.getString(R.string.avatar_from_gallery));

@@ -3,10 +3,10 @@ package com.gl.app;
 import android.content.Context;
 import android.view.View;
 
-class ClearTempImageListener implements View.OnClickListener {
+class TakePhotoListener implements View.OnClickListener {
     private final Context context;
 
-    ClearTempImageListener(Context context) {
+    TakePhotoListener(Context context) {
         this.context = context;
     }
 

@@ -3,10 +3,10 @@ package com.gl.app;
 import android.content.Context;
 import android.view.View;
 
-class ClearCacheListener implements View.OnClickListener {
+class PickFromGalleryListener implements View.OnClickListener {
 	private final Context context;
 
-	ClearCacheListener(Context context) {
+	PickFromGalleryListener(Context context) {
 		this.context = context;
 	}
 
