@@ -156,7 +156,7 @@ public class CzGoodsItem implements Parcelable {
 		// An empty list, never null, comes back when nothing is stored, the JSON cannot be parsed,
 		// or no package entry exists.
 		ArrayList<CzGoodsItem> list = new ArrayList<CzGoodsItem>();
-		String packList = AppPrefs.getString2("JKEY_GOODS_PACKLIST");
+		String packList = AppPrefs.getString("JKEY_GOODS_PACKLIST");
 		JSONArray array;
 		try {
 			array = new JSONArray(packList);
@@ -208,7 +208,7 @@ public class CzGoodsItem implements Parcelable {
 
 	public static ArrayList<CzGoodsItem> parseItemList(int type) {
 		ArrayList<CzGoodsItem> list = new ArrayList<CzGoodsItem>();
-		String packList = AppPrefs.getString2("JKEY_GOODS_PACKLIST");//商品列表
+		String packList = AppPrefs.getString("JKEY_GOODS_PACKLIST");//商品列表
 		JSONArray array;
 		try {
 			array = new JSONArray(packList);

@@ -97,8 +97,8 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
 
         // The user id and phone are set only here. refreshUserInfo does not touch them, so they
         // keep the values read at onCreate.
-        uidText.setText(AppPrefs.getString2("jkey_user_id"));
-        phoneText.setText(AppPrefs.getString2("PREFS_PHONE_NUMBER"));
+        uidText.setText(AppPrefs.getString("jkey_user_id"));
+        phoneText.setText(AppPrefs.getString("PREFS_PHONE_NUMBER"));
         
     }
 
@@ -118,11 +118,11 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
      * placeholder instead of a date.
      */
     private void refreshUserInfo() {
-        String birthday = AppPrefs.getString2("jkey_birthday");
-        String url = AppPrefs.getString2("JKEY_USERIMG_URL");
-        String gender = AppPrefs.getString2("JKEY_GENDER");
+        String birthday = AppPrefs.getString("jkey_birthday");
+        String url = AppPrefs.getString("JKEY_USERIMG_URL");
+        String gender = AppPrefs.getString("JKEY_GENDER");
         String noneText = getResources().getString(R.string.user_no_tv);
-        String name = AppPrefs.getString2("JKEY_USER_NAME");
+        String name = AppPrefs.getString("JKEY_USER_NAME");
         birthdayText.setText(TextUtils.isEmpty(birthday) ? resources.getString(R.string.user_no_tv) : birthday);
         nameText.setText(TextUtils.isEmpty(name)? noneText: name);
         sexText.setText(!TextUtils.isEmpty(gender) ?gender: noneText);
@@ -154,7 +154,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
             // The edit mode goes through AppPrefs, not the intent. The editor reads it back in
             // onResume, and the extra keys must match its getStringExtra calls.
             AppPrefs.putString(CzUserDataEditorActivity.KEY_EDIT_TYPE, CzUserDataEditorActivity.TYPE_NAME_EDIT);
-            String name = AppPrefs.getString2("JKEY_USER_NAME");
+            String name = AppPrefs.getString("JKEY_USER_NAME");
             // Concatenation keeps the extra non-null. A null pref arrives as the text "null".
             intent.putExtra("niceName", name + "");
             startActivity(intent);
@@ -163,7 +163,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
         case R.id.set_sex_ly:
             intent.setClass(activity, CzUserDataEditorActivity.class);
             AppPrefs.putString(CzUserDataEditorActivity.KEY_EDIT_TYPE, CzUserDataEditorActivity.TYPE_SEX_EDIT);
-            String sex = AppPrefs.getString2("JKEY_GENDER");
+            String sex = AppPrefs.getString("JKEY_GENDER");
             intent.putExtra("sex", sex + "");
             startActivity(intent);
             intent = null;
@@ -205,7 +205,7 @@ public class CzUserDataActivity extends CzBaseActivity implements View.OnClickLi
             openActivity(activity, CzChangePhoneActivity.class);
             break;
         case R.id.set_address_ly:
-            PayState.openAddress(activity, AppPrefs.getString2("JKEY_DATA_ADRESS"));
+            PayState.openAddress(activity, AppPrefs.getString("JKEY_DATA_ADRESS"));
             break;
         default:
             break;

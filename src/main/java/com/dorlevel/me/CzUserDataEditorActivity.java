@@ -111,7 +111,7 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
         super.onResume();
         MobclickAgent.onResume(activity);
         // Re-read on every resume, so the mode always follows the latest value in prefs.
-        editType = AppPrefs.getString2(KEY_EDIT_TYPE);
+        editType = AppPrefs.getString(KEY_EDIT_TYPE);
         if (TYPE_NAME_EDIT.equals(editType)) {
             titleText.setText(resources.getString(R.string.name_edit_update));
             nameEditLayout.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 		linkButton.setOnClickListener(this);
 		
 		//如果没开启押金营销，隐藏押金一栏
-		if("0".equals(AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE"))){
+		if("0".equals(AppPrefs.getString("JKEY_MIFIDEPOSIT_MONEY_HAVE"))){
 			depositLayout.setVisibility(View.GONE);
 		}else{
 			depositLayout.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 			if(!TextUtils.isEmpty(firmwareVersion)){
 				Hashtable<String, String> params = new Hashtable<String, String>();
 				params.put("mv", firmwareVersion);
-				params.put("pwd", Md5Util.md5(AppPrefs.getString2("jkey_user_password")));
+				params.put("pwd", Md5Util.md5(AppPrefs.getString("jkey_user_password")));
 		        ApiClient.getInstance().upgrade(handler, params);
 			}
 		}else{
@@ -209,7 +209,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 			stateLayout.setVisibility(View.GONE);
 			break;
 		case ApiRequest.SUCCESS_WHAT:
-			if(AppPrefs.getString2("JKey_Mifi_UpgradeUrl").length()<5){
+			if(AppPrefs.getString("JKey_Mifi_UpgradeUrl").length()<5){
 				updateInfoView.setVisibility(View.GONE);
 			}else{
 				updateInfoView.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 				CzUtil.showToast(AppConfig.appContext.getString(R.string.link_bind_mifi_promt));
 				return;
 			}
-			if(AppPrefs.getString2("JKey_Mifi_UpgradeUrl").length()>5){
+			if(AppPrefs.getString("JKey_Mifi_UpgradeUrl").length()>5){
 				//跳转到更新界面
 				intent.setClass(activity, CzMifiUpdateActivity.class);
 				intent.putExtra("mifi_v", firmwareVersion);
@@ -287,7 +287,7 @@ public class CzMifiManageActivity extends CzBaseActivity implements SwipeRefresh
 			MobclickAgent.onEvent(activity, "Mifi_Manage_Feedback");
 			break;
 		case R.id.wifi_deposit_rl:
-			PayState.openPayPage(activity, AppPrefs.getString2("JKEY_DATA_MY_CASH"));
+			PayState.openPayPage(activity, AppPrefs.getString("JKEY_DATA_MY_CASH"));
 			MobclickAgent.onEvent(activity, "Mifi_Manage_Deposit");
 			break;
 		case R.id.wifi_recharge_btn:

@@ -64,7 +64,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 
 	private void initData() {
 		String mifiVersion = getIntent().getStringExtra("mifi_v");
-		final String newVersion = AppPrefs.getString2("JKey_Mifi_version");
+		final String newVersion = AppPrefs.getString("JKey_Mifi_version");
 		versionText.setText(mifiVersion);
 		updateVersionText.setText(newVersion);
 	}
@@ -74,7 +74,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.mifi_update_btn://启动下载
 			MobclickAgent.onEvent(activity, "Mifi_Update_click");
-			if (AppPrefs.getString2("JKey_Mifi_UpgradeUrl").length() > 5)
+			if (AppPrefs.getString("JKey_Mifi_UpgradeUrl").length() > 5)
 				new DownloadTask().execute();
 			else {
 				CzUtil.showToast(getResources().getString(R.string.update_hint1));
@@ -87,8 +87,8 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		final String newVersion = AppPrefs.getString2("JKey_Mifi_version");
-		final String url = AppPrefs.getString2("JKey_Mifi_UpgradeUrl");
+		final String newVersion = AppPrefs.getString("JKey_Mifi_version");
+		final String url = AppPrefs.getString("JKey_Mifi_UpgradeUrl");
 		switch (msg.what) {
 		case ApiRequest.SUCCESS_WHAT:// /Cmifi 现在版本
 			if (url.length() < 5) {
@@ -107,7 +107,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 			setMainButtonState(updateButton, true);
 			break;
 		case installDoneWhat://更新成功
-			latestVersion = AppPrefs.getString2("JKey_Mifi_version");
+			latestVersion = AppPrefs.getString("JKey_Mifi_version");
 			versionText.setText(latestVersion);
 			updateButton.setText(AppConfig.appContext.getString(R.string.mifi_update_success));
 			CzUtil.showToast(AppConfig.appContext.getString(R.string.mifi_update_success));
@@ -138,14 +138,14 @@ public class CzMifiUpdateActivity extends CzBaseActivity implements View.OnClick
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				URL url = new URL(AppPrefs.getString2("JKey_Mifi_UpgradeUrl"));
+				URL url = new URL(AppPrefs.getString("JKey_Mifi_UpgradeUrl"));
 				// 建立一个新的连接
 				HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
 				// contentLength为一个成员变量
 				contentLength = httpConnection.getContentLength();
 				BufferedInputStream bis = new BufferedInputStream(httpConnection.getInputStream());
 				// 根据URL指向的服务器上的文件创建一个输出流
-				String newVersion = AppPrefs.getString2("JKey_Mifi_version");
+				String newVersion = AppPrefs.getString("JKey_Mifi_version");
 
 				File file = FileUtils.createFile(updateDirPath + newVersion + ".tgz");
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));

@@ -56,7 +56,7 @@ public class CzGuideActivity extends Activity implements ViewPager.OnPageChangeL
 
 	private void initData()
 	{
-		String jsonString = AppPrefs.getString2("JEKY_AD_GUIDE");
+		String jsonString = AppPrefs.getString("JEKY_AD_GUIDE");
 		adItems = AdManager.getInstance().parseAdItems(jsonString);
 		if (adItems == null)
 			adItems = new ArrayList<CzAdConfigItem>();

@@ -191,7 +191,7 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 
 	private void initData()
 	{
-		String goodsString = AppPrefs.getString2("JKEY_GOODS_PACKLIST");
+		String goodsString = AppPrefs.getString("JKEY_GOODS_PACKLIST");
 		setSignRedHot(AppPrefs.getBooleanOrDefault("JKEY_BOTTOM_SIGN", true));
 		setMeRedHot(false);
 		if (!TextUtils.isEmpty(goodsString))
@@ -237,8 +237,8 @@ public class MainActivity extends CzBaseActivity implements View.OnClickListener
 			case MessageDialogController.UPGRADE_TIP_WHAT:
 				if (updateDialog == null)
 					updateDialog = new UpdateDialog(context, true);
-				updateDialog.setText(AppPrefs.getString2("JKey_new_version"),
-						AppPrefs.getString2("JKey_UpgradeInfo"));
+				updateDialog.setText(AppPrefs.getString("JKey_new_version"),
+						AppPrefs.getString("JKey_UpgradeInfo"));
 				updateDialog.show();
 				break;
 			case ApiRequest.SUCCESS_WHAT:

@@ -198,7 +198,7 @@ public class SplashActivity extends Activity {
 			AppPrefs.putBoolean("Jkey_Show_message_bounced", true); // 社区铃铛提示
 			AppPrefs.putBoolean("JKEY_BOTTOM_FOUND", true); // 发现 红点
 			AppPrefs.putBoolean("JKEY_BOTTOM_SIGN", true); // 签到红点
-			String num = AppPrefs.getString2("MESSAGE_PATTERN_BOX");
+			String num = AppPrefs.getString("MESSAGE_PATTERN_BOX");
 			if (!TextUtils.isEmpty(num)) {
 				int nums = 0;
 				try {

@@ -145,7 +145,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		
 		addressPanel.bindViews();
 		
-		String phoneNumber = AppPrefs.getString2("PREFS_PHONE_NUMBER");
+		String phoneNumber = AppPrefs.getString("PREFS_PHONE_NUMBER");
 		phoneInput.setText(phoneNumber);
 		phoneInput.setSelection(phoneInput.length());
 		String carrierName = "";
@@ -197,8 +197,8 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		maxBalanceDeduction = goodsItem.balance;
 		maxIntegral = goodsItem.integral;
 		
-		String depositMoney = AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
-		String bindNumber = AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
+		String depositMoney = AppPrefs.getString("JKEY_MIFIDEPOSIT_MONEY_HAVE");
+		String bindNumber = AppPrefs.getString("JKEY_MIFIBIND_NUMBER");
 		if ("1".equals(goodsItem.type)) {
 			phoneSelectLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -231,8 +231,8 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 			depositLayout.setVisibility(View.GONE);
 		}
 		
-		String amount = AppPrefs.getString2("JKEY_USER_BALANCE");
-		String integral = AppPrefs.getString2("JKEY_USER_INTEGRAL");
+		String amount = AppPrefs.getString("JKEY_USER_BALANCE");
+		String integral = AppPrefs.getString("JKEY_USER_INTEGRAL");
 		
 		double balanceDouble = moneyFormatter.parseDoubleSafe(amount);
 		int integralInt = moneyFormatter.parseIntSafe(integral);
@@ -266,8 +266,8 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 		}
 		
 		// 说明信息
-		String depositExchangeDes = AppPrefs.getString2("JKEY_BALANCE_EXCHANGE_DES");
-		String integralExchangeDes = AppPrefs.getString2("JKEY_INTEGRAL_EXCHANGE_DES");
+		String depositExchangeDes = AppPrefs.getString("JKEY_BALANCE_EXCHANGE_DES");
+		String integralExchangeDes = AppPrefs.getString("JKEY_INTEGRAL_EXCHANGE_DES");
 		
 		// detailInfo keeps the last text set. When both caps are positive, the check below shows
 		// both descriptions.
@@ -339,7 +339,7 @@ public class CzGoodsDetailsActivity extends CzBaseActivity implements View.OnCli
 			// before payment.
 			if (isMifi || depositLayout.getVisibility() == View.VISIBLE) {
 				// 地址不能少于10个字符
-				String address = AppPrefs.getString2("JKEY_MIFI_ADRESSINFO");
+				String address = AppPrefs.getString("JKEY_MIFI_ADRESSINFO");
 				if (address.length() < 10) {
 					DialogHelper.getInstance(activity).showConfirmDialogText(null, AppConfig.appContext.getString(R.string.input_adrress),new GoodsAddressClickListener(this) , new GoodsDismissClickListener(this));
 					return;

@@ -243,14 +243,14 @@ public class CzGoodsInfoActivity extends CzBaseActivity implements View.OnClickL
 			if (!CzUtil.isLoggedIn()) {
 				CzUtil.openLink(activity,"3013",null);
 			}else{
-	              String depositMoney=AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
-				  String bindNumber=AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
+	              String depositMoney=AppPrefs.getString("JKEY_MIFIDEPOSIT_MONEY_HAVE");
+				  String bindNumber=AppPrefs.getString("JKEY_MIFIBIND_NUMBER");
 				  // 无押金、未绑定且商品类型为 2 时进入押金支付页
 				  if("0".equals(depositMoney)&&goodsItem!=null&&"2".equals(goodsItem.type)&&"0".equals(bindNumber)){
 					  // The stored value is JSON with "url" and "title". goodsId is appended after
 					  // "?", so the url is expected to carry no query of its own. Any parse
 					  // failure is only logged, and the click then does nothing.
-					  String payDepositUrl=AppPrefs.getString2("JKEY_PAYDEPOSIT_URL");
+					  String payDepositUrl=AppPrefs.getString("JKEY_PAYDEPOSIT_URL");
 	         			try {
 							JSONObject obj=new JSONObject(payDepositUrl);
 							String url=JsonUtils.getString(obj,"url");

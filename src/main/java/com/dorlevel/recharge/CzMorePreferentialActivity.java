@@ -59,7 +59,7 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 	
 
 	private void loadGoods() {
-		if (!TextUtils.isEmpty(AppPrefs.getString2("JKEY_GOODS_PACKLIST"))) {
+		if (!TextUtils.isEmpty(AppPrefs.getString("JKEY_GOODS_PACKLIST"))) {
 			goodsList=CzGoodsItem.parseItemList(2);
 			adapter.setGoods(goodsList);
 		}
@@ -107,7 +107,7 @@ public class CzMorePreferentialActivity extends CzBaseActivity {
 	}
 
 	private void initAd() {
-		String adUrl = AppPrefs.getString2("JKEY_AD_DISCOUNTS");
+		String adUrl = AppPrefs.getString("JKEY_AD_DISCOUNTS");
 		adWidget.ratio = 2.2f;
 		// With no JKEY_AD_DISCOUNTS value the ad strip is hidden. Otherwise old slides are cleared
 		// before new ones are added.

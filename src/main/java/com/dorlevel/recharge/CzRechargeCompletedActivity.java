@@ -53,7 +53,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 		isMifiPay = getIntent().getBooleanExtra("isMIfiPay", false);
 		// 啟用線程去讀取网络获取套餐数据
 		ApiClient.getInstance().packageList(null, handler);
-		String adUrl = AppPrefs.getString2("jkey_addata_regchagepage");
+		String adUrl = AppPrefs.getString("jkey_addata_regchagepage");
 		if (TextUtils.isEmpty(adUrl)) {
 			adWidget.setVisibility(View.GONE);
 		} else {
@@ -86,7 +86,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 		// top activities close and the JKEY_DATA_MY_CASH link opens; otherwise two close.
 		if(isMifiPay){
 			CzUtil.finishTopActivities(3);
-			LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_MY_CASH"), "", activity);
+			LinkRouter.openWeb(AppPrefs.getString("JKEY_DATA_MY_CASH"), "", activity);
 		}else{
 			CzUtil.finishTopActivities(2);
 		}
@@ -108,7 +108,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 		case R.id.complete_ok_btn:
 						if(isMifiPay){
 				CzUtil.finishTopActivities(3);
-				LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_MY_CASH"), "", activity);
+				LinkRouter.openWeb(AppPrefs.getString("JKEY_DATA_MY_CASH"), "", activity);
 				MobclickAgent.onEvent(this.activity,"Recharge_Completed_Cash");
 			}else{
 				CzUtil.finishTopActivities(2);
@@ -130,7 +130,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity implements View.
 			handled=false;
 			if(isMifiPay){
 				CzUtil.finishTopActivities(3);
-				LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_MY_CASH"), "", activity);
+				LinkRouter.openWeb(AppPrefs.getString("JKEY_DATA_MY_CASH"), "", activity);
 			}else{
 				CzUtil.finishTopActivities(2);
 			}

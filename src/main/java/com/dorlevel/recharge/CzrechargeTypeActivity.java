@@ -124,8 +124,8 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 		integralDeduction = intent.getIntExtra("dedIntegral", 0);
 		balanceDeduction = intent.getDoubleExtra("dedBalance", 0.000);
 		isMifiPay = intent.getBooleanExtra("isMIfiPay", false);
-		String deposit = AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
-		String num = AppPrefs.getString2("JKEY_MIFIBIND_NUMBER");
+		String deposit = AppPrefs.getString("JKEY_MIFIDEPOSIT_MONEY_HAVE");
+		String num = AppPrefs.getString("JKEY_MIFIBIND_NUMBER");
 		// This is a combined order only when deposit and bound number are both "0", the caller did
 		// not set isMIfiPay, and the goods type is "2". A combined order adds the packageGoodsId
 		// entry in submitOrder.
@@ -139,7 +139,7 @@ public class CzrechargeTypeActivity extends CzBaseActivity implements TextWatche
 				+ "元" + "</font>"));
 		payAmountTv.setText("¥" + moneyFormat.formatAmount(totalMoney));
 
-		String paytypes = AppPrefs.getString2("RechargePayTypesInfo");
+		String paytypes = AppPrefs.getString("RechargePayTypesInfo");
 		int iconRes;
 		try {
 			JSONArray array = new JSONArray(paytypes);

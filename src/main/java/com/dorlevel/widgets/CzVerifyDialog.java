@@ -137,7 +137,7 @@ public class CzVerifyDialog extends Dialog implements View.OnClickListener,
 
     public void getImages() throws Exception {
         String imgs = AppPrefs
-                .getString2("JKEY_CHECHLIMIT_IMGS");
+                .getString("JKEY_CHECHLIMIT_IMGS");
         // A saved string of 5 characters or fewer counts as no list and is not parsed.
         if (imgs.length() > 5) {
             JSONArray array = new JSONArray(imgs);

@@ -68,14 +68,14 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.widgets_update_now:
 				dismiss();
-				String apkPath = AppPrefs.getString2(AppConfig.updateApkKey);
+				String apkPath = AppPrefs.getString(AppConfig.updateApkKey);
 				File apk = TextUtils.isEmpty(apkPath) ? null : new File(apkPath);
 				if (apk != null && apk.isFile() && apk.length() > 0) {
 					installApk(apk);
 				} else {
 					// 安装包还没下载好，先下载
 					FileUtils.download(AppConfig.updateApkKey, mContext,
-							AppPrefs.getString2(AppPrefs.upgradeUrlKey));
+							AppPrefs.getString(AppPrefs.upgradeUrlKey));
 					CzUtil.showToast(mContext.getString(R.string.widgets_update_downloading));
 				}
 				break;

@@ -28,7 +28,7 @@ public class AdConfigRequest extends ApiRequest{
 	@Override
 	public Hashtable<String, String> getParams() {
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		params.put("flag", AppPrefs.getString2("jkey_addata_flag"));
+		params.put("flag", AppPrefs.getString("jkey_addata_flag"));
 		params.put("sub_bid", AppConfig.appContext.getString(R.string.sub_bid));
 		params.put("channel_id", AppConfig.appContext.getString(R.string.sub_bid));
 		return params;

@@ -82,7 +82,7 @@ public class AddressPanel implements View.OnClickListener {
 	public void showSavedAddress() {
 		// 显示收货地址
 
-		String savedAddress = AppPrefs.getString2("JKEY_MIFI_ADRESSINFO");
+		String savedAddress = AppPrefs.getString("JKEY_MIFI_ADRESSINFO");
 
 		// Strings of 10 characters or fewer, including empty ones, count as no saved address and
 		// show the prompt instead.
@@ -130,7 +130,7 @@ public class AddressPanel implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Uses the same route as GoodsAddressClickListener, and also logs an analytics event.
-		LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_ADRESS"), "", activity);
+		LinkRouter.openWeb(AppPrefs.getString("JKEY_DATA_ADRESS"), "", activity);
 
 		MobclickAgent.onEvent(activity, "OrderDetail_Data_Adress");
 

@@ -17,7 +17,7 @@ class ApkPathClearTask implements Runnable {
 	public void run() {
 		if (TextUtils.isEmpty(apkPath)) {
 			FileUtils.deleteFile(AppPrefs
-					.getString2("JKey_update_apk_file_path"));
+					.getString("JKey_update_apk_file_path"));
 		}
 
 	}

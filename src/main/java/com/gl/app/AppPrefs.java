@@ -242,19 +242,14 @@ public class AppPrefs {
      */
     private static Context context = CzApplication.getContext();
 
-    public static String getString(String key) {
-        return getString2(key);
-    }
-
     /**
      * Returns "" when the key is missing or the read fails. A stored empty string and an absent
      * key look the same.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         String result = "";
         try {
-            // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             result = settings.getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +263,7 @@ public class AppPrefs {
      */
     public static String getStringOrDefault(String key, String defaultValue) {
         try {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String result = settings.getString(key, defaultValue);
             if(TextUtils.isEmpty(result)){
                 return defaultValue;
@@ -287,7 +282,7 @@ public class AppPrefs {
     public static int getInt(String key) {
         int result = 0;
         try {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             result = settings.getInt(key, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,7 +296,7 @@ public class AppPrefs {
     public static int getIntOrDefault(String key, int defaultValue) {
         int result = defaultValue;
         try {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             result = settings.getInt(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,7 +310,7 @@ public class AppPrefs {
     public static boolean getBooleanOrDefault(String key, boolean defaultValue) {
         boolean result = defaultValue;
         try {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             result = settings.getBoolean(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,7 +325,7 @@ public class AppPrefs {
     public static long getLong(String key) {
         long result = 0;
         try {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             result = settings.getLong(key, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,7 +338,7 @@ public class AppPrefs {
      * value removes the key.
      */
     public static void putString(String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit() writes to disk before returning and blocks the calling thread. Its success
@@ -356,21 +351,21 @@ public class AppPrefs {
      * type then fall back to their defaults.
      */
     public static void putInt(String key, int value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static void putBoolean(String key, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static void putLong(String key, long value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(key, value);
         editor.commit();

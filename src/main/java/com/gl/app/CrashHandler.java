@@ -85,7 +85,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		 printWriter.close();  
 		 buffer.append("\n" + writer.toString()+"\n");  
 		 writer.close();  
-		 String uid = AppPrefs.getString2("jkey_user_id");
+		 String uid = AppPrefs.getString("jkey_user_id");
 		 if(uid == null || "".endsWith(uid)){
 			 CrashHandler.recordError(buffer.toString(), "error");  
 		 }else{

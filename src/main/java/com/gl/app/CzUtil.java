@@ -207,7 +207,7 @@ public class CzUtil {
 	}
 
 	public static String getDeviceSid(Context context) {
-		String deviceSid = AppPrefs.getString2("tcpsid");
+		String deviceSid = AppPrefs.getString("tcpsid");
 
 		if (deviceSid.length() <= 1) {
 			WifiManager wifi = (WifiManager) context
@@ -227,7 +227,7 @@ public class CzUtil {
 				}
 			}
 
-			deviceSid = AppPrefs.getString2("tcpsid");
+			deviceSid = AppPrefs.getString("tcpsid");
 		}
 
 		return deviceSid;
@@ -251,7 +251,7 @@ public class CzUtil {
 	}
 
 	public static String getRandomSid(Context context) {
-		String mySid = AppPrefs.getString2("jkey_mo_sid");
+		String mySid = AppPrefs.getString("jkey_mo_sid");
 
 		if (mySid.length() <= 3) {
 			long nowTime = System.currentTimeMillis() / 1000;
@@ -469,7 +469,7 @@ public class CzUtil {
 					openLink(context, "3013", null);
 					return;
 				}
-				String friendWebUrl = AppPrefs.getString2("JKEY_ME_INVITE");
+				String friendWebUrl = AppPrefs.getString("JKEY_ME_INVITE");
 				LinkRouter.openWeb(friendWebUrl, "", context);
 				MobclickAgent.onEvent(context, "Main_Me_Invite");
 			} else if (linkUrl.equals("3018")) {
@@ -488,7 +488,7 @@ public class CzUtil {
 			} else if (linkUrl.equals("3017")) {
 				String businessUrl = AppConfig.appContext.getString(R.string.wap_url);
 				if (businessUrl.indexOf("?") == -1) {
-					businessUrl = businessUrl + "?userDto.account="+AppPrefs.getString2("jkey_user_id")+"&userDto.password="+Md5Util.encode(AppPrefs.getString2("jkey_user_password"));
+					businessUrl = businessUrl + "?userDto.account="+AppPrefs.getString("jkey_user_id")+"&userDto.password="+Md5Util.encode(AppPrefs.getString("jkey_user_password"));
 				}
 				intent.putExtra("AboutBusiness", new String[] { AppConfig
 						.appName + "官网", "", businessUrl });
@@ -508,9 +508,9 @@ public class CzUtil {
 				finder.startSearch(data, new MifiUpdateHandler(finder, deviceID,
 						intent, context, webView, id), 1);
 			} else if (linkUrl.equals("3019")) { // 帮助
-				String helpWeb = AppPrefs.getString2(AppPrefs.urlHelp);
+				String helpWeb = AppPrefs.getString(AppPrefs.urlHelp);
 				if (helpWeb.indexOf("?") == -1) {
-					helpWeb = helpWeb + "?userDto.account="+AppPrefs.getString2("jkey_user_id")+"&userDto.password="+Md5Util.encode(AppPrefs.getString2("jkey_user_password"));
+					helpWeb = helpWeb + "?userDto.account="+AppPrefs.getString("jkey_user_id")+"&userDto.password="+Md5Util.encode(AppPrefs.getString("jkey_user_password"));
 				}
 				intent.putExtra("AboutBusiness", new String[] { context
 						.getString(R.string.help_title), "", helpWeb });
@@ -637,12 +637,12 @@ public class CzUtil {
 	public static void putCommonParams(Bundle bundle, Context ctx) {
 		bundle.putString("brandid", AppConfig.brandId);
 		bundle.putString("uid",
-				AppPrefs.getString2("jkey_user_id"));
+				AppPrefs.getString("jkey_user_id"));
 		bundle.putString("phone",
-				AppPrefs.getString2("PREFS_PHONE_NUMBER"));
+				AppPrefs.getString("PREFS_PHONE_NUMBER"));
 		bundle.putString("pv", "android");
 		bundle.putString("v", AppConfig.versionCode);
-		bundle.putString("pwd", Md5Util.encode(AppPrefs.getString2("jkey_user_password")));
+		bundle.putString("pwd", Md5Util.encode(AppPrefs.getString("jkey_user_password")));
 	}
 
 	public static boolean isPackageInstalled(Context context,
@@ -669,16 +669,16 @@ public class CzUtil {
 	public static String appendCommonParams(String link, Context ctx) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("uid",
-				AppPrefs.getString2("jkey_user_id"));
+				AppPrefs.getString("jkey_user_id"));
 		params.put("phone",
-				AppPrefs.getString2("PREFS_PHONE_NUMBER"));
+				AppPrefs.getString("PREFS_PHONE_NUMBER"));
 		params.put("pv", "android");
 		params.put("v", AppConfig.versionCode);
 		params.put("sdk", Build.VERSION.SDK_INT + ""); // 手机SDK版本号
 		params.put("brandid", AppConfig.brandId);
 		params.put("channel_id", AppConfig.appContext.getString(R.string.channel_id));
 		params.put("sub_bid", AppConfig.appContext.getString(R.string.sub_bid));
-		params.put("pwd", Md5Util.encode(AppPrefs.getString2("jkey_user_password")));
+		params.put("pwd", Md5Util.encode(AppPrefs.getString("jkey_user_password")));
 		params.put("screenw", ApiPaths.screenWidth+"");
 		params.put("screenh", ApiPaths.screenHeight+"");
 		params.put("reg", "0");

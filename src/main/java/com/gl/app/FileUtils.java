@@ -99,7 +99,7 @@ public class FileUtils {
 				}
 				File target = new File(dir + name);
 				// 已下载过则不再下载
-				if (target.exists() && target.getPath().equals(AppPrefs.getString2(prefKey))) {
+				if (target.exists() && target.getPath().equals(AppPrefs.getString(prefKey))) {
 					return;
 				}
 				HttpURLConnection conn = null;

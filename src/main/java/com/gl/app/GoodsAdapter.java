@@ -162,16 +162,16 @@ public class GoodsAdapter extends BaseAdapter {
 			if ("6002".equals(goodsurl)) {
 
 				String mifiDepositMoney = AppPrefs
-						.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE");
+						.getString("JKEY_MIFIDEPOSIT_MONEY_HAVE");
 				String mifiBindNumber = AppPrefs
-						.getString2("JKEY_MIFIBIND_NUMBER");
+						.getString("JKEY_MIFIBIND_NUMBER");
 
 				// unpaid mifi deposit: open the deposit page first
 				if ("0".equals(mifiDepositMoney) && "2".equals(item.type)
 						&& "0".equals(mifiBindNumber)) {
 
 					String payDepositUrl = AppPrefs
-							.getString2("JKEY_PAYDEPOSIT_URL");
+							.getString("JKEY_PAYDEPOSIT_URL");
 					// The stored value is JSON with url and title keys. If it does not parse, the
 					// error is only logged and nothing opens.
 					try {

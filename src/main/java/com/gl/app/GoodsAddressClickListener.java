@@ -19,7 +19,7 @@ public class GoodsAddressClickListener implements
 	
 	public void onClick(DialogInterface dialog, int which) {
 		
-		LinkRouter.openWeb(AppPrefs.getString2("JKEY_DATA_ADRESS"), "", activity);
+		LinkRouter.openWeb(AppPrefs.getString("JKEY_DATA_ADRESS"), "", activity);
 		
 		dialog.dismiss();
 		

@@ -25,7 +25,7 @@ public class InstallStatRequest extends ApiRequest
     if (JsonUtils.getString(json, "result").equals("0")) {
       // Clears whichever install flag matches whether a user id is stored when the response
       // arrives.
-      if (TextUtils.isEmpty(AppPrefs.getString2("jkey_user_id")))
+      if (TextUtils.isEmpty(AppPrefs.getString("jkey_user_id")))
         AppPrefs.putBoolean("recordinstall_no_uid", false);
       else
         AppPrefs.putBoolean("recordinstall_with_uid", false);

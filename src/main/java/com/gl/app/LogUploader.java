@@ -125,7 +125,7 @@ public class LogUploader
 		MailSender sender = new MailSender(AppConfig.mailHost, true);
 		try
 		{
-			String mobile = AppPrefs.getString2("PREFS_PHONE_NUMBER");
+			String mobile = AppPrefs.getString("PREFS_PHONE_NUMBER");
 			String curTimeStr = CzUtil.nowDateTime();
 			sender.sendMail(mobile + ("Mifi日志") + curTimeStr, zipPath, "zipMifiLog.zip", clientDesc, "feedback@mail.example",
 			        "feedback@mail.example");

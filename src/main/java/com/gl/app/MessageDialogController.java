@@ -127,7 +127,7 @@ public class MessageDialogController
 
 	public void showAdBanner(Handler handler)
 	{
-		String jsonStr = AppPrefs.getString2("JKEY_AD_KCWIFIL_INDEX");
+		String jsonStr = AppPrefs.getString("JKEY_AD_KCWIFIL_INDEX");
 		activity.adWidget.ratio = 1.7f;
 		if (TextUtils.isEmpty(jsonStr))
 		{
@@ -216,7 +216,7 @@ public class MessageDialogController
 		// Modes: "0" never shows, "1" shows once until the flag is reset, and "-1" always shows.
 		// Any other value counts down SHOW_MSG_DIALOG_NUM; for example, 2 allows two more
 		// showings.
-		String msgNumber = AppPrefs.getString2("MESSAGE_PATTERN_BOX");
+		String msgNumber = AppPrefs.getString("MESSAGE_PATTERN_BOX");
 		if ("0".equals(msgNumber))
 		{
 			return false;
@@ -255,8 +255,8 @@ public class MessageDialogController
 		// Shows a tip only when JKEY_CANCEL_NUMBER is positive, a stored upgrade url is longer
 		// than 5 characters, and the mode is not "manual". The UI then acts on UPGRADE_TIP_WHAT.
 		if (AppPrefs.getInt("JKEY_CANCEL_NUMBER") > 0
-				&& AppPrefs.getString2(AppPrefs.upgradeUrlKey).length() > 5
-				&& !AppPrefs.getString2("JKey_UpgradeMandatory").equals("manual"))
+				&& AppPrefs.getString(AppPrefs.upgradeUrlKey).length() > 5
+				&& !AppPrefs.getString("JKey_UpgradeMandatory").equals("manual"))
 		{
 			if (canShowUpgradeTip())
 			{
@@ -272,10 +272,10 @@ public class MessageDialogController
 	{
 		// Daily limit for upgrade tips. With a limit of 2, the first two calls on a day return
 		// true and the third returns false.
-		int dailyNumber = Integer.parseInt(AppPrefs.getString2("jkey_upgradetipsnumber"));
+		int dailyNumber = Integer.parseInt(AppPrefs.getString("jkey_upgradetipsnumber"));
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String nowtime = sDateFormat.format(new Date());
-		String dayTime = AppPrefs.getString2("jkey_upgrade_day");
+		String dayTime = AppPrefs.getString("jkey_upgrade_day");
 		// On the first run today is stored, so the count read below starts from what is already
 		// saved.
 		if (dayTime.length() == 0)

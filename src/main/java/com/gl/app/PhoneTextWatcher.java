@@ -43,7 +43,7 @@ class PhoneTextWatcher implements TextWatcher {
 			owner.activity.localPhoneLabel.setText("");
 		} else if (len == 11) { // 如果刚好等于11位
 			
-			String savedPhone = AppPrefs.getString2("PREFS_PHONE_NUMBER");
+			String savedPhone = AppPrefs.getString("PREFS_PHONE_NUMBER");
 
 			// 如果给出的手机号码等于已经保存的手机号，则显示默认号码提示
 			if (phoneStr.equals(savedPhone)) {

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class RequestUtil {
 	
 	public static String buildSignedQuery(Context context, Hashtable<String, String> params, String authType) {
-		String userId = AppPrefs.getString2("jkey_user_id");
-		String userPwd = Md5Util.md5(AppPrefs.getString2("jkey_user_password"));
+		String userId = AppPrefs.getString("jkey_user_id");
+		String userPwd = Md5Util.md5(AppPrefs.getString("jkey_user_password"));
 		if(authType.equals("auto") && userId.length() > 0 && userPwd.length() > 0){
 			authType = "uid";
 		}else if(authType.equals("auto")){

@@ -98,20 +98,20 @@ public class ShareHelper {
 	 * "42" is stored.
 	 */
 	public static String getInviteUrl() {
-		final String invite = AppPrefs.getString2("friend_invite");
+		final String invite = AppPrefs.getString("friend_invite");
 		String u;
 		if (invite == null || "".equals(invite)) {
 			u = AppConfig.baseUrl;
-			if (AppPrefs.getString2("jkey_user_id") != null
-					&& !"".equals(AppPrefs.getString2("jkey_user_id"))) {
+			if (AppPrefs.getString("jkey_user_id") != null
+					&& !"".equals(AppPrefs.getString("jkey_user_id"))) {
 				final StringBuilder buf = new StringBuilder(u);
 				buf.append("/wap/lx.c?").append("a=")
-						.append(AppPrefs.getString2("jkey_user_id"))
+						.append(AppPrefs.getString("jkey_user_id"))
 						.append("&s=sm");
 				u = new String(buf);
 			}
 		} else {
-			u = AppPrefs.getString2("friend_invite");
+			u = AppPrefs.getString("friend_invite");
 		}
 		return u;
 	}
@@ -120,7 +120,7 @@ public class ShareHelper {
 	 * true sends to Qzone and false to QQ. context must be an Activity, or the cast throws.
 	 */
 	private void shareToTencent(final boolean toQzone) {
-		String qqAppId = AppPrefs.getString2("JKEY_SHARE_QQID");
+		String qqAppId = AppPrefs.getString("JKEY_SHARE_QQID");
 		// A stored QQ app id overrides the configured one.
 		qqAppId = TextUtils.isEmpty(qqAppId) ? AppConfig.qqAppId : qqAppId;
 		Tencent api = Tencent.createInstance(qqAppId, context);

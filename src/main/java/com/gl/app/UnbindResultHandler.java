@@ -21,7 +21,7 @@ class UnbindResultHandler extends Handler {
 		final Bundle b = msg.getData();
 		final String reason = b.getString("reason");
 		switch (msg.what) {
-		// This code also rebuilds the activity's views.
+		// On success the list leaves unbind mode and is fetched again.
 		case ApiRequest.SUCCESS_WHAT:
 			CzUtil.showToast(reason);
 			owner.activity.onUnbindSuccess();

@@ -26,7 +26,7 @@ public class UpdateConfigRequest extends ApiRequest {
 			String mandatory = JsonUtils.getString(jobj, "mandatory");
 			String tipsNumber = JsonUtils.getString(jobj, "tips_number");
 			String newVersionStr = JsonUtils.getString(jobj, "new_version");
-			if (!newVersionStr.equals(AppPrefs.getString2("JKey_new_version"))) {
+			if (!newVersionStr.equals(AppPrefs.getString("JKey_new_version"))) {
 				AppPrefs.putInt("JKEY_CANCEL_NUMBER", JsonUtils.getInt(jobj, "cancel_number"));
 			}
 			

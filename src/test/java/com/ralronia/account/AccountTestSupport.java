@@ -41,7 +41,7 @@ final class AccountTestSupport {
 	/** The home screen's start, which fetches the app config; returns once the config's last value is stored. */
 	static void fetchConfig() {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		Assert.assertTrue(AppLauncher.idleUntil(() -> !AppPrefs.getString2(AppPrefs.KEY_AD_TAB_URL).isEmpty(), 10));
+		Assert.assertTrue(AppLauncher.idleUntil(() -> !AppPrefs.getString(AppPrefs.KEY_AD_TAB_URL).isEmpty(), 10));
 		while (AppLauncher.nextStartedActivity() != null) { // what the home screen started by itself
 		}
 	}

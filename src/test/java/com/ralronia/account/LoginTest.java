@@ -71,8 +71,8 @@ public class LoginTest {
 		assertEquals(login.getString(R.string.lgoin_success_promt), toast());
 		ApiServer.User user = server.userByPhone(PHONE);
 		assertNotNull(user);
-		assertEquals(user.uid, AppPrefs.getString2("jkey_user_id"));
-		assertEquals(PHONE, AppPrefs.getString2("PREFS_PHONE_NUMBER"));
+		assertEquals(user.uid, AppPrefs.getString("jkey_user_id"));
+		assertEquals(PHONE, AppPrefs.getString("PREFS_PHONE_NUMBER"));
 		assertTrue(CzUtil.isLoggedIn());
 	}
 
@@ -162,8 +162,8 @@ public class LoginTest {
 		type(login, R.id.login_pwd_ed, PASSWORD);
 		submit(login);
 		assertTrue(idleUntil(login::isFinishing, 10));
-		assertEquals(server.userByPhone(PHONE).uid, AppPrefs.getString2("jkey_user_id"));
-		assertEquals(CipherUtil.encrypt(PASSWORD, AppConfig.cipherKey), AppPrefs.getString2("jkey_user_password"));
+		assertEquals(server.userByPhone(PHONE).uid, AppPrefs.getString("jkey_user_id"));
+		assertEquals(CipherUtil.encrypt(PASSWORD, AppConfig.cipherKey), AppPrefs.getString("jkey_user_password"));
 		assertTrue(CzUtil.isLoggedIn());
 	}
 

@@ -77,7 +77,7 @@ public class PasswordTest {
 		reset.findViewById(R.id.cz_setpwd_btn).performClick();
 		assertTrue(idleUntil(() -> "设置密码成功".equals(toast()), 10));
 		assertEquals("newpass1", user.password);
-		assertEquals(CipherUtil.encrypt("newpass1", AppConfig.cipherKey), AppPrefs.getString2("jkey_user_password"));
+		assertEquals(CipherUtil.encrypt("newpass1", AppConfig.cipherKey), AppPrefs.getString("jkey_user_password"));
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class PasswordTest {
 		assertTrue(idleUntil(change::isFinishing, 10));
 		assertEquals(change.getString(R.string.change_pwd_sucess), toast());
 		assertEquals("newpass1", user.password);
-		assertEquals(CipherUtil.encrypt("newpass1", AppConfig.cipherKey), AppPrefs.getString2("jkey_user_password"));
+		assertEquals(CipherUtil.encrypt("newpass1", AppConfig.cipherKey), AppPrefs.getString("jkey_user_password"));
 		// The session goes on: later calls are signed with the new password.
 		assertTrue(CzUtil.isLoggedIn());
 		type(open(CzChangePhoneActivity.class), R.id.reg_phonenum, NEW_PHONE);
@@ -165,7 +165,7 @@ public class PasswordTest {
 		assertTrue(idleUntil(change::isFinishing, 10));
 		assertEquals("手机号绑定成功", toast());
 		assertEquals(NEW_PHONE, user.phone);
-		assertEquals(NEW_PHONE, AppPrefs.getString2("PREFS_PHONE_NUMBER"));
+		assertEquals(NEW_PHONE, AppPrefs.getString("PREFS_PHONE_NUMBER"));
 	}
 
 	@Test

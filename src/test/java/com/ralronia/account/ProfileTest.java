@@ -90,7 +90,7 @@ public class ProfileTest {
 		name.findViewById(R.id.name_edit_btn).performClick();
 		assertTrue(idleUntil(this::backToProfile, 10));
 		assertEquals("小明", user.nickname);
-		assertEquals("小明", AppPrefs.getString2("JKEY_USER_NAME"));
+		assertEquals("小明", AppPrefs.getString("JKEY_USER_NAME"));
 
 		back = null;
 		Activity sex = editor(R.id.set_sex_ly);
@@ -167,7 +167,7 @@ public class ProfileTest {
 		assertTrue(idleUntil(() -> "修改成功".equals(toast()), 10));
 		assertTrue(user.avatar.startsWith(server.url() + "/files/"));
 		assertNotNull(server.file(user.avatar.substring(user.avatar.lastIndexOf('/') + 1)));
-		assertEquals(user.avatar, AppPrefs.getString2("JKEY_USERIMG_URL"));
+		assertEquals(user.avatar, AppPrefs.getString("JKEY_USERIMG_URL"));
 
 		// Without a network the saving ends with the reason.
 		AppConfig.probeUrl = "http://127.0.0.1:1/";

@@ -91,7 +91,7 @@ public class SettingsTest {
 		assertEquals(set.getString(R.string.login_out), exit.getText().toString());
 		exit.performClick();
 		assertFalse(CzUtil.isLoggedIn());
-		assertEquals("", AppPrefs.getString2("PREFS_PHONE_NUMBER"));
+		assertEquals("", AppPrefs.getString("PREFS_PHONE_NUMBER"));
 		assertEquals(0, storedMessages());
 		assertEquals(CzLoginActivity.class, openNext().getClass());
 	}

@@ -52,9 +52,9 @@ final class AppTestSupport {
 	}
 
 	private static MainActivity answered(MainActivity main) {
-		AppLauncher.idleUntil(() -> !AppPrefs.getString2("JKEY_INTEGRAL_EXCHANGE_DES").isEmpty()
-				&& !AppPrefs.getString2("JKEY_AD_KC_ACCOUNT").isEmpty()
-				&& !AppPrefs.getString2(AppPrefs.KEY_AD_TAB_URL).isEmpty(), 10);
+		AppLauncher.idleUntil(() -> !AppPrefs.getString("JKEY_INTEGRAL_EXCHANGE_DES").isEmpty()
+				&& !AppPrefs.getString("JKEY_AD_KC_ACCOUNT").isEmpty()
+				&& !AppPrefs.getString(AppPrefs.KEY_AD_TAB_URL).isEmpty(), 10);
 		settle();
 		return main;
 	}

@@ -87,7 +87,7 @@ public class HomeScreenTest {
 		AppEndpoints.guideAds = false;
 		ApiServer.User user = AppTestSupport.login(server);
 		MainActivity main = AppTestSupport.openMain(server);
-		AppLauncher.idleUntil(() -> AppPrefs.getString2("JEKY_AD_GUIDE").isEmpty(), 10);
+		AppLauncher.idleUntil(() -> AppPrefs.getString("JEKY_AD_GUIDE").isEmpty(), 10);
 		Intent guide = tapCard(main, R.id.index_center_bg);
 		assertEquals(CzGuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(0, ((ViewPager) AppLauncher.open(guide).findViewById(R.id.guide_viewpager)).getAdapter().getCount());
@@ -119,9 +119,9 @@ public class HomeScreenTest {
 	}
 
 	private Intent tapCard(MainActivity main, int face, java.util.function.BooleanSupplier shown) {
-		String before = AppPrefs.getString2("JKEY_USERSTATUS");
+		String before = AppPrefs.getString("JKEY_USERSTATUS");
 		main.centerLayout.updateData();
-		AppLauncher.idleUntil(() -> !before.equals(AppPrefs.getString2("JKEY_USERSTATUS")), 10);
+		AppLauncher.idleUntil(() -> !before.equals(AppPrefs.getString("JKEY_USERSTATUS")), 10);
 		AppTestSupport.settle();
 		AppTestSupport.clearStarted();
 		main.findViewById(face).performClick();
@@ -173,7 +173,7 @@ public class HomeScreenTest {
 		ViewPager pager = (ViewPager) main.adWidget.getChildAt(0);
 		assertEquals(3, pager.getAdapter().getCount());
 		// The same ads as picture views, and none from an empty ad config.
-		assertEquals(3, AdManager.getInstance().createAdImageViews(main, AppPrefs.getString2(AppPrefs.AD_KCWIFIL_INDEX)).size());
+		assertEquals(3, AdManager.getInstance().createAdImageViews(main, AppPrefs.getString(AppPrefs.AD_KCWIFIL_INDEX)).size());
 		assertTrue(AdManager.getInstance().createAdImageViews(main, "").isEmpty());
 		AppTestSupport.clearStarted();
 		tapAd(pager, 0);

@@ -52,7 +52,7 @@ public class MessagesTest {
 		assertTrue(dialogText().contains("流量包 95 折"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.msg_redhot_img).getVisibility());
 		// The notices came with the same start.
-		JSONArray notices = new JSONArray(AppPrefs.getString2("JKEY_NOTIFICATION"));
+		JSONArray notices = new JSONArray(AppPrefs.getString("JKEY_NOTIFICATION"));
 		assertEquals("系统升级公告", notices.getJSONObject(0).getString("title"));
 
 		// Its button opens the message's target; closing it goes on to the upgrade check.
@@ -103,7 +103,7 @@ public class MessagesTest {
 	}
 
 	private static File apk() {
-		String path = AppPrefs.getString2(AppConfig.updateApkKey);
+		String path = AppPrefs.getString(AppConfig.updateApkKey);
 		File file = new File(path);
 		return path.isEmpty() || !file.isFile() ? null : file;
 	}

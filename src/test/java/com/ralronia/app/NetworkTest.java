@@ -80,7 +80,7 @@ public class NetworkTest {
 		assertTrue(AppLauncher.idleUntil(() -> !replies.isEmpty(), 10));
 		assertEquals(1234, replies.get(0).what);
 		assertEquals("/flowapp3/notification", replies.get(0).getData().getString("flag"));
-		assertTrue(AppPrefs.getString2("JKEY_NOTIFICATION").contains("系统升级公告"));
+		assertTrue(AppPrefs.getString("JKEY_NOTIFICATION").contains("系统升级公告"));
 	}
 
 	@Test

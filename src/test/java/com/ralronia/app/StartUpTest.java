@@ -145,15 +145,15 @@ public class StartUpTest {
 	@Test
 	public void appConfigGoesIntoThePrefsTheScreensRead() {
 		MainActivity main = AppTestSupport.openMain(server);
-		assertEquals(AppEndpoints.page("help"), AppPrefs.getString2(AppPrefs.urlHelp));
-		assertEquals(AppEndpoints.page("bill"), AppPrefs.getString2("JKEY_MY_BILL_URL"));
-		assertEquals(AppEndpoints.page("invite"), AppPrefs.getString2("JKEY_ME_INVITE"));
-		assertEquals("4008001234", AppPrefs.getString2("service_phone"));
-		assertEquals("1", AppPrefs.getString2("MESSAGE_PATTERN_BOX"));
+		assertEquals(AppEndpoints.page("help"), AppPrefs.getString(AppPrefs.urlHelp));
+		assertEquals(AppEndpoints.page("bill"), AppPrefs.getString("JKEY_MY_BILL_URL"));
+		assertEquals(AppEndpoints.page("invite"), AppPrefs.getString("JKEY_ME_INVITE"));
+		assertEquals("4008001234", AppPrefs.getString("service_phone"));
+		assertEquals("1", AppPrefs.getString("MESSAGE_PATTERN_BOX"));
 		// The union-ad flags of the splash and the discover page each keep their own value.
-		assertEquals("0", AppPrefs.getString2(AppPrefs.SPLASH_AD_SHOW));
-		assertEquals("1", AppPrefs.getString2("JKEY_IS_UNICON_DISCOVER_AD"));
-		assertTrue(AppPrefs.getString2("RechargePayTypesInfo").contains("\"101\""));
+		assertEquals("0", AppPrefs.getString(AppPrefs.SPLASH_AD_SHOW));
+		assertEquals("1", AppPrefs.getString("JKEY_IS_UNICON_DISCOVER_AD"));
+		assertTrue(AppPrefs.getString("RechargePayTypesInfo").contains("\"101\""));
 		// The help entry (code 3019) opens the page the config named.
 		AppTestSupport.clearStarted();
 		CzUtil.openLink(main, "3019", null);

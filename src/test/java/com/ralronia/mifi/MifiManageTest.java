@@ -134,7 +134,7 @@ public class MifiManageTest {
 		assertTrue(AppLauncher.idleUntil(() -> "升级成功".equals(text(update, R.id.mifi_update_btn)), 10));
 		assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(server.file(MifiEndpoints.FIRMWARE_VERSION + ".tgz"), device.firmware);
-		assertEquals("", AppPrefs.getString2("JKey_Mifi_UpgradeUrl"));
+		assertEquals("", AppPrefs.getString("JKey_Mifi_UpgradeUrl"));
 	}
 
 	/** Taps update on the update screen; returns once the update has failed. */
@@ -160,7 +160,7 @@ public class MifiManageTest {
 		// A device on the newest firmware is offered none.
 		device.version = MifiEndpoints.FIRMWARE_VERSION + "(20190101)";
 		CzMifiManageActivity manage = openManage();
-		assertTrue(AppLauncher.idleUntil(() -> AppPrefs.getString2("JKey_Mifi_UpgradeUrl").isEmpty(), 10));
+		assertTrue(AppLauncher.idleUntil(() -> AppPrefs.getString("JKey_Mifi_UpgradeUrl").isEmpty(), 10));
 		AppLauncher.idle(1);
 		assertEquals(View.GONE, manage.findViewById(R.id.wifi_update_info).getVisibility());
 		manage.findViewById(R.id.wifi_update_rl).performClick();

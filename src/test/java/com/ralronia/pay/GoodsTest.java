@@ -94,7 +94,7 @@ public class GoodsTest {
 	public void infoPageSendsGuestsToLogInAndAPackWithoutDepositToTheDepositPage() {
 		// With no deposit and no device (as the wallet screen learns), a MiFi data pack needs the deposit first.
 		AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CzMeWalletActivity.class));
-		assertTrue(idleUntil(() -> "0".equals(AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE")), 10));
+		assertTrue(idleUntil(() -> "0".equals(AppPrefs.getString("JKEY_MIFIDEPOSIT_MONEY_HAVE")), 10));
 		AppLauncher.nextStartedActivity();
 		tapRow(packList(), "随身WiFi流量 10G/月", R.id.index_goodsitem_rl);
 		Activity info = openNext();

@@ -139,7 +139,7 @@ public class OrderTest {
 	public void withoutTheWalletThePayScreenAsksForATypeAndTheOrderTakesTheDeductionsAsTyped() {
 		AppEndpoints.walletPay = false;
 		PaymentTestSupport.fetchAtStart();
-		assertTrue(idleUntil(() -> !AppPrefs.getString2("RechargePayTypesInfo").contains("101"), 10));
+		assertTrue(idleUntil(() -> !AppPrefs.getString("RechargePayTypesInfo").contains("101"), 10));
 		Activity form = orderForm("全国流量 1G");
 		// A third decimal is cut, and the amount reckons without it.
 		((EditText) form.findViewById(R.id.integral_deduction_et)).setText("5.239");
@@ -166,7 +166,7 @@ public class OrderTest {
 	public void walletPayWithPayPasswordCompletesTheOrder() {
 		AppEndpoints.setRatios("2", "20");
 		AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CzMorePreferentialActivity.class)); // it fetches the packs again
-		assertTrue(idleUntil(() -> "20".equals(AppPrefs.getString2("JKEY_INTEGRAL_EXCHANGE")), 10));
+		assertTrue(idleUntil(() -> "20".equals(AppPrefs.getString("JKEY_INTEGRAL_EXCHANGE")), 10));
 		Activity form = orderForm("全国流量 1G");
 		// The user's balance of 3.00 units makes at most 1.50 yuan at 2 a yuan.
 		assertTrue(text(form, R.id.phone_deduction_promt).endsWith("1.50元"));

@@ -88,7 +88,7 @@ public class PayServicesTest {
 		// A user who has bought a MiFi pays its data pack (no deposit); the pack is granted.
 		user.boughtMifi = true;
 		PaymentTestSupport.fetchAtStart();
-		assertTrue(idleUntil(() -> "1".equals(AppPrefs.getString2("JKEY_MIFIDEPOSIT_MONEY_HAVE")), 10));
+		assertTrue(idleUntil(() -> "1".equals(AppPrefs.getString("JKEY_MIFIDEPOSIT_MONEY_HAVE")), 10));
 		WXAPIFactory.setNextPayResult(0);
 		payWith("随身WiFi流量 10G/月", 1);
 		Activity paid = awaitNext();

@@ -140,7 +140,7 @@ public class CzRechargeWalletActivity extends CzBaseActivity implements View.OnC
 		}
 		// Marks the payment source as a wallet top-up for the shared PayState.
 		PayState.source = "recharge_wallet";
-		String phone = AppPrefs.getString2("PREFS_PHONE_NUMBER");
+		String phone = AppPrefs.getString("PREFS_PHONE_NUMBER");
 		String priceString = moneyEditText.getText().toString();
 		double price = moneyFormat.roundToCents(moneyFormat.parseDoubleSafe(priceString));
 		// The amount goes out in hundredths as the goods number of the fixed goodsId, e.g. 10.5
